@@ -1,0 +1,19 @@
+// Stand-in for Ars Nouveau's SpellCastEvent: a living caster is casting a spell; cancelling stops it.
+package com.hollingsworth.arsnouveau.api.event;
+
+import com.hollingsworth.arsnouveau.api.spell.Spell;
+import com.hollingsworth.arsnouveau.api.spell.SpellContext;
+
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
+
+public class SpellCastEvent extends LivingEvent implements ICancellableEvent {
+    public final Spell spell;
+    public final SpellContext context;
+
+    public SpellCastEvent(Spell spell, SpellContext context) {
+        super(context.getUnwrappedCaster());
+        this.spell = spell;
+        this.context = context;
+    }
+}

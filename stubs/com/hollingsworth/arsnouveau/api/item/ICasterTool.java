@@ -1,0 +1,5 @@
+// Stand-in for Ars Nouveau's ICasterTool: marks items that cast spells.
+package com.hollingsworth.arsnouveau.api.item;
+
+public interface ICasterTool {
+}

@@ -1,0 +1,78 @@
+// Stand-in for DataFixerUpper's Codec: two-way conversion between a value and JSON (the one format the host reads).
+package com.mojang.serialization;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+public interface Codec<A> {
+    Codec<String> STRING = primitive(JsonElement::getAsString, JsonPrimitive::new);
+    Codec<Integer> INT = primitive(JsonElement::getAsInt, JsonPrimitive::new);
+    Codec<Float> FLOAT = primitive(JsonElement::getAsFloat, JsonPrimitive::new);
+    Codec<Double> DOUBLE = primitive(JsonElement::getAsDouble, JsonPrimitive::new);
+    Codec<Boolean> BOOL = primitive(JsonElement::getAsBoolean, JsonPrimitive::new);
+
+    DataResult<JsonElement> encodeStart(A value);
+
+    DataResult<A> parse(JsonElement json);
+
+    static <A> Codec<A> of(Function<A, DataResult<JsonElement>> encoder, Function<JsonElement, DataResult<A>> decoder) {
+        return new Codec<>() {
+            @Override
+            public DataResult<JsonElement> encodeStart(A value) {
+                return encoder.apply(value);
+            }
+
+            @Override
+            public DataResult<A> parse(JsonElement json) {
+                return decoder.apply(json);
+            }
+        };
+    }
+
+    private static <A> Codec<A> primitive(Function<JsonElement, A> read, Function<A, JsonElement> write) {
+        return of(v -> DataResult.success(write.apply(v)), json -> {
+            try {
+                return DataResult.success(read.apply(json));
+            } catch (RuntimeException e) {
+                return DataResult.error(() -> "Not a primitive: " + json);
+            }
+        });
+    }
+
+    default <S> Codec<S> comapFlatMap(Function<? super A, DataResult<S>> to, Function<? super S, ? extends A> from) {
+        return of(s -> encodeStart(from.apply(s)), json -> parse(json).flatMap(to));
+    }
+
+    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        return of(s -> encodeStart(from.apply(s)), json -> parse(json).map(to));
+    }
+
+    default Codec<List<A>> listOf() {
+        return of(list -> {
+            JsonArray array = new JsonArray();
+            for (A a : list) {
+                DataResult<JsonElement> r = encodeStart(a);
+                if (r.isError()) return DataResult.error(() -> "Cannot encode " + a);
+                array.add(r.getOrThrow());
+            }
+            return DataResult.success(array);
+        }, json -> {
+            if (!json.isJsonArray()) return DataResult.error(() -> "Not a list: " + json);
+            List<A> list = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonArray()) {
+                DataResult<A> r = parse(e);
+                if (r.isError()) return DataResult.error(() -> "Bad list element: " + e);
+                list.add(r.getOrThrow());
+            }
+            return DataResult.success(List.copyOf(list));
+        });
+    }
+
+    default MapCodec<A> fieldOf(String name) {
+        return MapCodec.of(name, this);
+    }
+}

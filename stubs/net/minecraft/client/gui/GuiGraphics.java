@@ -1,0 +1,72 @@
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but records in order every text it is asked to draw.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
+
+public class GuiGraphics {
+    private final int width, height;
+    private final PoseStack pose = new PoseStack();
+    private final List<String> text = new ArrayList<>();
+
+    public GuiGraphics(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** Host: the texts drawn so far, in order. */
+    public List<String> drawnText() {
+        return text;
+    }
+
+    public int guiWidth() {
+        return width;
+    }
+
+    public int guiHeight() {
+        return height;
+    }
+
+    public PoseStack pose() {
+        return pose;
+    }
+
+    public int drawString(Font font, String s, int x, int y, int color, boolean shadow) {
+        text.add(s);
+        return x + font.width(s);
+    }
+
+    public int drawString(Font font, Component s, int x, int y, int color, boolean shadow) {
+        return drawString(font, s.getString(), x, y, color, shadow);
+    }
+
+    public int drawString(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) {
+        return drawString(font, s.text(), x, y, color, shadow);
+    }
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {}
+
+    public void renderOutline(int x, int y, int width, int height, int color) {}
+
+    public void setColor(float r, float g, float b, float a) {}
+
+    public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+            int texWidth, int texHeight) {}
+
+    public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
+            int uWidth, int vHeight, int texWidth, int texHeight) {}
+
+    public void renderItem(ItemStack stack, int x, int y) {}
+
+    /** Draws the stack count when it is not 1, as the item slot does. */
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (!stack.isEmpty() && stack.getCount() != 1) drawString(font, String.valueOf(stack.getCount()), x, y, -1, true);
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's AbstractContainerScreen: a centred container panel with its title labels.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
+    protected int imageWidth = 176;
+    protected int imageHeight = 166;
+    protected int titleLabelX = 8, titleLabelY = 6;
+    protected int inventoryLabelX = 8, inventoryLabelY = imageHeight - 94;
+    protected final T menu;
+    protected final Component playerInventoryTitle;
+    protected int leftPos, topPos;
+    private Runnable closer = () -> {};
+
+    public AbstractContainerScreen(T menu, Inventory inventory, Component title) {
+        super(title);
+        this.menu = menu;
+        this.playerInventoryTitle = Component.translatable("container.inventory");
+    }
+
+    /** Host: what closing the screen does to the open container. */
+    public void onClosed(Runnable closer) {
+        this.closer = closer;
+    }
+
+    @Override
+    protected void init() {
+        leftPos = (width - imageWidth) / 2;
+        topPos = (height - imageHeight) / 2;
+    }
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderTransparentBackground(g);
+        renderBg(g, partialTick, mouseX, mouseY);
+        g.pose().pushPose();
+        g.pose().translate(leftPos, topPos, 0);
+        renderLabels(g, mouseX, mouseY);
+        g.pose().popPose();
+    }
+
+    protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);
+
+    protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
+        g.drawString(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
+        g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
+    }
+
+    @Override
+    public void onClose() {
+        closer.run();
+        super.onClose();
+    }
+
+    @Override
+    public boolean isPauseScreen() {
+        return false;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for Minecraft's CommandSourceStack: who runs a command (entity, permission level, where output goes).
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    private final Consumer<Component> output;
+    private final Vec3 position;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final MinecraftServer server;
+    private final Entity entity;
+
+    /** Host form: output receives every success and failure message. */
+    public CommandSourceStack(Consumer<Component> output, Vec3 position, ServerLevel level, int permissionLevel,
+            String textName, MinecraftServer server, Entity entity) {
+        this.output = output;
+        this.position = position;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.server = server;
+        this.entity = entity;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public ServerPlayer getPlayer() {
+        return entity instanceof ServerPlayer p ? p : null;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer p) return p;
+        throw new CommandSyntaxException("A player is required to run this command here");
+    }
+
+    public Vec3 getPosition() {
+        return position;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
+        output.accept(message.get());
+    }
+
+    public void sendFailure(Component message) {
+        output.accept(message);
+    }
+}

@@ -1,0 +1,118 @@
+// Stand-in for Minecraft's MappedRegistry: the one Registry implementation, insertion ordered.
+package net.minecraft.core;
+
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class MappedRegistry<T> implements Registry<T> {
+    private final ResourceKey<? extends Registry<T>> key;
+    private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
+    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
+    private final List<Holder.Reference<T>> byId = new ArrayList<>();
+
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
+        this.key = key;
+    }
+
+    @Override
+    public ResourceKey<? extends Registry<T>> key() {
+        return key;
+    }
+
+    @Override
+    public Holder.Reference<T> registerHolder(ResourceKey<T> entryKey, T value) {
+        if (byLocation.containsKey(entryKey.location()))
+            throw new IllegalStateException("Duplicate registration in " + key.location() + ": " + entryKey.location());
+        Holder.Reference<T> holder = new Holder.Reference<>(entryKey, value);
+        byLocation.put(entryKey.location(), holder);
+        byValue.put(value, holder);
+        byId.add(holder);
+        return holder;
+    }
+
+    @Override
+    public T get(ResourceLocation id) {
+        Holder.Reference<T> h = id == null ? null : byLocation.get(id);
+        return h == null ? null : h.value();
+    }
+
+    @Override
+    public T get(ResourceKey<T> entryKey) {
+        return entryKey == null ? null : get(entryKey.location());
+    }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        Holder.Reference<T> h = byValue.get(value);
+        return h == null ? null : h.key().location();
+    }
+
+    @Override
+    public Optional<ResourceKey<T>> getResourceKey(T value) {
+        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
+    }
+
+    @Override
+    public int getId(T value) {
+        Holder.Reference<T> h = byValue.get(value);
+        return h == null ? -1 : byId.indexOf(h);
+    }
+
+    @Override
+    public T byId(int id) {
+        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
+    }
+
+    @Override
+    public int size() {
+        return byId.size();
+    }
+
+    @Override
+    public boolean containsKey(ResourceLocation id) {
+        return byLocation.containsKey(id);
+    }
+
+    @Override
+    public Set<ResourceLocation> keySet() {
+        return new LinkedHashSet<>(byLocation.keySet());
+    }
+
+    @Override
+    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+        Set<Map.Entry<ResourceKey<T>, T>> set = new LinkedHashSet<>();
+        for (Holder.Reference<T> h : byId) set.add(new AbstractMap.SimpleImmutableEntry<>(h.key(), h.value()));
+        return set;
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
+        return Optional.ofNullable(byLocation.get(id));
+    }
+
+    @Override
+    public Holder<T> wrapAsHolder(T value) {
+        Holder.Reference<T> h = byValue.get(value);
+        return h != null ? h : Holder.direct(value);
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byId.stream().map(Holder.Reference::value).toList().iterator();
+    }
+
+    @Override
+    public String toString() {
+        return "Registry[" + key.location() + "]";
+    }
+}

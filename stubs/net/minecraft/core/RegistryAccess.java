@@ -1,0 +1,45 @@
+// Stand-in for Minecraft's RegistryAccess: the data-driven registries (damage types, structures, loot tables), falling back to the built-in ones.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageTypes;
+
+public class RegistryAccess {
+    private final Map<ResourceLocation, Registry<?>> registries = new LinkedHashMap<>();
+
+    public RegistryAccess() {
+        DamageTypes.bootstrap(create(Registries.DAMAGE_TYPE));
+        create(Registries.STRUCTURE);
+        create(Registries.LOOT_TABLE);
+    }
+
+    /** Host: adds an empty data-driven registry to be filled by the data loader. */
+    public <E> Registry<E> create(ResourceKey<? extends Registry<E>> key) {
+        MappedRegistry<E> registry = new MappedRegistry<>(key);
+        registries.put(key.location(), registry);
+        return registry;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
+        Registry<?> registry = registries.get(key.location());
+        if (registry == null) registry = BuiltInRegistries.REGISTRY.get(key.location());
+        return Optional.ofNullable((Registry<E>) registry);
+    }
+
+    public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Holder.Reference<T> holderOrThrow(ResourceKey<T> key) {
+        Registry<T> registry = registryOrThrow(ResourceKey.createRegistryKey(key.registry()));
+        return registry.getHolderOrThrow(key);
+    }
+}

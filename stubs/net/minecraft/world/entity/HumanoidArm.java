@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's HumanoidArm: left or right main arm.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT
+}

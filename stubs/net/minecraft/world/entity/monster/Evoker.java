@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Evoker: a plain spellcaster illager.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Evoker extends SpellcasterIllager {
+
+    public Evoker(EntityType<? extends Evoker> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's AbstractHurtingProjectile: a fireball-like shot that speeds up along its heading each tick.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class AbstractHurtingProjectile extends Projectile {
+    public double accelerationPower = 0.1;
+
+    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, double x, double y, double z,
+                                        Vec3 movement, Level level) {
+        this(type, level);
+        moveTo(x, y, z, getYRot(), getXRot());
+        assignDirectionalMovement(movement, accelerationPower);
+    }
+
+    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, LivingEntity owner, Vec3 movement,
+                                        Level level) {
+        this(type, owner.getX(), owner.getY(), owner.getZ(), movement, level);
+        setOwner(owner);
+        setYRot(owner.getYRot());
+        setXRot(owner.getXRot());
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
+
+    public void assignDirectionalMovement(Vec3 movement, double power) {
+        setDeltaMovement(movement.normalize().scale(power));
+        hasImpulse = true;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
+        if (hit.getType() != HitResult.Type.MISS) hitTargetOrDeflect(hit);
+        if (isRemoved()) return;
+        Vec3 motion = getDeltaMovement();
+        Vec3 next = position().add(motion);
+        updateRotation();
+        setDeltaMovement(motion.add(motion.normalize().scale(accelerationPower)).scale(0.95));
+        setPos(next);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ThrowableProjectile: flies by its velocity with drag and gravity, hitting what lies on its path.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class ThrowableProjectile extends Projectile {
+
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, Level level) {
+        super(type, level);
+    }
+
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, double x, double y, double z, Level level) {
+        this(type, level);
+        setPos(x, y, z);
+    }
+
+    protected ThrowableProjectile(EntityType<? extends ThrowableProjectile> type, LivingEntity shooter, Level level) {
+        this(type, shooter.getX(), shooter.getEyeY() - 0.1, shooter.getZ(), level);
+        setOwner(shooter);
+    }
+
+    @Override
+    protected double getDefaultGravity() {
+        return 0.03;
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
+        if (hit.getType() != HitResult.Type.MISS) hitTargetOrDeflect(hit);
+        if (isRemoved()) return;
+        Vec3 motion = getDeltaMovement();
+        Vec3 next = position().add(motion);
+        updateRotation();
+        setDeltaMovement(motion.scale(0.99).add(0, -getGravity(), 0));
+        setPos(next);
+    }
+}

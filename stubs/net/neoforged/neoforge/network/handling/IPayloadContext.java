@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's IPayloadContext: what a payload handler knows about the packet it handles.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    void enqueueWork(Runnable work);
+
+    Player player();
+}
