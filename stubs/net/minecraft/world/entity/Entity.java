@@ -58,7 +58,7 @@ public abstract class Entity {
     public int invulnerableTime;
     private RemovalReason removalReason;
     private CompoundTag persistentData;
-    private boolean noGravity, invulnerable, invisible, glowing;
+    private boolean noGravity, invulnerable, invisible, glowing, shiftKeyDown, sprinting;
     private Component customName;
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
@@ -429,11 +429,19 @@ public abstract class Entity {
     }
 
     public boolean isShiftKeyDown() {
-        return false;
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
     }
 
     public boolean isSprinting() {
-        return false;
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
     }
 
     public boolean isInvisible() {

@@ -61,6 +61,7 @@ public class Item implements ItemLike {
         return rarity;
     }
 
+    /** Dropped, it does not burn in fire or lava. */
     public boolean isFireResistant() {
         return fireResistant;
     }

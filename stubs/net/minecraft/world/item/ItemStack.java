@@ -86,10 +86,6 @@ public final class ItemStack {
         return getItem().getDefaultMaxStackSize();
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1 && !isDamaged();
-    }
-
     public ItemStack split(int amount) {
         int taken = Math.min(amount, getCount());
         ItemStack part = copyWithCount(taken);
@@ -142,27 +138,15 @@ public final class ItemStack {
         return damage;
     }
 
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, damage);
-    }
-
-    public boolean isDamaged() {
-        return damage > 0;
-    }
-
     /** Wears the stack; at its max damage it breaks (shrinks by one). Creative players take no wear. */
     public void hurtAndBreak(int amount, LivingEntity entity, EquipmentSlot slot) {
         if (getMaxDamage() <= 0 || isEmpty()) return;
         if (entity instanceof Player player && player.getAbilities().instabuild) return;
-        setDamageValue(damage + amount);
+        damage = Math.max(0, damage + amount);
         if (damage >= getMaxDamage()) {
             shrink(1);
             damage = 0;
         }
-    }
-
-    public Rarity getRarity() {
-        return getItem().getRarity();
     }
 
     public Component getHoverName() {
@@ -204,7 +188,7 @@ public final class ItemStack {
     /** The name line, the item's own lines, then whatever ItemTooltipEvent listeners add. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
-        lines.add(Component.empty().append(getHoverName()).withStyle(getRarity().color()));
+        lines.add(Component.empty().append(getHoverName()).withStyle(getItem().getRarity().color()));
         getItem().appendHoverText(this, context, lines, flag);
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag, context));
         return lines;

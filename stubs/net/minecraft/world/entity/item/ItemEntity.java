@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the world, falling, picked up by players after its delay, gone after 6000 ticks.
+// Stand-in for Minecraft's ItemEntity: a falling item stack that players pick up after a delay; gone after 6000 ticks.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;

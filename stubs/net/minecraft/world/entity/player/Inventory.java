@@ -72,33 +72,26 @@ public class Inventory implements Container {
         return true;
     }
 
-    private List<ItemStack> compartment(int slot) {
-        for (List<ItemStack> list : compartments) {
-            if (slot < list.size()) return list;
-            slot -= list.size();
-        }
-        return null;
+    /** Slot numbers as vanilla: 0-35 main (0-8 hotbar), 36-39 armor, 40 offhand. */
+    private List<ItemStack> listFor(int slot) {
+        return slot < 0 || slot >= getContainerSize() ? null : slot < 36 ? items : slot < 40 ? armor : offhand;
     }
 
-    private int index(int slot) {
-        for (List<ItemStack> list : compartments) {
-            if (slot < list.size()) return slot;
-            slot -= list.size();
-        }
-        return -1;
+    private static int indexIn(int slot) {
+        return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40;
     }
 
     @Override
     public ItemStack getItem(int slot) {
-        List<ItemStack> list = slot < 0 ? null : compartment(slot);
-        return list == null ? ItemStack.EMPTY : list.get(index(slot));
+        List<ItemStack> list = listFor(slot);
+        return list == null ? ItemStack.EMPTY : list.get(indexIn(slot));
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        List<ItemStack> list = slot < 0 ? null : compartment(slot);
+        List<ItemStack> list = listFor(slot);
         if (list == null) return;
-        list.set(index(slot), stack);
+        list.set(indexIn(slot), stack);
         setChanged();
     }
 
@@ -115,8 +108,8 @@ public class Inventory implements Container {
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = getItem(slot);
-        List<ItemStack> list = slot < 0 ? null : compartment(slot);
-        if (list != null) list.set(index(slot), ItemStack.EMPTY);
+        List<ItemStack> list = listFor(slot);
+        if (list != null) list.set(indexIn(slot), ItemStack.EMPTY);
         return stack;
     }
 

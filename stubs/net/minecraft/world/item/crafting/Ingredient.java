@@ -2,12 +2,11 @@
 package net.minecraft.world.item.crafting;
 
 import java.util.Arrays;
-import java.util.function.Predicate;
 
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
-public final class Ingredient implements Predicate<ItemStack> {
+public final class Ingredient {
     public static final Ingredient EMPTY = new Ingredient(new ItemStack[0]);
 
     private final ItemStack[] items;
@@ -22,14 +21,5 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public ItemStack[] getItems() {
         return items;
-    }
-
-    @Override
-    public boolean test(ItemStack stack) {
-        return Arrays.stream(items).anyMatch(i -> stack.is(i.getItem()));
-    }
-
-    public boolean isEmpty() {
-        return items.length == 0;
     }
 }

@@ -7,23 +7,17 @@ import net.minecraft.world.item.ItemStack;
 
 public class ShapedRecipe implements CraftingRecipe {
     private final int width;
-    private final int height;
     private final NonNullList<Ingredient> ingredients;
     private final ItemStack result;
 
     public ShapedRecipe(int width, int height, NonNullList<Ingredient> ingredients, ItemStack result) {
         this.width = width;
-        this.height = height;
         this.ingredients = ingredients;
         this.result = result;
     }
 
     public int getWidth() {
         return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     @Override

@@ -18,7 +18,10 @@ public class GoalSelector {
         return availableGoals;
     }
 
-    /** Stops goals that may not go on, starts usable goals whose flags are free or held by a lower priority, then ticks the running ones. */
+    /**
+     * Stops goals that may not go on, starts usable goals whose flags are free or held by a lower
+     * priority goal, then ticks the running ones.
+     */
     public void tick() {
         for (WrappedGoal w : availableGoals) {
             if (w.isRunning() && !w.canContinueToUse()) w.stop();
