@@ -21,16 +21,6 @@ public class GameProfile {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof GameProfile g && java.util.Objects.equals(g.id, id) && java.util.Objects.equals(g.name, name);
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(id, name);
-    }
-
-    @Override
     public String toString() {
         return "GameProfile{id=" + id + ", name=" + name + "}";
     }

@@ -28,14 +28,14 @@ public class CommandDispatcher<S> {
         for (String word : words) {
             LiteralArgumentBuilder<S> next = level.get(word);
             if (next == null || !next.getRequirement().test(source)) {
-                throw new CommandSyntaxException(node == null ? "Unknown or incomplete command, see below for error"
+                throw new CommandSyntaxException(node == null ? "Unknown command"
                         : "Incorrect argument for command");
             }
             node = next;
             level = next.getChildren();
         }
         if (node == null || node.getCommand() == null)
-            throw new CommandSyntaxException("Unknown or incomplete command, see below for error");
+            throw new CommandSyntaxException("Unknown command");
         return node.getCommand().run(new CommandContext<>(source, input));
     }
 }

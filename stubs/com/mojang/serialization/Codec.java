@@ -1,11 +1,8 @@
 // Stand-in for DataFixerUpper's Codec: two-way conversion between a value and JSON (the one format the host reads).
 package com.mojang.serialization;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Function;
 
 public interface Codec<A> {
@@ -45,31 +42,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, DataResult<S>> to, Function<? super S, ? extends A> from) {
         return of(s -> encodeStart(from.apply(s)), json -> parse(json).flatMap(to));
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(s -> encodeStart(from.apply(s)), json -> parse(json).map(to));
-    }
-
-    default Codec<List<A>> listOf() {
-        return of(list -> {
-            JsonArray array = new JsonArray();
-            for (A a : list) {
-                DataResult<JsonElement> r = encodeStart(a);
-                if (r.isError()) return DataResult.error(() -> "Cannot encode " + a);
-                array.add(r.getOrThrow());
-            }
-            return DataResult.success(array);
-        }, json -> {
-            if (!json.isJsonArray()) return DataResult.error(() -> "Not a list: " + json);
-            List<A> list = new ArrayList<>();
-            for (JsonElement e : json.getAsJsonArray()) {
-                DataResult<A> r = parse(e);
-                if (r.isError()) return DataResult.error(() -> "Bad list element: " + e);
-                list.add(r.getOrThrow());
-            }
-            return DataResult.success(List.copyOf(list));
-        });
     }
 
     default MapCodec<A> fieldOf(String name) {

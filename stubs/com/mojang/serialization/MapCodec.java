@@ -43,9 +43,4 @@ public interface MapCodec<A> {
         };
     }
 
-    default Codec<A> codec() {
-        return Codec.of(a -> encode(a, new JsonObject()).map(o -> (JsonElement) o),
-                json -> json.isJsonObject() ? decode(json.getAsJsonObject())
-                        : DataResult.error(() -> "Not an object: " + json));
-    }
 }

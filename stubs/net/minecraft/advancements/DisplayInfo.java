@@ -18,10 +18,6 @@ public class DisplayInfo {
         return title;
     }
 
-    public Component getDescription() {
-        return description;
-    }
-
     public boolean shouldAnnounceChat() {
         return announceChat;
     }

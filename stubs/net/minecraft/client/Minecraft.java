@@ -110,7 +110,7 @@ public class Minecraft {
         PoseStack pose = new PoseStack();
         entitiesRendered = 0;
         for (Entity e : level.getEntities((Entity) null, player.getBoundingBox().inflate(64))) {
-            if (e == player && options.getCameraType().isFirstPerson()) continue;
+            if (e.getId() == player.getId() && options.getCameraType().isFirstPerson()) continue;
             if (entityRenderDispatcher.render(e, eye, partial, pose, renderBuffers.bufferSource())) entitiesRendered++;
         }
         renderBuffers.bufferSource().endBatch();

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
@@ -42,25 +41,17 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    public Vec3i getNormal() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
-    public Axis getAxis() {
-        return axis;
+    @Override
+    public String getSerializedName() {
+        return name;
     }
 
     public int get2DDataValue() {
         return data2d;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getSerializedName() {
-        return name;
+    public static Direction from2DDataValue(int value) {
+        return Plane.HORIZONTAL.faces.get(Math.floorMod(value, 4));
     }
 
     public Direction getOpposite() {
@@ -72,32 +63,6 @@ public enum Direction implements StringRepresentable {
             case WEST -> EAST;
             case EAST -> WEST;
         };
-    }
-
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
-    }
-
-    public float toYRot() {
-        return (data2d & 3) * 90;
-    }
-
-    public static Direction from2DDataValue(int value) {
-        return Plane.HORIZONTAL.faces.get(Math.floorMod(value, 4));
-    }
-
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
     }
 
     public enum Axis {
@@ -112,14 +77,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(List<Direction> faces) {
             this.faces = faces;
-        }
-
-        public Direction getRandomDirection(RandomSource random) {
-            return faces.get(random.nextInt(faces.size()));
-        }
-
-        public boolean test(Direction d) {
-            return faces.contains(d);
         }
 
         @Override

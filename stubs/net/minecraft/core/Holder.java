@@ -11,10 +11,6 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean isBound() {
-        return true;
-    }
-
     default boolean is(ResourceLocation id) {
         return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
     }
@@ -30,14 +26,6 @@ public interface Holder<T> {
     default boolean is(Holder<T> other) {
         Optional<ResourceKey<T>> key = unwrapKey();
         return key.isPresent() ? other.is(key.get()) : value() == other.value();
-    }
-
-    default ResourceKey<T> getKey() {
-        return unwrapKey().orElse(null);
-    }
-
-    default String getRegisteredName() {
-        return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]");
     }
 
     static <T> Holder<T> direct(T value) {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: id <-> value map with holders.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -18,30 +17,14 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    int getId(T value);
-
-    T byId(int id);
-
-    int size();
-
     boolean containsKey(ResourceLocation id);
 
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-
-    Holder<T> wrapAsHolder(T value);
 
     /** Host: adds an entry; duplicate ids throw. */
     Holder.Reference<T> registerHolder(ResourceKey<T> key, T value);
-
-    default boolean containsKey(ResourceKey<T> key) {
-        return containsKey(key.location());
-    }
 
     default Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return getHolder(key.location());
@@ -55,14 +38,6 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(get(id));
     }
 
-    default Optional<T> getOptional(ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
     default Stream<T> stream() {
         return StreamSupport.stream(spliterator(), false);
     }
@@ -70,10 +45,6 @@ public interface Registry<T> extends Iterable<T> {
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.registerHolder(ResourceKey.create(registry.key(), id), value);
         return value;
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
     }
 
     static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {

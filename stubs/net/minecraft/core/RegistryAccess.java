@@ -37,9 +37,4 @@ public class RegistryAccess {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> Holder.Reference<T> holderOrThrow(ResourceKey<T> key) {
-        Registry<T> registry = registryOrThrow(ResourceKey.createRegistryKey(key.registry()));
-        return registry.getHolderOrThrow(key);
-    }
 }

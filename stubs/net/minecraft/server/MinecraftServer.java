@@ -40,8 +40,13 @@ public class MinecraftServer {
 
     /** Host tick: runs the queued tasks, then ticks the level. */
     public void tickServer() {
-        for (int n = tasks.size(); n > 0 && !tasks.isEmpty(); n--) tasks.poll().run();
+        runTasks();
         overworld.tick();
+    }
+
+    /** Host: runs the tasks queued so far (the server does between ticks too), without moving time. */
+    public void runTasks() {
+        for (int n = tasks.size(); n > 0 && !tasks.isEmpty(); n--) tasks.poll().run();
     }
 
     public void execute(Runnable task) {

@@ -7,17 +7,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
-    public static final Holder<SoundEvent> ARMOR_EQUIP_GENERIC = holder("item.armor.equip_generic");
     public static final Holder<SoundEvent> ARMOR_EQUIP_LEATHER = holder("item.armor.equip_leather");
     public static final Holder<SoundEvent> ARMOR_EQUIP_CHAIN = holder("item.armor.equip_chain");
     public static final Holder<SoundEvent> ARMOR_EQUIP_NETHERITE = holder("item.armor.equip_netherite");
-    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
     public static final SoundEvent BEACON_AMBIENT = register("block.beacon.ambient");
     public static final SoundEvent BEACON_DEACTIVATE = register("block.beacon.deactivate");
     public static final SoundEvent BEACON_POWER_SELECT = register("block.beacon.power_select");
     public static final SoundEvent CHAIN_FALL = register("block.chain.fall");
-    public static final SoundEvent GENERIC_DEATH = register("entity.generic.death");
-    public static final SoundEvent GENERIC_HURT = register("entity.generic.hurt");
     public static final SoundEvent GRINDSTONE_USE = register("block.grindstone.use");
     public static final SoundEvent IRON_GOLEM_HURT = register("entity.iron_golem.hurt");
     public static final SoundEvent SHIELD_BLOCK = register("item.shield.block");

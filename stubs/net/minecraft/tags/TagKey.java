@@ -33,7 +33,4 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return key.registry().equals(registry.location()) && contains(key.location());
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry == registryKey;
-    }
 }

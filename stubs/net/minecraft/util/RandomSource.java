@@ -13,8 +13,6 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    void setSeed(long seed);
-
     int nextInt();
 
     int nextInt(int bound);
@@ -29,32 +27,11 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    default int nextInt(int origin, int bound) {
-        return origin + nextInt(bound - origin);
-    }
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return min + nextInt(max - min + 1);
-    }
-
-    default double triangle(double center, double spread) {
-        return center + spread * (nextDouble() - nextDouble());
-    }
-
-    default RandomSource fork() {
-        return create(nextLong());
-    }
-
     record JavaRandom(Random random) implements RandomSource {
         private static final Random SEEDS = new Random(Long.getLong("host.seed", 0L));
 
         private static synchronized long nextSeed() {
             return SEEDS.nextLong();
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
         }
 
         @Override

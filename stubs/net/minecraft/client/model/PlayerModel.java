@@ -17,7 +17,7 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart rightPants;
     public final ModelPart jacket;
 
-    public PlayerModel(ModelPart root, boolean slim) {
+    public PlayerModel(ModelPart root) {
         super(root);
         leftSleeve = root.getChild("left_sleeve");
         rightSleeve = root.getChild("right_sleeve");
@@ -34,18 +34,19 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         root.addOrReplaceChild("hat", CubeListBuilder.create().texOffs(32, 0).addBox(-4, -8, -4, 8, 8, 8), PartPose.ZERO);
         root.addOrReplaceChild("body", CubeListBuilder.create().texOffs(16, 16).addBox(-4, 0, -2, 8, 12, 4), PartPose.ZERO);
         root.addOrReplaceChild("jacket", CubeListBuilder.create().texOffs(16, 32).addBox(-4, 0, -2, 8, 12, 4), PartPose.ZERO);
-        limb(root, "right_arm", "right_sleeve", 40, 16, 40, 32, -3, -5, 2);
-        limb(root, "left_arm", "left_sleeve", 32, 48, 48, 48, -1, 5, 2);
-        limb(root, "right_leg", "right_pants", 0, 16, 0, 32, -2, -1.9f, 12);
-        limb(root, "left_leg", "left_pants", 16, 48, 0, 48, -2, 1.9f, 12);
+        limb(root, "right_arm", "right_sleeve", 40, 16, 40, 32, -3, -2, -5, 2);
+        limb(root, "left_arm", "left_sleeve", 32, 48, 48, 48, -1, -2, 5, 2);
+        limb(root, "right_leg", "right_pants", 0, 16, 0, 32, -2, 0, -1.9f, 12);
+        limb(root, "left_leg", "left_pants", 16, 48, 0, 48, -2, 0, 1.9f, 12);
         return mesh;
     }
 
-    private static void limb(PartDefinition root, String name, String outer, int u, int v, int ou, int ov,
-            float boxX, float x, float y) {
-        PartPose pose = PartPose.offset(x, y, 0);
-        root.addOrReplaceChild(name, CubeListBuilder.create().texOffs(u, v).addBox(boxX, y == 2 ? -2 : 0, -2, 4, 12, 4), pose);
-        root.addOrReplaceChild(outer, CubeListBuilder.create().texOffs(ou, ov).addBox(boxX, y == 2 ? -2 : 0, -2, 4, 12, 4), pose);
+    /** A 4x12x4 limb and its outer layer, both pivoting at (pivotX, pivotY, 0). */
+    private static void limb(PartDefinition root, String name, String outer, int u, int v, int outerU, int outerV,
+            float boxX, float boxY, float pivotX, float pivotY) {
+        PartPose pose = PartPose.offset(pivotX, pivotY, 0);
+        root.addOrReplaceChild(name, CubeListBuilder.create().texOffs(u, v).addBox(boxX, boxY, -2, 4, 12, 4), pose);
+        root.addOrReplaceChild(outer, CubeListBuilder.create().texOffs(outerU, outerV).addBox(boxX, boxY, -2, 4, 12, 4), pose);
     }
 
     @Override

@@ -23,10 +23,6 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public boolean isTransient() {
-        return codec == null;
-    }
-
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;
     }

@@ -47,7 +47,4 @@ public class ColorParticleOption implements ParticleOptions {
         return (color & 0xFF) / 255.0F;
     }
 
-    public float getAlpha() {
-        return (color >>> 24) / 255.0F;
-    }
 }

@@ -5,27 +5,16 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity causingEntity;
     private final Entity directEntity;
-    private final Vec3 damageSourcePosition;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
-    }
-
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
     }
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
@@ -33,11 +22,7 @@ public class DamageSource {
     }
 
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
-    }
-
-    public boolean isDirect() {
-        return causingEntity == directEntity;
+        this(type, null, null);
     }
 
     public Entity getDirectEntity() {
@@ -48,19 +33,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    public String getMsgId() {
-        return type.value().msgId();
-    }
-
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
-    }
-
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
     }
@@ -69,16 +41,12 @@ public class DamageSource {
         return type.is(key);
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
     public Holder<DamageType> typeHolder() {
         return type;
     }
 
     @Override
     public String toString() {
-        return "DamageSource (" + type.getRegisteredName() + ")";
+        return "DamageSource (" + type.unwrapKey().map(k -> k.location().toString()).orElse("direct") + ")";
     }
 }
