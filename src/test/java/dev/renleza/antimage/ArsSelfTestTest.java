@@ -1,0 +1,11 @@
+package dev.renleza.antimage;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 21 with Ars Nouveau installed. */
+class ArsSelfTestTest {
+    @Test
+    void withArs() {
+        SelfTestTest.selfTest("RENLEZA ARS COMPAT PASSED", "--mods", "ars_nouveau");
+    }
+}

@@ -1,0 +1,11 @@
+package dev.renleza.antimage;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 21 with Iron's Spells installed. */
+class IronsSelfTestTest {
+    @Test
+    void withIrons() {
+        SelfTestTest.selfTest("RENLEZA IRONS COMPAT PASSED", "--mods", "irons_spellbooks");
+    }
+}

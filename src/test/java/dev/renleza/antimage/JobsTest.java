@@ -1,0 +1,333 @@
+package dev.renleza.antimage;
+
+import static dev.renleza.antimage.Host.player;
+import static dev.renleza.antimage.Host.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.renleza.antimage.content.ArchmageEntity;
+import dev.renleza.antimage.content.ModComponents;
+import dev.renleza.antimage.content.ModItems;
+import dev.renleza.antimage.content.CovenWitchEntity;
+import dev.renleza.antimage.content.RuneType;
+import dev.renleza.antimage.gameplay.Arts;
+import dev.renleza.antimage.gameplay.Loadout;
+import dev.renleza.antimage.gameplay.Mastery;
+import dev.renleza.antimage.gameplay.NullEnergy;
+import dev.renleza.antimage.gameplay.Oath;
+import dev.renleza.antimage.gameplay.Quests;
+import dev.renleza.antimage.gameplay.Talents;
+import dev.renleza.antimage.gameplay.Trinkets;
+import dev.renleza.antimage.gameplay.Ultimates;
+import dev.renleza.antimage.net.Packets;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Witch;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.network.PacketDistributor;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1-19 of PLAN.md, each started as a player starts it on a client with one logged-in player. */
+@TestMethodOrder(MethodOrderer.MethodName.class)
+class JobsTest {
+    static String start;
+
+    @BeforeAll
+    static void boot() {
+        start = Host.boot("--client");
+    }
+
+    /** The next test starts with no screen open and no creature left. */
+    @AfterEach
+    void clear() {
+        if (Minecraft.getInstance().screen != null) run("press ESC");
+        for (Entity e : entities(Entity.class)) if (!(e instanceof Player)) e.discard();
+        player().getInventory().clearContent();
+        run("tick 1");
+    }
+
+    static <T extends Entity> List<T> entities(Class<T> type) {
+        return player().serverLevel().getEntitiesOfClass(type, new AABB(player().blockPosition()).inflate(64));
+    }
+
+    /** A fresh sworn hunter with this much knowledge. */
+    static ServerPlayer sworn(int knowledge) {
+        ServerPlayer p = player();
+        CompoundTag data = p.getPersistentData();
+        for (String key : Set.copyOf(data.getAllKeys())) data.remove(key);
+        p.removeAllEffects();
+        Arts.data(p).putBoolean("NullAntimage", true);
+        Arts.learn(p, knowledge);
+        return p;
+    }
+
+    @Test
+    void job01Load() {
+        int items = ModItems.ITEMS.getEntries().size();
+        ModItems.ITEMS.getEntries().forEach(h -> assertTrue(BuiltInRegistries.ITEM.containsKey(h.getId()), h.getId().toString()));
+        CreativeModeTab tab = ModItems.TAB.get();
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(player().level().enabledFeatures(), true, player().level().registryAccess()));
+        assertEquals(items, tab.getDisplayItems().size());
+        assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(Renleza.id("archmage")));
+    }
+
+    @Test
+    void job02Commands() {
+        String out = run("/renleza", "/renleza kit", "/renleza stats");
+        assertTrue(out.contains("[chat] Welcome, hunter."), out);
+        assertTrue(out.contains("[chat] Knowledge 0, energy 0, free talent points 0, bosses slain 0"), out);
+        assertTrue(player().getInventory().countItem(ModItems.VOIDCLEAVER.get()) > 0);
+    }
+
+    @Test
+    void job03LoginAndRespawn() {
+        assertEquals(1, start.split("Welcome, hunter").length - 1, start);
+        ServerPlayer p = sworn(150);
+        assertTrue(p.getKnownRecipes().contains(Renleza.id("nullblade")), "recipes granted at login");
+        assertTrue(Packets.quests.contains("story"), "quests synced at login");
+        int knowledge = Arts.knowledge(p);
+        NullEnergy.set(p, 80);
+        p.hurt(p.damageSources().genericKill(), 1000);
+        String out = run("tick 1");
+        assertTrue(out.contains("Respawned"), out);
+        ServerPlayer q = player();
+        assertTrue(q != p && q.isAlive());
+        assertEquals(knowledge, Arts.knowledge(q));
+        assertEquals(40, NullEnergy.get(q));
+        assertFalse(out.contains("Welcome"), out);
+    }
+
+    @Test
+    void job04Tooltip() {
+        ItemStack blade = new ItemStack(ModItems.NULLBLADE.get());
+        blade.set(ModComponents.RUNE.get(), RuneType.WARDING);
+        String lines = blade.getTooltipLines(Item.TooltipContext.EMPTY, player(), TooltipFlag.NORMAL).toString();
+        assertTrue(lines.contains("Engraved"), lines);
+        assertTrue(lines.contains("Cuts through wards"), lines);
+    }
+
+    @Test
+    void job05Arts() {
+        ServerPlayer p = sworn(400);
+        NullEnergy.set(p, 100);
+        Loadout.equip(p, 5, Arts.FIELD);
+        Arts.select(p, Arts.FIELD);
+        run("press G");
+        assertEquals(90, NullEnergy.get(p));
+        assertTrue(Arts.remaining(p, Arts.PARRY) > 0);
+        String out = run("press R", "tick 5");
+        assertTrue(Arts.data(p).getLong("NullField") > p.level().getGameTime(), out);
+        assertEquals(NullEnergy.get(p), Packets.client.energy());
+        assertTrue(Packets.client.cooldowns()[Arts.FIELD] > 0);
+        Arts.data(p).putInt("NullUlt", Arts.ABSOLUTE);
+        NullEnergy.set(p, 100);
+        run("press Z");
+        assertTrue(Arts.remaining(p, Arts.ABSOLUTE) > 0, "Z casts the bound ultimate");
+    }
+
+    @Test
+    void job06Wheel() {
+        ServerPlayer p = sworn(400);
+        int second = Loadout.get(p)[1];
+        assertTrue(run("tick 5", "press V", "show").contains("Screen: WheelScreen"));
+        run("press 2");
+        assertEquals(second, Arts.selected(p));
+    }
+
+    @Test
+    void job07Codex() {
+        assertTrue(run("press H", "show").contains("Screen: CodexScreen"));
+        assertTrue(run("click 366 62", "show").contains("Antimage gear"));
+        assertTrue(run("click 366 85", "show").contains("Mana Leech"));
+        assertTrue(run("click 366 108", "show").contains("The Oath"));
+    }
+
+    @Test
+    void job08Statue() {
+        ServerPlayer p = sworn(400);
+        run("summon sealed_antimage 0 0 2");
+        assertTrue(run("use", "show").contains("Contracts"));
+        int rank = Talents.rank(p, 0);
+        PacketDistributor.sendToServer(new Packets.Action(200));
+        assertEquals(rank + 1, Talents.rank(p, 0));
+        run("xp 3", "give null_shard");
+        PacketDistributor.sendToServer(new Packets.Action(300));
+        assertEquals(1, Mastery.level(p, Mastery.Stat.values()[0]));
+        Arts.data(p).putBoolean("NullAwakened", true);
+        Arts.data(p).putInt("NullBossKills", 1);
+        PacketDistributor.sendToServer(new Packets.Action(500));
+        assertEquals(Ultimates.ALL[0], Ultimates.chosen(p));
+    }
+
+    @Test
+    void job09Oath() {
+        Arts.data(player()).putBoolean("NullAntimage", false);
+        Arts.data(player()).putBoolean("NullRenounced", true);
+        String out = run("give codex", "use");
+        assertTrue(out.contains("You have sworn the oath."), out);
+        assertTrue(Oath.sworn(player()));
+        run("press ESC", "sneak");
+        out = run("use", "use", "sneak");
+        assertFalse(Oath.sworn(player()), out);
+    }
+
+    @Test
+    void job10Wards() {
+        ServerPlayer p = sworn(400);
+        NullEnergy.set(p, 50);
+        run("press G");
+        int energy = NullEnergy.get(p);
+        p.hurt(p.damageSources().magic(), 6);
+        assertEquals(20f, p.getHealth(), "the parry takes the hit");
+        assertTrue(NullEnergy.get(p) > energy, "and pays energy back");
+        run("tick 30");
+        p.hurt(p.damageSources().magic(), 6);
+        assertEquals(14f, p.getHealth(), "once the parry is over");
+        p.heal(20);
+    }
+
+    @Test
+    void job11Weapons() {
+        ServerPlayer p = sworn(0);
+        run("give spellbreaker_hammer", "summon minecraft:witch 0 0 2");
+        LivingEntity witch = entities(net.minecraft.world.entity.monster.Witch.class).get(0);
+        run("attack");
+        assertTrue(Arts.isSilenced(witch));
+        assertTrue(witch.getHealth() < witch.getMaxHealth());
+    }
+
+    @Test
+    void job12Forge() {
+        ServerPlayer p = player();
+        p.getInventory().clearContent();
+        run("setblock null_forge 0 1 2", "give nullblade", "give rune_haste", "xp 5");
+        int levels = p.experienceLevel;
+        assertTrue(run("use", "show").contains("NullForgeScreen"));
+        var menu = p.containerMenu;
+        int inv = menu.slots.size() - 36;
+        menu.clicked(inv + 27, 0, ClickType.QUICK_MOVE, p);
+        menu.clicked(inv + 28, 0, ClickType.QUICK_MOVE, p);
+        menu.clicked(2, 0, ClickType.QUICK_MOVE, p);
+        ItemStack blade = p.getInventory().items.stream().filter(s -> s.is(ModItems.NULLBLADE.get())).findFirst().orElseThrow();
+        assertEquals(RuneType.HASTE, blade.get(ModComponents.RUNE.get()));
+        assertEquals(levels - 3, p.experienceLevel);
+        run("setblock air 0 1 2");
+    }
+
+    @Test
+    void job13Trinkets() {
+        ServerPlayer p = sworn(0);
+        run("give void_amulet", "tick 1");
+        assertTrue(Trinkets.has(p, Trinkets.Type.VOID_AMULET));
+        assertEquals(120, NullEnergy.max(p));
+    }
+
+    @Test
+    void job14HeartAndSeals() {
+        ServerPlayer p = sworn(400);
+        p.getInventory().clearContent();
+        String out = run("give nullheart", "use");
+        assertTrue(Talents.awakened(p), out);
+        p.getInventory().clearContent();
+        out = run("give archmage_seal", "use");
+        assertEquals(1, entities(ArchmageEntity.class).size(), out);
+        p.getInventory().clearContent();
+        out = run("give broken_seal", "use");
+        assertFalse(entities(CovenWitchEntity.class).isEmpty(), out);
+    }
+
+    @Test
+    void job15Creatures() {
+        List<String> kinds = List.of("archmage", "rift_acolyte", "mana_wraith", "coven_witch", "hexcaster",
+                "mana_leech", "spellbound_knight", "arcane_construct", "sealed_antimage");
+        for (String k : kinds) run("summon " + k + " 0 0 8");
+        String out = run("tick 20", "show");
+        for (String k : kinds) assertTrue(out.contains("renleza:" + k), out);
+        LivingEntity witch = entities(CovenWitchEntity.class).get(0);
+        witch.hurt(player().damageSources().playerAttack(player()), 1000);
+        run("tick 1");
+        assertTrue(entities(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(ModItems.MAGE_SOUL.get())));
+    }
+
+    @Test
+    void job16Quests() {
+        ServerPlayer p = sworn(0);
+        int chapter = Quests.chapter(p);
+        run("summon minecraft:witch 0 0 6", "summon minecraft:witch 1 0 6", "summon minecraft:witch 2 0 6");
+        for (Witch w : entities(Witch.class)) w.hurt(p.damageSources().playerAttack(p), 1000);
+        run("summon sealed_antimage 0 0 2");
+        assertEquals(3, Quests.storyHave(p));
+        PacketDistributor.sendToServer(new Packets.Action(400));
+        assertEquals(chapter + 1, Quests.chapter(p));
+    }
+
+    @Test
+    void job17Sanctum() {
+        String out = run("tp 1000 64 1000", "place rift_sanctum");
+        int[] box = Arrays.stream(out.replaceAll("(?s).*Placed rift_sanctum from ", "").trim().split(" "))
+                .filter(w -> !w.equals("to")).mapToInt(Integer::parseInt).toArray();
+        List<ChestBlockEntity> chests = new ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(box[0], box[1], box[2]), new BlockPos(box[3], box[4], box[5])))
+            if (player().level().getBlockEntity(pos) instanceof ChestBlockEntity chest) chests.add(chest);
+        assertEquals(2, chests.size(), out);
+        assertTrue(chests.stream().noneMatch(ChestBlockEntity::isEmpty), "the chests hold the sanctum's loot");
+        assertFalse(entities(Mob.class).isEmpty(), "guardians");
+        run("tp 0.5 64 0.5");
+    }
+
+    @Test
+    void job18Advancements() {
+        Arts.data(player()).putBoolean("NullAntimage", false);
+        Arts.data(player()).putBoolean("NullRenounced", true);
+        run("give codex", "use");
+        ServerPlayer p = player();
+        assertTrue(p.getAdvancements().getOrStartProgress(p.getServer().getAdvancements().get(Renleza.id("focus"))).isDone());
+    }
+
+    @Test
+    void job19ClientFxHudRenderers() {
+        ServerPlayer p = sworn(400);
+        NullEnergy.set(p, 100);
+        Loadout.equip(p, 5, Arts.FIELD);
+        Arts.select(p, Arts.FIELD);
+        int[] fx = {0};
+        var handler = Packets.fxHandler;
+        Packets.fxHandler = f -> {
+            fx[0]++;
+            handler.accept(f);
+        };
+        run("summon archmage 0 0 6", "summon arcane_construct 3 0 6", "press R");
+        Packets.fxHandler = handler;
+        assertTrue(fx[0] > 0, "the cast sent its effects to the client");
+        String out = run("tick 5", "show");
+        assertTrue(out.contains("[R]") && out.contains("Field "), out);
+        assertEquals(2, Minecraft.getInstance().entitiesRendered());
+    }
+}
