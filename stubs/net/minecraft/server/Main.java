@@ -122,6 +122,19 @@ public final class Main {
 
     /** Arguments: [--client] [--mods a,b,c]. Exits 0 when the server stops or the input ends, 1 on a start failure. */
     public static void main(String[] args) {
+        int code = 0;
+        try {
+            Main main = boot(args);
+            if (main.server.isRunning()) main.console();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            code = 1;
+        }
+        System.exit(code);
+    }
+
+    /** Parses the arguments, loads the mod and starts the server (and the client): what main does before the console. */
+    public static Main boot(String... args) throws Exception {
         boolean client = false;
         List<String> mods = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
@@ -131,19 +144,13 @@ public final class Main {
                 default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
             }
         }
-        int code = 0;
-        try {
-            Main main = new Main(client);
-            if (main.start(mods)) main.console();
-        } catch (Throwable t) {
-            t.printStackTrace();
-            code = 1;
-        }
-        System.exit(code);
+        Main main = new Main(client);
+        main.start(mods);
+        return main;
     }
 
-    /** Loads the mod, starts the server and logs the player in; false when the server stopped during its start. */
-    private boolean start(List<String> mods) throws Exception {
+    /** Loads the mod, starts the server and logs the player in, unless the server stopped during its start. */
+    private void start(List<String> mods) throws Exception {
         BuiltInRegistries.bootstrap();
         IEventBus modBus = BusBuilder.builder().build();
         List<Class<?>> classes = new ArrayList<>();
@@ -214,7 +221,7 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         server.runTasks();
-        if (!server.isRunning()) return false;
+        if (!server.isRunning()) return;
         if (mc != null) {
             mc.level = new ClientLevel(server.overworld());
             link(new ServerPlayer(server, server.overworld(),
@@ -222,7 +229,6 @@ public final class Main {
             server.getPlayerList().placeNewPlayer(player);
             afterStep();
         }
-        return true;
     }
 
     /** The client plays as this server player: packets reach it, and a LocalPlayer stands beside it. */
@@ -312,21 +318,25 @@ public final class Main {
     /** Reads console lines until the input ends, `quit`, or the server stops; then the client logs out. */
     private void console() throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.strip();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
-            if (line.equals("quit")) break;
-            try {
-                run(line.split("\\s+"), line);
-            } catch (RuntimeException e) {
-                System.out.println("Error: " + e);
-                e.printStackTrace();
-            }
-            afterStep();
-            if (!server.isRunning()) break;
+        for (String line; (line = in.readLine()) != null && line(line); ) {
         }
         if (mc != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+    }
+
+    /** Runs one console line; false once the console should stop (`quit`, or the server stopped). */
+    public boolean line(String line) {
+        line = line.strip();
+        if (line.isEmpty() || line.startsWith("#")) return true;
+        System.out.println("> " + line);
+        if (line.equals("quit")) return false;
+        try {
+            run(line.split("\\s+"), line);
+        } catch (RuntimeException e) {
+            System.out.println("Error: " + e);
+            e.printStackTrace();
+        }
+        afterStep();
+        return server.isRunning();
     }
 
     private void run(String[] a, String line) {
