@@ -4,7 +4,6 @@ import static dev.renleza.antimage.Host.player;
 import static dev.renleza.antimage.Host.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.renleza.antimage.content.ArchmageEntity;
@@ -217,7 +216,7 @@ class JobsTest {
     void job11Weapons() {
         ServerPlayer p = sworn(0);
         run("give spellbreaker_hammer", "summon minecraft:witch 0 0 2");
-        LivingEntity witch = entities(net.minecraft.world.entity.monster.Witch.class).get(0);
+        LivingEntity witch = entities(Witch.class).get(0);
         run("attack");
         assertTrue(Arts.isSilenced(witch));
         assertTrue(witch.getHealth() < witch.getMaxHealth());
