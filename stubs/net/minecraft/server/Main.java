@@ -103,12 +103,6 @@ import org.lwjgl.glfw.GLFW;
 public final class Main {
     /** The package holding the mod's classes (the mod's own code, as its jar would). */
     private static final String MOD_PACKAGE = "dev/renleza/antimage";
-    /** The few lines of the game's own lang file that host code prints. */
-    private static final Map<String, String> GAME_LANG = Map.of(
-            "chat.type.advancement.task", "%s has made the advancement %s",
-            "container.inventory", "Inventory",
-            "container.chest", "Chest");
-
     private final ClassLoader loader = Main.class.getClassLoader();
     private final Minecraft mc;
     private String modId;
@@ -198,9 +192,11 @@ public final class Main {
             modBus.post(new RegisterMenuScreensEvent());
         }
 
-        Language.inject(GAME_LANG);
         for (String name : list("assets")) {
-            if (name.matches("assets/[^/]+/lang/en_us\\.json")) {
+            String[] parts = name.split("/");
+            // The game's own lang file and those of the installed mods.
+            if (name.matches("assets/[^/]+/lang/en_us\\.json")
+                    && (parts[1].equals("minecraft") || ModList.get().isLoaded(parts[1]))) {
                 Map<String, String> lang = new HashMap<>();
                 json(name).entrySet().forEach(e -> lang.put(e.getKey(), e.getValue().getAsString()));
                 Language.inject(lang);
