@@ -11,14 +11,8 @@ public class CommandDispatcher<S> {
     private final Map<String, LiteralArgumentBuilder<S>> roots = new LinkedHashMap<>();
 
     public LiteralArgumentBuilder<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralArgumentBuilder<S> existing = roots.get(command.getLiteral());
-        if (existing == null) {
-            roots.put(command.getLiteral(), command);
-            return command;
-        }
-        command.getChildren().values().forEach(existing::then);
-        if (command.getCommand() != null) existing.executes(command.getCommand());
-        return existing;
+        roots.put(command.getLiteral(), command);
+        return command;
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
@@ -36,6 +30,6 @@ public class CommandDispatcher<S> {
         }
         if (node == null || node.getCommand() == null)
             throw new CommandSyntaxException("Unknown command");
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

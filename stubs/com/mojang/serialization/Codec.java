@@ -8,8 +8,6 @@ import java.util.function.Function;
 public interface Codec<A> {
     Codec<String> STRING = primitive(JsonElement::getAsString, JsonPrimitive::new);
     Codec<Integer> INT = primitive(JsonElement::getAsInt, JsonPrimitive::new);
-    Codec<Float> FLOAT = primitive(JsonElement::getAsFloat, JsonPrimitive::new);
-    Codec<Double> DOUBLE = primitive(JsonElement::getAsDouble, JsonPrimitive::new);
     Codec<Boolean> BOOL = primitive(JsonElement::getAsBoolean, JsonPrimitive::new);
 
     DataResult<JsonElement> encodeStart(A value);

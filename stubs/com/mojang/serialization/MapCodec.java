@@ -42,5 +42,4 @@ public interface MapCodec<A> {
             }
         };
     }
-
 }

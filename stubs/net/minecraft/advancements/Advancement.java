@@ -25,7 +25,7 @@ public record Advancement(Optional<DisplayInfo> display, AdvancementRequirements
         Optional<DisplayInfo> display = Optional.empty();
         if (json.has("display")) {
             JsonObject d = json.getAsJsonObject("display");
-            display = Optional.of(new DisplayInfo(text(d.get("title")), text(d.get("description")),
+            display = Optional.of(new DisplayInfo(text(d.get("title")),
                     !d.has("announce_to_chat") || d.get("announce_to_chat").getAsBoolean()));
         }
         return new Advancement(display, requirements);

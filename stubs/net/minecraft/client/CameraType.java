@@ -1,8 +1,8 @@
-// Stand-in for Minecraft's CameraType: first or third person view.
+// Stand-in for Minecraft's CameraType: the view; the host has only the first-person one.
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON, THIRD_PERSON_BACK, THIRD_PERSON_FRONT;
+    FIRST_PERSON;
 
     public boolean isFirstPerson() {
         return this == FIRST_PERSON;

@@ -78,10 +78,9 @@ public class Minecraft {
         if (next != null) next.init(this, GUI_WIDTH, GUI_HEIGHT);
     }
 
-    /** Host: one client tick: the player copy refreshed, ClientTickEvent.Pre, the open screen's tick, ClientTickEvent.Post. */
+    /** Host: one client tick: the player copy refreshed, the open screen's tick, ClientTickEvent.Post. */
     public void tick() {
         if (player != null) player.syncFromServer();
-        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }

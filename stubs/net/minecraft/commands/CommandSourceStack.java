@@ -13,22 +13,14 @@ import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
     private final Consumer<Component> output;
-    private final Vec3 position;
-    private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final MinecraftServer server;
     private final Entity entity;
 
-    /** Host form: output receives every success and failure message. */
+    /** Host form: output receives every success and failure message; position, level, name and server are not read. */
     public CommandSourceStack(Consumer<Component> output, Vec3 position, ServerLevel level, int permissionLevel,
             String textName, MinecraftServer server, Entity entity) {
         this.output = output;
-        this.position = position;
-        this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.server = server;
         this.entity = entity;
     }
 

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's Holder: a registry entry (Reference) or a bare value (direct).
+// Stand-in for Minecraft's Holder: a registry entry (Reference).
 package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
@@ -11,32 +10,12 @@ public interface Holder<T> {
 
     Optional<ResourceKey<T>> unwrapKey();
 
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
-
     default boolean is(TagKey<T> tag) {
         return unwrapKey().map(tag::contains).orElse(false);
     }
 
     default boolean is(Holder<T> other) {
-        Optional<ResourceKey<T>> key = unwrapKey();
-        return key.isPresent() ? other.is(key.get()) : value() == other.value();
-    }
-
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
-    record Direct<T>(T value) implements Holder<T> {
-        @Override
-        public Optional<ResourceKey<T>> unwrapKey() {
-            return Optional.empty();
-        }
+        return unwrapKey().equals(other.unwrapKey());
     }
 
     class Reference<T> implements Holder<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NonNullList: a list that refuses nulls, optionally fixed-size with a fill value.
+// Stand-in for Minecraft's NonNullList: a fixed-size list filled with a value, refusing nulls.
 package net.minecraft.core;
 
 import java.util.AbstractList;
@@ -8,11 +8,9 @@ import java.util.Objects;
 
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
-    private final E defaultValue;
 
-    protected NonNullList(List<E> list, E defaultValue) {
+    private NonNullList(List<E> list) {
         this.list = list;
-        this.defaultValue = defaultValue;
     }
 
     public static <E> NonNullList<E> withSize(int size, E fill) {
@@ -21,7 +19,7 @@ public class NonNullList<E> extends AbstractList<E> {
         Arrays.fill(values, fill);
         @SuppressWarnings("unchecked")
         List<E> list = (List<E>) Arrays.asList(values);
-        return new NonNullList<>(list, fill);
+        return new NonNullList<>(list);
     }
 
     @Override
@@ -35,18 +33,7 @@ public class NonNullList<E> extends AbstractList<E> {
     }
 
     @Override
-    public void add(int index, E value) {
-        list.add(index, Objects.requireNonNull(value));
-    }
-
-    @Override
-    public E remove(int index) {
-        return list.remove(index);
-    }
-
-    @Override
     public int size() {
         return list.size();
     }
-
 }

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -19,22 +18,17 @@ public class RegistryAccess {
         create(Registries.LOOT_TABLE);
     }
 
-    /** Host: adds an empty data-driven registry to be filled by the data loader. */
-    public <E> Registry<E> create(ResourceKey<? extends Registry<E>> key) {
+    /** Adds an empty data-driven registry (the launcher's data loader fills them). */
+    private <E> Registry<E> create(ResourceKey<? extends Registry<E>> key) {
         MappedRegistry<E> registry = new MappedRegistry<>(key);
         registries.put(key.location(), registry);
         return registry;
     }
 
     @SuppressWarnings("unchecked")
-    public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
-        Registry<?> registry = registries.get(key.location());
-        if (registry == null) registry = BuiltInRegistries.REGISTRY.get(key.location());
-        return Optional.ofNullable((Registry<E>) registry);
-    }
-
     public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key.location()));
+        Registry<?> registry = registries.getOrDefault(key.location(), BuiltInRegistries.REGISTRY.get(key.location()));
+        if (registry == null) throw new IllegalStateException("Missing registry: " + key.location());
+        return (Registry<E>) registry;
     }
-
 }

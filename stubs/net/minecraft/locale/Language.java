@@ -24,11 +24,7 @@ public class Language {
     }
 
     public String getOrDefault(String key) {
-        return getOrDefault(key, key);
-    }
-
-    public String getOrDefault(String key, String fallback) {
-        return table.getOrDefault(key, fallback);
+        return table.getOrDefault(key, key);
     }
 
     public boolean has(String key) {

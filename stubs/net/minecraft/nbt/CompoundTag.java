@@ -46,24 +46,20 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
-        tags.put(key, IntTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_LONG, value));
     }
 
     public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_DOUBLE, value));
     }
 
     public void putString(String key, String value) {
@@ -71,7 +67,7 @@ public class CompoundTag implements Tag {
     }
 
     public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf((byte) (value ? 1 : 0)));
+        tags.put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
     public void putIntArray(String key, int[] value) {
@@ -97,60 +93,36 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
-    public boolean contains(String key, int type) {
-        byte id = getTagType(key);
-        return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
-
-    private NumericTag number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
-    }
-
-    public byte getByte(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsByte();
-    }
-
-    public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
+    private Number number(String key) {
+        return tags.get(key) instanceof NumericTag n ? n.data : 0;
     }
 
     public int getInt(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsInt();
+        return number(key).intValue();
     }
 
     public long getLong(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsLong();
+        return number(key).longValue();
     }
 
     public float getFloat(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsFloat();
+        return number(key).floatValue();
     }
 
     public double getDouble(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsDouble();
+        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return number(key).byteValue() != 0;
     }
 
     public String getString(String key) {
-        return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
+        return tags.get(key) instanceof StringTag s ? s.data() : "";
     }
 
     public int[] getIntArray(String key) {
@@ -175,11 +147,6 @@ public class CompoundTag implements Tag {
         CompoundTag copy = new CompoundTag();
         tags.forEach((k, v) -> copy.tags.put(k, v.copy()));
         return copy;
-    }
-
-    @Override
-    public String getAsString() {
-        return toString();
     }
 
     @Override

@@ -1,31 +1,21 @@
-// Stand-in for Minecraft's NumericTag: the common base of number tags.
+// Stand-in for Minecraft's NumericTag and its number tags (byte, int, long, float, double), told apart by their type id.
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    public abstract Number getAsNumber();
+import java.io.DataOutput;
+import java.io.IOException;
 
-    public int getAsInt() {
-        return getAsNumber().intValue();
+public final class NumericTag implements Tag {
+    private final byte id;
+    final Number data;
+
+    NumericTag(byte id, Number data) {
+        this.id = id;
+        this.data = data;
     }
 
-    public long getAsLong() {
-        return getAsNumber().longValue();
-    }
-
-    public float getAsFloat() {
-        return getAsNumber().floatValue();
-    }
-
-    public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
-    public byte getAsByte() {
-        return getAsNumber().byteValue();
-    }
-
-    public short getAsShort() {
-        return getAsNumber().shortValue();
+    @Override
+    public byte getId() {
+        return id;
     }
 
     @Override
@@ -34,22 +24,28 @@ public abstract class NumericTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return getAsNumber().toString();
+    public void write(DataOutput out) throws IOException {
+        switch (id) {
+            case TAG_BYTE -> out.writeByte(data.byteValue());
+            case TAG_INT -> out.writeInt(data.intValue());
+            case TAG_LONG -> out.writeLong(data.longValue());
+            case TAG_FLOAT -> out.writeFloat(data.floatValue());
+            default -> out.writeDouble(data.doubleValue());
+        }
     }
 
     @Override
     public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
+        return o instanceof NumericTag n && n.id == id && n.data.equals(data);
     }
 
     @Override
     public int hashCode() {
-        return getAsNumber().hashCode();
+        return data.hashCode();
     }
 
     @Override
     public String toString() {
-        return getAsString();
+        return data.toString();
     }
 }

@@ -20,11 +20,6 @@ public record StringTag(String data) implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return data;
-    }
-
-    @Override
     public void write(DataOutput out) throws IOException {
         out.writeUTF(data);
     }

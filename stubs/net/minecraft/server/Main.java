@@ -5,7 +5,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +19,6 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.concurrent.locks.LockSupport;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonElement;
@@ -280,25 +277,16 @@ public final class Main {
         return true;
     }
 
-    /** Every resource below dir on the class path (directories and jars), sorted. */
+    /** Every resource below dir in the class path's directories (the build's classes folders), sorted. */
     private List<String> list(String dir) throws IOException {
         List<String> out = new ArrayList<>();
         for (URL url : Collections.list(loader.getResources(dir))) {
-            if (url.getProtocol().equals("jar")) {
-                JarURLConnection connection = (JarURLConnection) url.openConnection();
-                connection.setUseCaches(false);
-                try (JarFile jar = connection.getJarFile()) {
-                    for (JarEntry entry : Collections.list(jar.entries()))
-                        if (!entry.isDirectory() && entry.getName().startsWith(dir + "/")) out.add(entry.getName());
-                }
-            } else {
-                try (Stream<Path> files = Files.walk(Path.of(url.toURI()))) {
-                    Path root = Path.of(url.toURI());
-                    files.filter(Files::isRegularFile)
-                            .forEach(f -> out.add(dir + "/" + root.relativize(f).toString().replace('\\', '/')));
-                } catch (URISyntaxException e) {
-                    throw new IOException(e);
-                }
+            try (Stream<Path> files = Files.walk(Path.of(url.toURI()))) {
+                Path root = Path.of(url.toURI());
+                files.filter(Files::isRegularFile)
+                        .forEach(f -> out.add(dir + "/" + root.relativize(f).toString().replace('\\', '/')));
+            } catch (URISyntaxException e) {
+                throw new IOException(e);
             }
         }
         Collections.sort(out);

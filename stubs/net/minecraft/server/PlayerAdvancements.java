@@ -35,10 +35,10 @@ public class PlayerAdvancements {
         AdvancementProgress p = getOrStartProgress(holder);
         boolean wasDone = p.isDone();
         if (!p.grantProgress(criterion)) return false;
-        if (!wasDone && p.isDone() && player.getServer() != null) {
+        if (!wasDone && p.isDone()) {
             holder.value().display().filter(DisplayInfo::shouldAnnounceChat).ifPresent(d ->
                     player.getServer().getPlayerList().broadcastSystemMessage(Component.translatable(
-                            "chat.type.advancement.task", player.getDisplayName(), d.getTitle()), false));
+                            "chat.type.advancement.task", player.getDisplayName(), d.getTitle())));
         }
         return true;
     }

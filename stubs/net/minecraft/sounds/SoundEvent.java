@@ -5,15 +5,13 @@ import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
 
-    private SoundEvent(ResourceLocation location, float range) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F);
+        return new SoundEvent(location);
     }
 
     @Override

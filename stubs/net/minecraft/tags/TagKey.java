@@ -21,16 +21,7 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         MEMBERS.computeIfAbsent(tag, t -> ConcurrentHashMap.newKeySet()).addAll(ids);
     }
 
-    public Set<ResourceLocation> members() {
-        return Set.copyOf(MEMBERS.getOrDefault(this, Set.of()));
-    }
-
-    public boolean contains(ResourceLocation id) {
-        return MEMBERS.getOrDefault(this, Set.of()).contains(id);
-    }
-
     public boolean contains(ResourceKey<T> key) {
-        return key.registry().equals(registry.location()) && contains(key.location());
+        return key.registry().equals(registry.location()) && MEMBERS.getOrDefault(this, Set.of()).contains(key.location());
     }
-
 }

@@ -1,14 +1,7 @@
-// Stand-in for Minecraft's DifficultyInstance: the difficulty at a place and time.
+// Stand-in for Minecraft's DifficultyInstance: the difficulty at a place and time (passed to finalizeSpawn, read by no one).
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final Difficulty base;
-
     public DifficultyInstance(Difficulty base, long levelTime, long chunkInhabitedTime, float moonBrightness) {
-        this.base = base;
-    }
-
-    public Difficulty getDifficulty() {
-        return base;
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Mojang's DefaultVertexFormat: the named vertex layouts.
+// Stand-in for Mojang's DefaultVertexFormat: the vertex layouts the mod names.
 package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
-    public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
-    public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity");
+    public static final VertexFormat POSITION_COLOR = new VertexFormat();
 
     private DefaultVertexFormat() {}
 }

@@ -25,8 +25,6 @@ public record AnimationChannel(Target target, Keyframe... keyframes) {
     }
 
     public static final class Interpolations {
-        public static final Interpolation LINEAR = (dest, alpha, k, from, to, scale) ->
-                k[from].target().lerp(k[to].target(), alpha, dest).mul(scale);
         public static final Interpolation CATMULLROM = (dest, alpha, k, from, to, scale) -> {
             Vector3f p0 = k[Math.max(0, from - 1)].target();
             Vector3f p1 = k[from].target();

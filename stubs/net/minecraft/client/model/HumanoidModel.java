@@ -4,8 +4,6 @@ package net.minecraft.client.model;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.List;
-
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -28,10 +26,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         leftLeg = root.getChild("left_leg");
     }
 
-    protected List<ModelPart> parts() {
-        return List.of(head, hat, body, rightArm, leftArm, rightLeg, leftLeg);
-    }
-
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks,
             float netHeadYaw, float headPitch) {
@@ -45,8 +39,7 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         hat.copyFrom(head);
     }
 
+    /** Drawing is a no-op. */
     @Override
-    public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {
-        for (ModelPart part : parts()) part.render(pose, buffer, light, overlay, color);
-    }
+    public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {}
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.particle;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.particles.ParticleOptions;
@@ -13,7 +12,7 @@ public class ParticleEngine {
 
     /** Host: registers a provider built over an empty sprite set (no textures are loaded). */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        providers.put(type, registration.create(SpriteSet.of(List.of())));
+        providers.put(type, registration.create(SpriteSet.EMPTY));
     }
 
     @FunctionalInterface

@@ -1,32 +1,28 @@
 // Stand-in for Minecraft's SpriteSet: the frames of a particle type, picked by age or at random.
 package net.minecraft.client.particle;
 
-import java.util.List;
-
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
 public interface SpriteSet {
+    /** Host: the set every provider gets, as no particle textures are loaded. */
+    SpriteSet EMPTY = new SpriteSet() {
+        @Override
+        public Sprite get(int age, int lifetime) {
+            return null;
+        }
+
+        @Override
+        public Sprite get(RandomSource random) {
+            return null;
+        }
+    };
+
     Sprite get(int age, int lifetime);
 
     Sprite get(RandomSource random);
 
-    /** One named frame of a particle texture. */
-    record Sprite(ResourceLocation name) {
-    }
-
-    /** Host: a sprite set over a list of frames (an empty list gives no sprite). */
-    static SpriteSet of(List<Sprite> frames) {
-        return new SpriteSet() {
-            @Override
-            public Sprite get(int age, int lifetime) {
-                return frames.isEmpty() ? null : frames.get(age * (frames.size() - 1) / Math.max(1, lifetime));
-            }
-
-            @Override
-            public Sprite get(RandomSource random) {
-                return frames.isEmpty() ? null : frames.get(random.nextInt(frames.size()));
-            }
-        };
+    /** One frame of a particle texture; none is ever loaded. */
+    final class Sprite {
+        private Sprite() {}
     }
 }

@@ -8,31 +8,24 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 
 public class ColorParticleOption implements ParticleOptions {
-    private final ParticleType<ColorParticleOption> type;
     private final int color;
 
-    private ColorParticleOption(ParticleType<ColorParticleOption> type, int color) {
-        this.type = type;
+    private ColorParticleOption(int color) {
         this.color = color;
     }
 
     public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int argb) {
-        return new ColorParticleOption(type, argb);
+        return new ColorParticleOption(argb);
     }
 
     public static MapCodec<ColorParticleOption> codec(ParticleType<ColorParticleOption> type) {
-        return Codec.INT.fieldOf("color").xmap(c -> new ColorParticleOption(type, c), o -> o.color);
+        return Codec.INT.fieldOf("color").xmap(ColorParticleOption::new, o -> o.color);
     }
 
     public static StreamCodec<? super RegistryFriendlyByteBuf, ColorParticleOption> streamCodec(
             ParticleType<ColorParticleOption> type) {
         return StreamCodec.<ByteBuf, ColorParticleOption>of((buf, o) -> buf.writeInt(o.color),
-                buf -> new ColorParticleOption(type, buf.readInt()));
-    }
-
-    @Override
-    public ParticleType<ColorParticleOption> getType() {
-        return type;
+                buf -> new ColorParticleOption(buf.readInt()));
     }
 
     public float getRed() {
@@ -46,5 +39,4 @@ public class ColorParticleOption implements ParticleOptions {
     public float getBlue() {
         return (color & 0xFF) / 255.0F;
     }
-
 }

@@ -46,7 +46,6 @@ public final class BuiltInRegistries {
             "net.minecraft.sounds.SoundEvents", "net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
             "net.minecraft.world.entity.EntityType", "net.minecraft.world.effect.MobEffects",
             "net.minecraft.world.entity.ai.attributes.Attributes", "net.minecraft.core.component.DataComponents",
-            "net.minecraft.core.particles.ParticleTypes", "net.minecraft.world.item.ArmorMaterials",
             "net.minecraft.world.item.crafting.RecipeType", "net.minecraft.world.inventory.MenuType",
             "net.minecraft.world.level.block.entity.BlockEntityType"};
 
@@ -64,8 +63,8 @@ public final class BuiltInRegistries {
         for (String name : VANILLA) {
             try {
                 Class.forName(name, true, BuiltInRegistries.class.getClassLoader());
-            } catch (ClassNotFoundException absent) {
-                // that owner's class is not part of the host
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -1,13 +1,7 @@
 // Stand-in for Minecraft's Component: chat text, literal or translated through Language.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component extends FormattedText {
-    List<Component> getSiblings();
-
-    MutableComponent copy();
-
     static MutableComponent empty() {
         return new MutableComponent(null, "", new Object[0]);
     }

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's MutableComponent: a component with formatting and appended siblings.
+// Stand-in for Minecraft's MutableComponent: a component with appended siblings (styles are drawing, a no-op).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IllegalFormatException;
 import java.util.List;
 import net.minecraft.ChatFormatting;
@@ -12,7 +11,6 @@ public class MutableComponent implements Component {
     private final String key;
     private final String text;
     private final Object[] args;
-    private final List<ChatFormatting> formats = new ArrayList<>();
     private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String key, String text, Object[] args) {
@@ -22,30 +20,12 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting... formatting) {
-        formats.addAll(Arrays.asList(formatting));
         return this;
     }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
-    }
-
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
-    @Override
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(key, text, args);
-        copy.formats.addAll(formats);
-        copy.siblings.addAll(siblings);
-        return copy;
     }
 
     private String contents() {

@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's EntityDataSerializers: serializers for synced entity values.
+// Stand-in for Minecraft's EntityDataSerializers: the value kinds of synced entity values.
 package net.minecraft.network.syncher;
 
-import net.minecraft.network.codec.ByteBufCodecs;
-
 public final class EntityDataSerializers {
-    public static final EntityDataSerializer<Integer> INT = EntityDataSerializer.forValueType(ByteBufCodecs.VAR_INT);
-    public static final EntityDataSerializer<Float> FLOAT = EntityDataSerializer.forValueType(ByteBufCodecs.FLOAT);
-    public static final EntityDataSerializer<Boolean> BOOLEAN = EntityDataSerializer.forValueType(ByteBufCodecs.BOOL);
+    public static final EntityDataSerializer<Integer> INT = new EntityDataSerializer<>() { };
+    public static final EntityDataSerializer<Boolean> BOOLEAN = new EntityDataSerializer<>() { };
 
     private EntityDataSerializers() {
     }

@@ -27,7 +27,7 @@ public class SynchedEntityData {
             }
         }
         NEXT_ID.put(clazz, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
 
     @SuppressWarnings("unchecked")
@@ -38,11 +38,7 @@ public class SynchedEntityData {
     }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        set(accessor, value, false);
-    }
-
-    public <T> void set(EntityDataAccessor<T> accessor, T value, boolean force) {
-        if (force || !Objects.equals(get(accessor), value)) {
+        if (!Objects.equals(get(accessor), value)) {
             values.put(accessor.id(), value);
             entity.onSyncedDataUpdated(accessor);
         }

@@ -68,10 +68,6 @@ public class ServerPlayer extends Player {
         messageSink.accept(message, actionBar);
     }
 
-    public void sendSystemMessage(Component message, boolean overlay) {
-        displayClientMessage(message, overlay);
-    }
-
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();

@@ -29,11 +29,6 @@ public class PlayerList {
         return players;
     }
 
-    public ServerPlayer getPlayer(UUID uuid) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(uuid)) return p;
-        return null;
-    }
-
     public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
         PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(), id -> new PlayerAdvancements(player));
         a.setPlayer(player);
@@ -64,7 +59,7 @@ public class PlayerList {
         return fresh;
     }
 
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
+    public void broadcastSystemMessage(Component message) {
+        for (ServerPlayer p : players) p.sendSystemMessage(message);
     }
 }

@@ -16,40 +16,32 @@ public class DamageSources {
         this.damageTypes = registryAccess.registryOrThrow(Registries.DAMAGE_TYPE);
     }
 
-    public DamageSource source(ResourceKey<DamageType> key) {
-        return new DamageSource(damageTypes.getHolderOrThrow(key));
-    }
-
-    public DamageSource source(ResourceKey<DamageType> key, Entity entity) {
-        return new DamageSource(damageTypes.getHolderOrThrow(key), entity);
-    }
-
-    public DamageSource source(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
+    private DamageSource source(ResourceKey<DamageType> key, Entity directEntity, Entity causingEntity) {
         return new DamageSource(damageTypes.getHolderOrThrow(key), directEntity, causingEntity);
     }
 
     public DamageSource fall() {
-        return source(DamageTypes.FALL);
+        return source(DamageTypes.FALL, null, null);
     }
 
     public DamageSource magic() {
-        return source(DamageTypes.MAGIC);
+        return source(DamageTypes.MAGIC, null, null);
     }
 
     public DamageSource wither() {
-        return source(DamageTypes.WITHER);
+        return source(DamageTypes.WITHER, null, null);
     }
 
     public DamageSource genericKill() {
-        return source(DamageTypes.GENERIC_KILL);
+        return source(DamageTypes.GENERIC_KILL, null, null);
     }
 
     public DamageSource mobAttack(LivingEntity attacker) {
-        return source(DamageTypes.MOB_ATTACK, attacker);
+        return source(DamageTypes.MOB_ATTACK, attacker, attacker);
     }
 
     public DamageSource playerAttack(Player attacker) {
-        return source(DamageTypes.PLAYER_ATTACK, attacker);
+        return source(DamageTypes.PLAYER_ATTACK, attacker, attacker);
     }
 
     public DamageSource arrow(Entity arrow, Entity owner) {
@@ -57,7 +49,7 @@ public class DamageSources {
     }
 
     public DamageSource fireball(Entity fireball, Entity owner) {
-        return owner == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, fireball)
+        return owner == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, fireball, fireball)
                 : source(DamageTypes.FIREBALL, fireball, owner);
     }
 
@@ -68,5 +60,4 @@ public class DamageSources {
     public DamageSource indirectMagic(Entity directEntity, Entity causingEntity) {
         return source(DamageTypes.INDIRECT_MAGIC, directEntity, causingEntity);
     }
-
 }

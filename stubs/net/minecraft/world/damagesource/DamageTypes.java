@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's DamageTypes: the vanilla damage type keys in use, registered into each RegistryAccess.
 package net.minecraft.world.damagesource;
 
+import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -26,20 +27,10 @@ public final class DamageTypes {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
     }
 
-    /** Host: fills a damage type registry with these types (message id, hunger cost). */
+    /** Host: fills a damage type registry with these types. */
     public static void bootstrap(Registry<DamageType> registry) {
-        String[][] types = {{"magic", "magic"},
-                {"indirect_magic", "indirectMagic"},
-                {"mob_attack", "mob"},
-                {"player_attack", "player"},
-                {"arrow", "arrow"},
-                {"thrown", "thrown"},
-                {"fall", "fall"},
-                {"wither", "wither"},
-                {"fireball", "fireball"},
-                {"unattributed_fireball", "onFire"},
-                {"generic_kill", "genericKill"}};
-        for (String[] t : types)
-            Registry.register(registry, key(t[0]), new DamageType(t[1], t[0].equals("generic_kill") ? 0.0F : 0.1F));
+        for (ResourceKey<DamageType> key : List.of(MAGIC, INDIRECT_MAGIC, MOB_ATTACK, PLAYER_ATTACK, ARROW, THROWN, FALL,
+                WITHER, FIREBALL, UNATTRIBUTED_FIREBALL, GENERIC_KILL))
+            Registry.register(registry, key, new DamageType());
     }
 }

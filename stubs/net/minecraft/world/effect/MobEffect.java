@@ -16,12 +16,10 @@ public class MobEffect {
     }
 
     private final MobEffectCategory category;
-    private final int color;
     private final Map<Holder<Attribute>, Template> modifiers = new LinkedHashMap<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
         this.category = category;
-        this.color = color;
     }
 
     public MobEffectCategory getCategory() {

@@ -10,36 +10,29 @@ public class MobEffectInstance {
     private final Holder<MobEffect> effect;
     private int duration;
     private int amplifier;
-    private boolean ambient, visible, showIcon;
-
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration) {
         this(effect, duration, 0);
     }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
-        this(effect, duration, amplifier, false, true);
+        this.effect = effect;
+        this.duration = duration;
+        this.amplifier = Math.max(0, Math.min(255, amplifier));
     }
 
+    /** Ambient, particle and icon flags change only drawing, which the stand-in skips. */
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
-        this(effect, duration, amplifier, ambient, visible, visible);
+        this(effect, duration, amplifier);
     }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible,
             boolean showIcon) {
-        this.effect = effect;
-        this.duration = duration;
-        this.amplifier = Math.max(0, Math.min(255, amplifier));
-        this.ambient = ambient;
-        this.visible = visible;
-        this.showIcon = showIcon;
+        this(effect, duration, amplifier);
     }
 
     public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
+        this(other.effect, other.duration, other.amplifier);
     }
 
     public Holder<MobEffect> getEffect() {
@@ -64,23 +57,16 @@ public class MobEffectInstance {
 
     /** Takes over a stronger or longer instance of the same effect; returns whether anything changed. */
     public boolean update(MobEffectInstance other) {
-        boolean changed = false;
         if (other.amplifier > amplifier) {
             amplifier = other.amplifier;
             duration = other.duration;
-            changed = true;
-        } else if (other.amplifier == amplifier && (other.isInfiniteDuration() || !isInfiniteDuration()
-                && other.duration > duration)) {
+            return true;
+        }
+        if (other.amplifier == amplifier && (other.isInfiniteDuration() || !isInfiniteDuration() && other.duration > duration)) {
             duration = other.duration;
-            changed = true;
+            return true;
         }
-        if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
-            ambient = other.ambient;
-            visible = other.visible;
-            showIcon = other.showIcon;
-            changed = true;
-        }
-        return changed;
+        return false;
     }
 
     /** Host tick: runs the effect's action when due and counts down; returns whether it is still active. */

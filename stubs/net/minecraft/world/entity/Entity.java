@@ -33,7 +33,7 @@ public abstract class Entity {
     private static final AtomicInteger COUNTER = new AtomicInteger();
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED
     }
 
     private final EntityType<?> type;
@@ -74,9 +74,12 @@ public abstract class Entity {
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    /** Nothing saves or loads entities here; kept for the mod's overrides. */
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
     }
@@ -242,10 +245,6 @@ public abstract class Entity {
         xRotO = this.xRot;
     }
 
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z);
-    }
-
     public void teleportTo(double x, double y, double z) {
         moveTo(x, y, z);
         for (Entity p : passengers) p.setPos(x, y + getBbHeight(), z);
@@ -305,19 +304,15 @@ public abstract class Entity {
     }
 
     public Vec3 getLookAngle() {
-        return calculateViewVector(xRot, yRot);
-    }
-
-    public Vec3 getViewVector(float partialTick) {
-        return getLookAngle();
-    }
-
-    protected final Vec3 calculateViewVector(float xRot, float yRot) {
         float pitch = xRot * ((float) Math.PI / 180F);
         float yaw = -yRot * ((float) Math.PI / 180F);
         float cy = (float) Math.cos(yaw), sy = (float) Math.sin(yaw);
         float cp = (float) Math.cos(pitch), sp = (float) Math.sin(pitch);
         return new Vec3(sy * cp, -sp, cy * cp);
+    }
+
+    public Vec3 getViewVector(float partialTick) {
+        return getLookAngle();
     }
 
     public void lookAt(EntityAnchorArgument.Anchor anchor, Vec3 target) {
@@ -344,7 +339,6 @@ public abstract class Entity {
 
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
-        hasImpulse = true;
     }
 
     public void push(Entity other) {
@@ -440,16 +434,8 @@ public abstract class Entity {
         return sprinting;
     }
 
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
     public boolean isInvisible() {
         return invisible;
-    }
-
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
     }
 
     public boolean isInvulnerable() {
@@ -462,10 +448,6 @@ public abstract class Entity {
 
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
-    }
-
-    public boolean isCurrentlyGlowing() {
-        return glowing;
     }
 
     public void setGlowingTag(boolean glowing) {
@@ -512,10 +494,6 @@ public abstract class Entity {
         return getName();
     }
 
-    public Component getCustomName() {
-        return customName;
-    }
-
     public boolean hasCustomName() {
         return customName != null;
     }
@@ -529,10 +507,6 @@ public abstract class Entity {
     }
 
     // ---- riding
-    public boolean startRiding(Entity mount) {
-        return startRiding(mount, false);
-    }
-
     public boolean startRiding(Entity mount, boolean force) {
         if (mount == this || vehicle != null) return false;
         vehicle = mount;

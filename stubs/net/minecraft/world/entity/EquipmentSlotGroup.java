@@ -2,21 +2,10 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlotGroup {
-    ANY, MAINHAND, OFFHAND, HAND, FEET, LEGS, CHEST, HEAD, ARMOR, BODY;
+    MAINHAND, FEET, LEGS, CHEST, HEAD, BODY;
 
+    /** Each group used here is the one slot of the same name. */
     public boolean test(EquipmentSlot slot) {
-        return switch (this) {
-            case ANY -> true;
-            case MAINHAND -> slot == EquipmentSlot.MAINHAND;
-            case OFFHAND -> slot == EquipmentSlot.OFFHAND;
-            case HAND -> slot.getType() == EquipmentSlot.Type.HAND;
-            case FEET -> slot == EquipmentSlot.FEET;
-            case LEGS -> slot == EquipmentSlot.LEGS;
-            case CHEST -> slot == EquipmentSlot.CHEST;
-            case HEAD -> slot == EquipmentSlot.HEAD;
-            case ARMOR -> slot.isArmor();
-            case BODY -> slot == EquipmentSlot.BODY;
-        };
+        return slot.name().equals(name());
     }
-
 }

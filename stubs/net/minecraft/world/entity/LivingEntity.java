@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -48,8 +47,8 @@ public abstract class LivingEntity extends Entity {
     private float speed;
     protected float lastHurt;
     protected boolean dead;
-    public int hurtTime, hurtDuration, deathTime;
-    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public int hurtTime, deathTime;
+    public float yBodyRot, yBodyRotO, yHeadRot;
     public float attackAnim;
     public boolean swinging;
     public float xxa, yya, zza;
@@ -80,23 +79,7 @@ public abstract class LivingEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        tag.putFloat("Health", health);
-        tag.putFloat("AbsorptionAmount", absorption);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.contains("Health")) health = tag.getFloat("Health");
-        absorption = tag.getFloat("AbsorptionAmount");
-    }
-
     // ---- attributes
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {
         return attributes.getInstance(attribute);
     }
@@ -180,8 +163,7 @@ public abstract class LivingEntity extends Entity {
         } else {
             lastHurt = amount;
             invulnerableTime = 20;
-            hurtDuration = 10;
-            hurtTime = hurtDuration;
+            hurtTime = 10;
         }
         if (source.getEntity() instanceof LivingEntity attacker) {
             setLastHurtByMob(attacker);
@@ -224,7 +206,6 @@ public abstract class LivingEntity extends Entity {
     public void knockback(double strength, double x, double z) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
         if (strength <= 0 || x * x + z * z < 1.0E-5) return;
-        hasImpulse = true;
         Vec3 v = getDeltaMovement();
         Vec3 dir = new Vec3(x, 0, z).normalize().scale(strength);
         setDeltaMovement(v.x / 2 - dir.x, onGround() ? Math.min(0.4, v.y / 2 + strength) : v.y, v.z / 2 - dir.z);
@@ -505,7 +486,6 @@ public abstract class LivingEntity extends Entity {
         updateUsingItem();
         aiStep();
         yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
         if (swinging && (attackAnim += 1F / 6F) >= 1F) {
             swinging = false;
             attackAnim = 0;

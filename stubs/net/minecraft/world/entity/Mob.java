@@ -35,7 +35,7 @@ public abstract class Mob extends LivingEntity {
         java.util.Arrays.fill(dropChances, 0.085F);
         moveControl = new MoveControl(this);
         lookControl = new LookControl(this);
-        navigation = createNavigation(level);
+        navigation = new PathNavigation(this);
         if (level != null && !level.isClientSide()) registerGoals();
     }
 
@@ -44,10 +44,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void registerGoals() {
-    }
-
-    protected PathNavigation createNavigation(Level level) {
-        return new PathNavigation(this, level);
     }
 
     public PathNavigation getNavigation() {
@@ -68,10 +64,6 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(LivingEntity target) {
         this.target = target;
-    }
-
-    public boolean isNoAi() {
-        return noAi;
     }
 
     public void setNoAi(boolean noAi) {

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's FeatureFlagSet: the set of enabled feature flags by name.
+// Stand-in for Minecraft's FeatureFlagSet: the enabled feature flags (the host has only the vanilla set, which nothing reads).
 package net.minecraft.world.flag;
 
-import java.util.Set;
-
-public record FeatureFlagSet(Set<String> flags) {
+public final class FeatureFlagSet {
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
-    protected final Player player;
     protected final Container inputSlots;
     protected final ResultContainer resultSlots = new ResultContainer();
     private final int resultSlotIndex;
@@ -19,25 +18,23 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     public ItemCombinerMenu(MenuType<?> type, int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(type, containerId);
         this.access = access;
-        this.player = inventory.player;
         ItemCombinerMenuSlotDefinition definition = createInputSlotDefinitions();
         this.inputSlots = new SimpleContainer(definition.getNumOfInputSlots()) {
             @Override
             public void setChanged() {
                 super.setChanged();
-                slotsChanged(this);
+                createResult();
             }
         };
         for (ItemCombinerMenuSlotDefinition.SlotDefinition def : definition.getSlots()) {
-            addSlot(new Slot(inputSlots, def.slotIndex(), def.x(), def.y()) {
+            addSlot(new Slot(inputSlots, def.slotIndex()) {
                 @Override
                 public boolean mayPlace(ItemStack stack) {
                     return def.mayPlace().test(stack);
                 }
             });
         }
-        ItemCombinerMenuSlotDefinition.SlotDefinition result = definition.getResultSlot();
-        this.resultSlotIndex = addSlot(new Slot(resultSlots, 0, result.x(), result.y()) {
+        this.resultSlotIndex = addSlot(new Slot(resultSlots, definition.getResultSlot().slotIndex()) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
@@ -54,11 +51,10 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
             }
         }).index;
         this.inventoryStart = slots.size();
-        for (int row = 0; row < 3; row++)
-            for (int col = 0; col < 9; col++)
-                addSlot(new Slot(inventory, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
-        for (int col = 0; col < 9; col++)
-            addSlot(new Slot(inventory, col, 8 + col * 18, 142));
+        for (int slot = 9; slot < 36; slot++)
+            addSlot(new Slot(inventory, slot));
+        for (int slot = 0; slot < 9; slot++)
+            addSlot(new Slot(inventory, slot));
     }
 
     protected abstract boolean isValidBlock(BlockState state);
@@ -76,21 +72,8 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public void slotsChanged(Container container) {
-        super.slotsChanged(container);
-        if (container == inputSlots) createResult();
-    }
-
-    @Override
     public void removed(Player player) {
-        super.removed(player);
         access.execute((level, pos) -> clearContainer(player, inputSlots));
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return access.evaluate((level, pos) -> isValidBlock(level.getBlockState(pos))
-                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0, true);
     }
 
     /** Inputs and the result go to the inventory; inventory stacks go to the first input that takes them. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MenuType: the registered kind of a menu and how a client builds it.
+// Stand-in for Minecraft's MenuType: the registered kind of a menu, by which the client finds its screen.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.Registry;
@@ -10,16 +10,10 @@ import net.minecraft.world.flag.FeatureFlags;
 
 public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> GENERIC_9x3 = Registry.register(BuiltInRegistries.MENU,
-            ResourceLocation.withDefaultNamespace("generic_9x3"), new MenuType<>(ChestMenu::threeRows, FeatureFlags.DEFAULT_FLAGS));
+            ResourceLocation.withDefaultNamespace("generic_9x3"), new MenuType<>(null, FeatureFlags.DEFAULT_FLAGS));
 
-    private final MenuSupplier<T> constructor;
-
+    /** The client here gets the server's menu itself, so the type builds none. */
     public MenuType(MenuSupplier<T> constructor, FeatureFlagSet requiredFeatures) {
-        this.constructor = constructor;
-    }
-
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
     }
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResultContainer: the one-slot holder of a crafted result.
+// Stand-in for Minecraft's ResultContainer: the one-slot holder of a crafted result (any slot number is that slot).
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -20,7 +20,7 @@ public class ResultContainer implements Container {
 
     @Override
     public ItemStack getItem(int slot) {
-        return slot == 0 ? item : ItemStack.EMPTY;
+        return item;
     }
 
     /** The result is always taken whole. */
@@ -31,14 +31,14 @@ public class ResultContainer implements Container {
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack taken = getItem(slot);
-        if (slot == 0) item = ItemStack.EMPTY;
+        ItemStack taken = item;
+        item = ItemStack.EMPTY;
         return taken;
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        if (slot == 0) item = stack;
+        item = stack;
     }
 
     @Override

@@ -7,16 +7,12 @@ import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     private final int slot;
-    public final Container container;
+    private final Container container;
     public int index;
-    public final int x;
-    public final int y;
 
-    public Slot(Container container, int slot, int x, int y) {
+    public Slot(Container container, int slot) {
         this.container = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public ItemStack getItem() {
@@ -52,30 +48,17 @@ public class Slot {
         return Math.min(container.getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
-    /** Takes up to amount if pickup is allowed, firing onTake. */
-    public ItemStack safeTake(int amount, Player player) {
-        if (!mayPickup(player)) return ItemStack.EMPTY;
-        ItemStack taken = remove(amount);
-        if (!taken.isEmpty()) onTake(player, taken);
-        return taken;
-    }
-
-    /** Puts up to amount of the stack here if allowed; returns what is left of it. */
-    public ItemStack safeInsert(ItemStack stack, int amount) {
-        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+    /** Moves as much of the stack here as fits, if allowed. */
+    public void safeInsert(ItemStack stack) {
+        if (stack.isEmpty() || !mayPlace(stack)) return;
         ItemStack here = getItem();
-        int n = Math.min(Math.min(amount, stack.getCount()), getMaxStackSize(stack) - here.getCount());
-        if (n <= 0) return stack;
+        int n = Math.min(stack.getCount(), getMaxStackSize(stack) - here.getCount());
+        if (n <= 0) return;
         if (here.isEmpty()) set(stack.split(n));
         else if (ItemStack.isSameItemSameComponents(here, stack)) {
             stack.shrink(n);
             here.grow(n);
             setChanged();
         }
-        return stack;
     }
 }

@@ -29,7 +29,7 @@ public class BlockItem extends Item {
         if (!level.getBlockState(pos).isAir()) return InteractionResult.FAIL;
         if (level.isClientSide()) return InteractionResult.SUCCESS;
         level.setBlock(pos, block.defaultBlockState(), 3);
-        if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild) context.getItemInHand().shrink(1);
+        if (!context.getPlayer().getAbilities().instabuild) context.getItemInHand().shrink(1);
         return InteractionResult.CONSUME;
     }
 

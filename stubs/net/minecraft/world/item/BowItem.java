@@ -55,11 +55,6 @@ public class BowItem extends Item {
         return 72000;
     }
 
-    @Override
-    public UseAnim getUseAnimation(ItemStack stack) {
-        return UseAnim.BOW;
-    }
-
     /** Arrows in the offhand first, then in the inventory. */
     private static ItemStack findAmmo(Player player) {
         if (player.getOffhandItem().is(Items.ARROW)) return player.getOffhandItem();

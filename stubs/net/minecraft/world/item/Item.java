@@ -23,7 +23,6 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Rarity rarity;
-    private final boolean fireResistant;
     final Map<DataComponentType<?>, Object> components;
     private final ItemAttributeModifiers attributes;
 
@@ -31,7 +30,6 @@ public class Item implements ItemLike {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.components = Map.copyOf(properties.components);
         this.attributes = properties.attributes;
     }
@@ -59,11 +57,6 @@ public class Item implements ItemLike {
 
     public Rarity getRarity() {
         return rarity;
-    }
-
-    /** Dropped, it does not burn in fire or lava. */
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public String getDescriptionId() {
@@ -128,7 +121,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
         final Map<DataComponentType<?>, Object> components = new HashMap<>();
         ItemAttributeModifiers attributes = ItemAttributeModifiers.EMPTY;
 
@@ -148,8 +140,8 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** The host has no fire or lava to burn a dropped item. */
         public Properties fireResistant() {
-            fireResistant = true;
             return this;
         }
 

@@ -116,26 +116,12 @@ public final class ItemStack {
         return old;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
-    public <T> T remove(DataComponentType<? extends T> type) {
-        @SuppressWarnings("unchecked")
-        T old = (T) components.remove(type);
-        return old;
-    }
-
     public ItemAttributeModifiers getAttributeModifiers() {
         return getItem().getDefaultAttributeModifiers();
     }
 
     public int getMaxDamage() {
         return getItem().getMaxDamage();
-    }
-
-    public int getDamageValue() {
-        return damage;
     }
 
     /** Wears the stack; at its max damage it breaks (shrinks by one). Creative players take no wear. */
@@ -175,10 +161,6 @@ public final class ItemStack {
 
     public int getUseDuration(LivingEntity entity) {
         return getItem().getUseDuration(this, entity);
-    }
-
-    public UseAnim getUseAnimation() {
-        return getItem().getUseAnimation(this);
     }
 
     public boolean hurtEnemy(LivingEntity target, Player attacker) {

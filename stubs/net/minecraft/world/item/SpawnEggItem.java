@@ -33,7 +33,7 @@ public class SpawnEggItem extends Item {
         if (entity instanceof Mob mob)
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), MobSpawnType.SPAWN_EGG, null);
         if (!level.addFreshEntity(entity)) return InteractionResult.FAIL;
-        if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild) stack.shrink(1);
+        if (!context.getPlayer().getAbilities().instabuild) stack.shrink(1);
         return InteractionResult.CONSUME;
     }
 }

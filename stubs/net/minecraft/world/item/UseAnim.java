@@ -2,5 +2,5 @@
 package net.minecraft.world.item;
 
 public enum UseAnim {
-    NONE, BOW, SPEAR
+    NONE, SPEAR
 }

@@ -56,7 +56,6 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private long gameTime;
     private long dayTime;
-    private Difficulty difficulty = Difficulty.NORMAL;
 
     protected Level(boolean isClientSide, RegistryAccess registryAccess) {
         this.isClientSide = isClientSide;
@@ -76,7 +75,6 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         entities.values().removeIf(Entity::isRemoved);
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
@@ -135,8 +133,9 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         return t < 13000L || t >= 23000L;
     }
 
+    /** The host's difficulty never changes. */
     public Difficulty getDifficulty() {
-        return difficulty;
+        return Difficulty.NORMAL;
     }
 
     @Override
@@ -147,7 +146,6 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
     // ---- entities ----
 
     /** Adds the entity unless it is already here or an EntityJoinLevelEvent listener cancels it. */
-    @Override
     public boolean addFreshEntity(Entity entity) {
         if (entity.isRemoved() || entities.get(entity.getId()) == entity) return false;
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
@@ -236,7 +234,7 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         return s != null ? s : generated(pos);
     }
 
-    /** Sets the state; a block entity is made for an EntityBlock and dropped when the block changes. */
+    /** Sets the state; a changed block drops its block entity, and an EntityBlock makes a new one. */
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (pos.getY() < MIN_Y || pos.getY() >= MAX_Y) return false;
@@ -245,18 +243,14 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         BlockPos at = pos.immutable();
         if (state.equals(generated(at))) blocks.remove(at);
         else blocks.put(at, state);
-        BlockEntity be = blockEntities.get(at);
-        if (be != null && old.getBlock() != state.getBlock()) {
+        if (old.getBlock() != state.getBlock()) {
             blockEntities.remove(at);
-            be = null;
-        }
-        if (be != null) {
-            be.setBlockState(state);
-        } else if (state.getBlock() instanceof EntityBlock eb) {
-            be = eb.newBlockEntity(at, state);
-            if (be != null) {
-                be.setLevel(this);
-                blockEntities.put(at, be);
+            if (state.getBlock() instanceof EntityBlock eb) {
+                BlockEntity be = eb.newBlockEntity(at, state);
+                if (be != null) {
+                    be.setLevel(this);
+                    blockEntities.put(at, be);
+                }
             }
         }
         return true;

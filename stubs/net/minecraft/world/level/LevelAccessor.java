@@ -5,19 +5,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface LevelAccessor extends BlockGetter {
     boolean setBlock(BlockPos pos, BlockState state, int flags);
-
-    boolean addFreshEntity(Entity entity);
 
     RandomSource getRandom();
 
     Difficulty getDifficulty();
 
     DifficultyInstance getCurrentDifficultyAt(BlockPos pos);
-
-    boolean isClientSide();
 }

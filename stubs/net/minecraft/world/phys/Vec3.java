@@ -62,20 +62,12 @@ public class Vec3 {
     }
 
     public double distanceToSqr(Vec3 o) {
-        return distanceToSqr(o.x, o.y, o.z);
-    }
-
-    public double distanceToSqr(double ox, double oy, double oz) {
-        double dx = ox - x, dy = oy - y, dz = oz - z;
+        double dx = o.x - x, dy = o.y - y, dz = o.z - z;
         return dx * dx + dy * dy + dz * dz;
     }
 
     public Vec3 scale(double f) {
         return multiply(f, f, f);
-    }
-
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
     }
 
     public Vec3 multiply(double fx, double fy, double fz) {
@@ -91,11 +83,7 @@ public class Vec3 {
     }
 
     public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
+        return Math.sqrt(x * x + z * z);
     }
 
     public Vec3 lerp(Vec3 to, double delta) {

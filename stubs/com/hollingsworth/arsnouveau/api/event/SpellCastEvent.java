@@ -8,12 +8,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
 public class SpellCastEvent extends LivingEvent implements ICancellableEvent {
-    public final Spell spell;
+    /** Read by name (getField); the spell itself no listener here reads, so it is not kept. */
     public final SpellContext context;
 
     public SpellCastEvent(Spell spell, SpellContext context) {
         super(context.getUnwrappedCaster());
-        this.spell = spell;
         this.context = context;
     }
 }

@@ -2,6 +2,4 @@
 package com.hollingsworth.arsnouveau.api.spell;
 
 public class Spell {
-    public Spell() {
-    }
 }

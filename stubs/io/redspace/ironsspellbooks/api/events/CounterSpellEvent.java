@@ -6,11 +6,7 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class CounterSpellEvent extends Event implements ICancellableEvent {
-    public final Entity caster;
-    public final Entity target;
-
+    /** No listener here reads who countered whom, so neither is kept. */
     public CounterSpellEvent(Entity caster, Entity target) {
-        this.caster = caster;
-        this.target = target;
     }
 }

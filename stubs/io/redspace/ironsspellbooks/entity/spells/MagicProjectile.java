@@ -1,7 +1,6 @@
 // Stand-in for Iron's Spells' spell projectiles: a straight shot dealing magic damage from its caster.
 package io.redspace.ironsspellbooks.entity.spells;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -53,17 +52,5 @@ public class MagicProjectile extends ThrowableProjectile {
     @Override
     protected void onHitBlock(BlockHitResult result) {
         if (!level().isClientSide()) discard();
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putFloat("Damage", damage);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        damage = tag.getFloat("Damage");
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft's ModelPart: a posed part with named children and boxes; render draws nothing.
+// Stand-in for Minecraft's ModelPart: a posed part with named children; render draws nothing.
 package net.minecraft.client.model.geom;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.stream.Stream;
@@ -16,12 +15,10 @@ public final class ModelPart {
     public float xRot, yRot, zRot;
     public float xScale = 1, yScale = 1, zScale = 1;
     public boolean visible = true;
-    private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
     private PartPose initialPose = PartPose.ZERO;
 
-    public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
-        this.cubes = cubes;
+    public ModelPart(Map<String, ModelPart> children) {
         this.children = children;
     }
 
@@ -89,28 +86,9 @@ public final class ModelPart {
         zScale += v.z;
     }
 
-    public void translateAndRotate(PoseStack pose) {
-        pose.translate(x / 16f, y / 16f, z / 16f);
-        if (xRot != 0 || yRot != 0 || zRot != 0) {
-            pose.mulPose(new org.joml.Quaternionf().rotationZYX(zRot, yRot, xRot));
-        }
-        if (xScale != 1 || yScale != 1 || zScale != 1) pose.scale(xScale, yScale, zScale);
-    }
+    /** Drawing is a no-op. */
+    public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay) {}
 
-    public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay) {
-        render(pose, buffer, light, overlay, 0xFFFFFFFF);
-    }
-
-    /** Walks the posed tree; the boxes themselves are not drawn. */
-    public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {
-        if (!visible) return;
-        pose.pushPose();
-        translateAndRotate(pose);
-        for (ModelPart child : children.values()) child.render(pose, buffer, light, overlay, color);
-        pose.popPose();
-    }
-
-    /** One box of the part, in model units. */
-    public record Cube(int texU, int texV, float minX, float minY, float minZ, float width, float height, float depth) {
-    }
+    /** Drawing is a no-op. */
+    public void render(PoseStack pose, VertexConsumer buffer, int light, int overlay, int color) {}
 }

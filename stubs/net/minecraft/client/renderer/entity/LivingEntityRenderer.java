@@ -50,6 +50,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         pose.translate(0f, -1.501f, 0f);
         float limbSwingAmount = Math.min(1f, (float) entity.getDeltaMovement().horizontalDistance() * 4f);
         float limbSwing = age * limbSwingAmount;
+        model.attackTime = entity.attackAnim;
         model.setupAnim(entity, limbSwing, limbSwingAmount, age, headYaw, headPitch);
         model.renderToBuffer(pose, buffers.getBuffer(model.renderType(getTextureLocation(entity))), light,
                 OverlayTexture.NO_OVERLAY, 0xFFFFFFFF);

@@ -1,12 +1,5 @@
-// Stand-in for Minecraft's SoundInstance: a sound to play.
+// Stand-in for Minecraft's SoundInstance: a sound to play (sound is a no-op, so nothing reads one).
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.sounds.SoundEvent;
-
 public interface SoundInstance {
-    SoundEvent getSound();
-
-    float getVolume();
-
-    float getPitch();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemEntity: a falling item stack that players pick up after a delay; gone after 6000 ticks.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -24,7 +23,7 @@ public class ItemEntity extends Entity {
         setPos(x, y, z);
         setYRot(random.nextFloat() * 360f);
         setDeltaMovement(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1);
-        setItem(stack);
+        item = stack;
     }
 
     @Override
@@ -32,10 +31,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public void setItem(ItemStack stack) {
-        item = stack;
     }
 
     public void setDefaultPickUpDelay() {
@@ -72,17 +67,5 @@ public class ItemEntity extends Entity {
         if (level().isClientSide() || pickupDelay > 0) return;
         player.getInventory().add(item);
         if (item.isEmpty()) discard();
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
-        tag.putShort("PickupDelay", (short) pickupDelay);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
-        pickupDelay = tag.getShort("PickupDelay");
     }
 }

@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's Abilities: a player's creative, flying and invulnerability flags.
+// Stand-in for Minecraft's Abilities: a player's creative and invulnerability flags.
 package net.minecraft.world.entity.player;
 
 public class Abilities {
     public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
-    public boolean mayBuild = true;
 }

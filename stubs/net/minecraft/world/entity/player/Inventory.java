@@ -14,7 +14,6 @@ public class Inventory implements Container {
     private final List<List<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) {
         this.player = player;
@@ -36,7 +35,7 @@ public class Inventory implements Container {
         for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
             ItemStack slot = items.get(i);
             if (slot.isEmpty() || !ItemStack.isSameItemSameComponents(slot, stack)) continue;
-            int moved = Math.min(stack.getCount(), Math.min(slot.getMaxStackSize(), getMaxStackSize()) - slot.getCount());
+            int moved = Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount());
             if (moved <= 0) continue;
             slot.grow(moved);
             stack.shrink(moved);
@@ -115,11 +114,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-        timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

@@ -15,16 +15,11 @@ public abstract class AbstractHurtingProjectile extends Projectile {
         super(type, level);
     }
 
-    protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, double x, double y, double z,
-                                        Vec3 movement, Level level) {
-        this(type, level);
-        moveTo(x, y, z, getYRot(), getXRot());
-        assignDirectionalMovement(movement, accelerationPower);
-    }
-
     protected AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, LivingEntity owner, Vec3 movement,
                                         Level level) {
-        this(type, owner.getX(), owner.getY(), owner.getZ(), movement, level);
+        this(type, level);
+        moveTo(owner.getX(), owner.getY(), owner.getZ());
+        setDeltaMovement(movement.normalize().scale(accelerationPower));
         setOwner(owner);
         setYRot(owner.getYRot());
         setXRot(owner.getXRot());
@@ -32,11 +27,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
-    public void assignDirectionalMovement(Vec3 movement, double power) {
-        setDeltaMovement(movement.normalize().scale(power));
-        hasImpulse = true;
-    }
 
     @Override
     public void tick() {

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -91,19 +90,4 @@ public abstract class Projectile extends Entity {
     protected void onHitEntity(EntityHitResult result) {}
 
     protected void onHitBlock(BlockHitResult result) {}
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-        if (ownerUUID != null) tag.putUUID("Owner", ownerUUID);
-        tag.putBoolean("LeftOwner", leftOwner);
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-        if (tag.hasUUID("Owner")) {
-            ownerUUID = tag.getUUID("Owner");
-            cachedOwner = null;
-        }
-        leftOwner = tag.getBoolean("LeftOwner");
-    }
 }

@@ -66,7 +66,7 @@ public class RecipeManager {
                 if (!symbol.equals(" ")) ingredients.set(r * width + c, ingredient(key.getAsJsonObject(symbol)));
             }
         }
-        return new ShapedRecipe(width, height, ingredients, result(json.getAsJsonObject("result")));
+        return new ShapedRecipe(width, ingredients, result(json.getAsJsonObject("result")));
     }
 
     private static Ingredient ingredient(JsonObject json) {

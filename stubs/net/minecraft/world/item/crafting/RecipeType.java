@@ -10,11 +10,6 @@ public interface RecipeType<T extends Recipe> {
     RecipeType<SmithingRecipe> SMITHING = register("smithing");
 
     static <T extends Recipe> RecipeType<T> register(String name) {
-        return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(name), new RecipeType<T>() {
-            @Override
-            public String toString() {
-                return name;
-            }
-        });
+        return Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.withDefaultNamespace(name), new RecipeType<T>() {});
     }
 }

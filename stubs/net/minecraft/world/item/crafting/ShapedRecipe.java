@@ -10,7 +10,7 @@ public class ShapedRecipe implements CraftingRecipe {
     private final NonNullList<Ingredient> ingredients;
     private final ItemStack result;
 
-    public ShapedRecipe(int width, int height, NonNullList<Ingredient> ingredients, ItemStack result) {
+    public ShapedRecipe(int width, NonNullList<Ingredient> ingredients, ItemStack result) {
         this.width = width;
         this.ingredients = ingredients;
         this.result = result;

@@ -9,14 +9,12 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().noCollission().replaceable().air()));
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of().strength(1.5F, 6.0F)));
-    public static final Block DEEPSLATE = register("deepslate",
-            new Block(BlockBehaviour.Properties.of().strength(3.0F, 6.0F).sound(SoundType.DEEPSLATE)));
     public static final Block DEEPSLATE_TILES = register("deepslate_tiles",
-            new Block(BlockBehaviour.Properties.of().strength(3.5F, 6.0F).sound(SoundType.DEEPSLATE_TILES)));
+            new Block(BlockBehaviour.Properties.of().strength(3.5F, 6.0F)));
     public static final Block CRACKED_DEEPSLATE_TILES = register("cracked_deepslate_tiles",
             new Block(BlockBehaviour.Properties.ofFullCopy(DEEPSLATE_TILES)));
     public static final Block CHEST = register("chest",
-            new ChestBlock(BlockBehaviour.Properties.of().strength(2.5F).sound(SoundType.WOOD).noOcclusion()));
+            new ChestBlock(BlockBehaviour.Properties.of().strength(2.5F).noOcclusion()));
 
     private Blocks() {}
 

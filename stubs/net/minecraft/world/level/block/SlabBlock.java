@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SlabBlock: a half block with a TYPE (top, bottom, double).
+// Stand-in for Minecraft's SlabBlock: a half block with a TYPE (the mod sets only the bottom one).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.SlabType;
-import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class SlabBlock extends Block {
@@ -27,10 +26,6 @@ public class SlabBlock extends Block {
 
     @Override
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos) {
-        return switch (state.getValue(TYPE)) {
-            case BOTTOM -> box(0, 0, 0, 16, 8, 16);
-            case TOP -> box(0, 8, 0, 16, 16, 16);
-            case DOUBLE -> Shapes.block();
-        };
+        return box(0, 0, 0, 16, 8, 16);
     }
 }

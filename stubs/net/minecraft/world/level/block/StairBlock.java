@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's StairBlock: a stair with FACING and HALF, modelled after its base block.
+// Stand-in for Minecraft's StairBlock: a stair with FACING and HALF (the base block only lends its looks).
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.Direction;
@@ -14,11 +14,8 @@ public class StairBlock extends Block {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
     public static final EnumProperty<Half> HALF = BlockStateProperties.HALF;
 
-    protected final BlockState baseState;
-
     public StairBlock(BlockState baseState, BlockBehaviour.Properties properties) {
         super(properties);
-        this.baseState = baseState;
         registerDefaultState(defaultBlockState().setValue(FACING, Direction.NORTH).setValue(HALF, Half.BOTTOM));
     }
 

@@ -7,16 +7,8 @@ import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public class ChunkGenerator {
-    /** The first air block above the generated terrain of the column (blocks placed later are not terrain). */
-    public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return Math.max(level.getMinBuildHeight(), Math.min(Level.FLOOR_Y, level.getMaxBuildHeight()));
-    }
-
-    public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return getBaseHeight(x, z, type, level, random);
-    }
-
+    /** The top block of the generated terrain of the column (blocks placed later are not terrain). */
     public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
-        return getBaseHeight(x, z, type, level, random) - 1;
+        return Math.max(level.getMinBuildHeight(), Math.min(Level.FLOOR_Y, level.getMaxBuildHeight())) - 1;
     }
 }

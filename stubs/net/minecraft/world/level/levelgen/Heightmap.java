@@ -8,10 +8,7 @@ public class Heightmap {
     public enum Types {
         WORLD_SURFACE_WG(s -> !s.isAir()),
         WORLD_SURFACE(s -> !s.isAir()),
-        OCEAN_FLOOR_WG(Types::blocksMotion),
-        OCEAN_FLOOR(Types::blocksMotion),
-        MOTION_BLOCKING(s -> blocksMotion(s) || !s.getFluidState().isEmpty()),
-        MOTION_BLOCKING_NO_LEAVES(s -> blocksMotion(s) || !s.getFluidState().isEmpty());
+        MOTION_BLOCKING_NO_LEAVES(Types::blocksMotion);
 
         private final Predicate<BlockState> opaque;
 

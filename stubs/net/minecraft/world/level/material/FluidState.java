@@ -1,17 +1,12 @@
-// Stand-in for Minecraft's FluidState: the host's only fluid is the water of a waterlogged block.
+// Stand-in for Minecraft's FluidState: the host has no fluids (nothing waterlogs a block), so every block's is empty.
 package net.minecraft.world.level.material;
 
 public final class FluidState {
-    public static final FluidState EMPTY = new FluidState(true);
-    public static final FluidState WATER = new FluidState(false);
+    public static final FluidState EMPTY = new FluidState();
 
-    private final boolean empty;
-
-    private FluidState(boolean empty) {
-        this.empty = empty;
-    }
+    private FluidState() {}
 
     public boolean isEmpty() {
-        return empty;
+        return true;
     }
 }

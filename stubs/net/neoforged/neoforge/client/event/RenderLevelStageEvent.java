@@ -36,7 +36,8 @@ public class RenderLevelStageEvent extends Event {
         return camera;
     }
 
+    /** The host posts only the stage the mod draws at. */
     public enum Stage {
-        AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_ENTITIES, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL
+        AFTER_PARTICLES
     }
 }

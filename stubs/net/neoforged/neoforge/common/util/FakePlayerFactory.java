@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's FakePlayerFactory: one cached fake player per level and profile.
+// Stand-in for NeoForge's FakePlayerFactory: one cached fake player per level and profile id.
 package net.neoforged.neoforge.common.util;
 
 import com.mojang.authlib.GameProfile;
@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 public final class FakePlayerFactory {
     private static final GameProfile MINECRAFT = new GameProfile(
             UUID.nameUUIDFromBytes("[Minecraft]".getBytes()), "[Minecraft]");
-    private static final Map<ServerLevel, Map<GameProfile, FakePlayer>> PLAYERS = new HashMap<>();
+    private static final Map<ServerLevel, Map<UUID, FakePlayer>> PLAYERS = new HashMap<>();
 
     private FakePlayerFactory() {
     }
@@ -20,6 +20,6 @@ public final class FakePlayerFactory {
     }
 
     public static FakePlayer get(ServerLevel level, GameProfile profile) {
-        return PLAYERS.computeIfAbsent(level, l -> new HashMap<>()).computeIfAbsent(profile, p -> new FakePlayer(level, p));
+        return PLAYERS.computeIfAbsent(level, l -> new HashMap<>()).computeIfAbsent(profile.getId(), id -> new FakePlayer(level, profile));
     }
 }

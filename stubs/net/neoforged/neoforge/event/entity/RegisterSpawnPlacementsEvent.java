@@ -16,27 +16,13 @@ public class RegisterSpawnPlacementsEvent extends Event {
 
     private final Map<EntityType<?>, Placement> placements = new HashMap<>();
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
+    /** REPLACE is the one operation the mod uses: the new placement overrides any earlier one. */
     public <T extends Entity> void register(EntityType<T> entityType, SpawnPlacementType placementType,
             Heightmap.Types heightmap, SpawnPlacements.SpawnPredicate<T> predicate, Operation operation) {
-        Placement old = placements.get(entityType);
-        SpawnPlacements.SpawnPredicate combined = predicate;
-        if (old != null && operation != Operation.REPLACE) {
-            SpawnPlacements.SpawnPredicate prev = old.predicate();
-            combined = operation == Operation.AND
-                    ? (t, l, r, p, rnd) -> prev.test(t, l, r, p, rnd) && predicate.test(t, l, r, p, rnd)
-                    : (t, l, r, p, rnd) -> prev.test(t, l, r, p, rnd) || predicate.test(t, l, r, p, rnd);
-            placementType = old.type();
-            heightmap = old.heightmap();
-        }
-        placements.put(entityType, new Placement(placementType, heightmap, combined));
-    }
-
-    public Map<EntityType<?>, Placement> getPlacements() {
-        return placements;
+        placements.put(entityType, new Placement(placementType, heightmap, predicate));
     }
 
     public enum Operation {
-        REPLACE, OR, AND
+        REPLACE
     }
 }

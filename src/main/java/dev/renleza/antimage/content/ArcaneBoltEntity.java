@@ -2,7 +2,6 @@ package dev.renleza.antimage.content;
 
 import dev.renleza.antimage.gameplay.Fx;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundSource;
@@ -68,17 +67,5 @@ public final class ArcaneBoltEntity extends ThrowableProjectile {
             ModSounds.play(world, result.getLocation(), ModSounds.BOLT_HIT, SoundSource.HOSTILE, 0.7f, 1.2f);
             discard();
         }
-    }
-
-    @Override
-    public void addAdditionalSaveData(CompoundTag tag) {
-        super.addAdditionalSaveData(tag);
-        tag.putFloat("Damage", damage);
-    }
-
-    @Override
-    public void readAdditionalSaveData(CompoundTag tag) {
-        super.readAdditionalSaveData(tag);
-        this.damage = tag.getFloat("Damage");
     }
 }

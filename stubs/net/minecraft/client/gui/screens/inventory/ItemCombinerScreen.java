@@ -8,11 +8,9 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ItemCombinerMenu;
 
 public abstract class ItemCombinerScreen<T extends ItemCombinerMenu> extends AbstractContainerScreen<T> {
-    protected final ResourceLocation menuResource;
-
+    /** The menu's background texture only matters to drawing, so it is not kept. */
     public ItemCombinerScreen(T menu, Inventory inventory, Component title, ResourceLocation menuResource) {
         super(menu, inventory, title);
-        this.menuResource = menuResource;
     }
 
     protected abstract void renderErrorIcon(GuiGraphics g, int x, int y);

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LookControl: turns a mob's head, pitch and (when standing) body toward a point.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
@@ -53,8 +54,6 @@ public class LookControl {
     }
 
     private static float rotateTowards(float from, float to, float maxStep) {
-        float delta = to - from;
-        delta -= 360f * Math.round(delta / 360f);
-        return from + Math.max(-maxStep, Math.min(maxStep, delta));
+        return from + Mth.clamp(Mth.wrapDegrees(to - from), -maxStep, maxStep);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MoveControl: turns a wanted position or strafe into the mob's movement input.
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -63,10 +64,8 @@ public class MoveControl {
 
     /** Turns from an angle toward another by at most maxStep degrees. */
     protected float rotlerp(float from, float to, float maxStep) {
-        float delta = to - from;
-        delta -= 360f * Math.round(delta / 360f);
-        return from + Math.max(-maxStep, Math.min(maxStep, delta));
+        return from + Mth.clamp(Mth.wrapDegrees(to - from), -maxStep, maxStep);
     }
 
-    public enum Operation { WAIT, MOVE_TO, STRAFE, JUMPING }
+    public enum Operation { WAIT, MOVE_TO, STRAFE }
 }

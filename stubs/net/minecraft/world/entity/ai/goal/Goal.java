@@ -12,14 +12,11 @@ public abstract class Goal {
         return canUse();
     }
 
-    public boolean isInterruptable() {
-        return true;
-    }
-
     public void start() {}
 
     public void stop() {}
 
+    /** Goals here tick every tick; kept for the mod's overrides. */
     public boolean requiresUpdateEveryTick() {
         return false;
     }

@@ -14,15 +14,12 @@ public class WrappedGoal extends Goal {
     }
 
     public boolean canBeReplacedBy(WrappedGoal other) {
-        return isInterruptable() && other.getPriority() < getPriority();
+        return other.getPriority() < getPriority();
     }
 
     @Override public boolean canUse() { return goal.canUse(); }
     @Override public boolean canContinueToUse() { return goal.canContinueToUse(); }
-    @Override public boolean isInterruptable() { return goal.isInterruptable(); }
-    @Override public boolean requiresUpdateEveryTick() { return goal.requiresUpdateEveryTick(); }
     @Override public void tick() { goal.tick(); }
-    @Override public void setFlags(EnumSet<Flag> flags) { goal.setFlags(flags); }
     @Override public EnumSet<Flag> getFlags() { return goal.getFlags(); }
 
     @Override

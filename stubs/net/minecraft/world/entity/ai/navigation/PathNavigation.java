@@ -3,11 +3,9 @@ package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.level.Level;
 
 public class PathNavigation {
     protected final Mob mob;
-    protected final Level level;
     private Entity targetEntity;
     private double targetX;
     private double targetY;
@@ -15,9 +13,8 @@ public class PathNavigation {
     private double speedModifier;
     private boolean active;
 
-    public PathNavigation(Mob mob, Level level) {
+    public PathNavigation(Mob mob) {
         this.mob = mob;
-        this.level = level;
     }
 
     public boolean moveTo(double x, double y, double z, double speed) {

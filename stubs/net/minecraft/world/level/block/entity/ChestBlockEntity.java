@@ -32,12 +32,8 @@ public class ChestBlockEntity extends BlockEntity implements Container, MenuProv
         this.lootTableSeed = seed;
     }
 
-    public ResourceKey<LootTable> getLootTable() {
-        return lootTable;
-    }
-
     /** Fills the chest from its loot table once; the table is then dropped. */
-    public void unpackLootTable(Player player) {
+    private void unpackLootTable() {
         if (lootTable == null || level == null || level.getServer() == null) return;
         LootTable table = level.getServer().reloadableRegistries().getLootTable(lootTable);
         lootTable = null;
@@ -49,17 +45,17 @@ public class ChestBlockEntity extends BlockEntity implements Container, MenuProv
     }
 
     public boolean isEmpty() {
-        unpackLootTable(null);
+        unpackLootTable();
         return items.stream().allMatch(ItemStack::isEmpty);
     }
 
     public ItemStack getItem(int slot) {
-        unpackLootTable(null);
+        unpackLootTable();
         return items.get(slot);
     }
 
     public ItemStack removeItem(int slot, int count) {
-        unpackLootTable(null);
+        unpackLootTable();
         ItemStack stack = items.get(slot);
         if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
         ItemStack taken = stack.split(count);
@@ -68,14 +64,14 @@ public class ChestBlockEntity extends BlockEntity implements Container, MenuProv
     }
 
     public ItemStack removeItemNoUpdate(int slot) {
-        unpackLootTable(null);
+        unpackLootTable();
         ItemStack stack = items.get(slot);
         items.set(slot, ItemStack.EMPTY);
         return stack;
     }
 
     public void setItem(int slot, ItemStack stack) {
-        unpackLootTable(null);
+        unpackLootTable();
         items.set(slot, stack);
     }
 
@@ -97,7 +93,7 @@ public class ChestBlockEntity extends BlockEntity implements Container, MenuProv
     }
 
     public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
-        unpackLootTable(player);
+        unpackLootTable();
         return ChestMenu.threeRows(id, inventory, this);
     }
 }

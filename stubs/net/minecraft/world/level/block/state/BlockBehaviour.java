@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.level.block.SoundType;
 
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -32,15 +31,10 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public float destroyTime;
-        public float explosionResistance;
-        public boolean requiresCorrectToolForDrops;
         public boolean hasCollision = true;
         public boolean canOcclude = true;
         public boolean replaceable;
         public boolean isAir;
-        public SoundType soundType = SoundType.STONE;
-        public ToIntFunction<BlockState> lightEmission = s -> 0;
 
         public static Properties of() {
             return new Properties();
@@ -48,21 +42,15 @@ public abstract class BlockBehaviour {
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties from = block.properties, p = new Properties();
-            p.destroyTime = from.destroyTime;
-            p.explosionResistance = from.explosionResistance;
-            p.requiresCorrectToolForDrops = from.requiresCorrectToolForDrops;
             p.hasCollision = from.hasCollision;
             p.canOcclude = from.canOcclude;
             p.replaceable = from.replaceable;
             p.isAir = from.isAir;
-            p.soundType = from.soundType;
-            p.lightEmission = from.lightEmission;
             return p;
         }
 
+        /** The host neither breaks nor blows up blocks, nor plays their sounds or lights them. */
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = Math.max(0, explosionResistance);
             return this;
         }
 
@@ -71,7 +59,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 
@@ -96,13 +83,7 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties sound(SoundType sound) {
-            this.soundType = sound;
-            return this;
-        }
-
         public Properties lightLevel(ToIntFunction<BlockState> light) {
-            this.lightEmission = light;
             return this;
         }
     }

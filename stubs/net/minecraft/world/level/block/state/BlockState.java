@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -34,10 +33,6 @@ public class BlockState {
 
     public boolean is(Block other) {
         return block == other;
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
     }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
@@ -65,8 +60,7 @@ public class BlockState {
     }
 
     public FluidState getFluidState() {
-        return hasProperty(BlockStateProperties.WATERLOGGED) && getValue(BlockStateProperties.WATERLOGGED)
-                ? FluidState.WATER : FluidState.EMPTY;
+        return FluidState.EMPTY;
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {

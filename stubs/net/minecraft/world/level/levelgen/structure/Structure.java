@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.MapCodec;
+import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -47,7 +48,7 @@ public abstract class Structure {
     /** The start at the context's chunk, or an invalid start when the structure finds no place there. */
     public StructureStart generate(GenerationContext context) {
         Optional<GenerationStub> stub = findGenerationPoint(context);
-        if (stub.isEmpty()) return new StructureStart(java.util.List.of());
+        if (stub.isEmpty()) return new StructureStart(List.of());
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
         return new StructureStart(builder.build());

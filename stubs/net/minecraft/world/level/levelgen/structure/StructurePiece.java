@@ -3,7 +3,6 @@ package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
@@ -21,39 +20,22 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public abstract class StructurePiece {
-    protected final StructurePieceType type;
-    protected int genDepth;
     protected BoundingBox boundingBox;
-    private Direction orientation;
 
     protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox boundingBox) {
-        this.type = type;
-        this.genDepth = genDepth;
         this.boundingBox = boundingBox;
     }
 
+    /** A saved piece: the host saves no world, so none is ever loaded; only its box would matter. */
     public StructurePiece(StructurePieceType type, CompoundTag tag) {
-        this(type, tag.getInt("GD"), box(tag.getIntArray("BB")));
-        int o = tag.getInt("O");
-        this.orientation = o < 0 ? null : Direction.from2DDataValue(o);
+        this(type, 0, box(tag.getIntArray("BB")));
     }
 
     private static BoundingBox box(int[] b) {
         return new BoundingBox(b[0], b[1], b[2], b[3], b[4], b[5]);
     }
 
-    /** The piece as NBT: its type id, box, depth and orientation, then the piece's own data. */
-    public final CompoundTag createTag(StructurePieceSerializationContext context) {
-        CompoundTag tag = new CompoundTag();
-        tag.putString("id", BuiltInRegistries.STRUCTURE_PIECE.getKey(type).toString());
-        BoundingBox b = boundingBox;
-        tag.putIntArray("BB", new int[]{b.minX(), b.minY(), b.minZ(), b.maxX(), b.maxY(), b.maxZ()});
-        tag.putInt("GD", genDepth);
-        tag.putInt("O", orientation == null ? -1 : orientation.get2DDataValue());
-        addAdditionalSaveData(context, tag);
-        return tag;
-    }
-
+    /** Saving: the host saves no world, so nothing calls it. */
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext context, CompoundTag tag);
 
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator,
@@ -63,8 +45,8 @@ public abstract class StructurePiece {
         return boundingBox;
     }
 
+    /** The host's pieces place blocks at raw offsets: none is rotated (the mod sets none). */
     public void setOrientation(Direction orientation) {
-        this.orientation = orientation;
     }
 
     /** Places a chest inside the box (unless one is already there) and gives it the loot table. */

@@ -21,10 +21,6 @@ public abstract class MobEffectEvent extends LivingEvent {
         private final Entity effectSource;
         private Result result = Result.DEFAULT;
 
-        public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
-            this(entity, effectInstance, null);
-        }
-
         public Applicable(LivingEntity entity, MobEffectInstance effectInstance, Entity effectSource) {
             super(entity, effectInstance);
             this.effectSource = effectSource;
@@ -43,7 +39,7 @@ public abstract class MobEffectEvent extends LivingEvent {
         }
 
         public enum Result {
-            APPLY, DEFAULT, DO_NOT_APPLY
+            DEFAULT, DO_NOT_APPLY
         }
     }
 }

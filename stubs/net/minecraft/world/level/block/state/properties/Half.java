@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's Half: the top or bottom half of a stair.
+// Stand-in for Minecraft's Half: the half of a block a stair sits in (the mod sets only the bottom one).
 package net.minecraft.world.level.block.state.properties;
 
 public enum Half {
-    TOP, BOTTOM
+    BOTTOM
 }

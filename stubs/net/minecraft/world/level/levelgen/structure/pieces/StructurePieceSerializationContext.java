@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's StructurePieceSerializationContext: what pieces may need while saving or loading.
+// Stand-in for Minecraft's StructurePieceSerializationContext: what pieces may need while saving (the host saves none).
 package net.minecraft.world.level.levelgen.structure.pieces;
 
-import net.minecraft.core.RegistryAccess;
-
-public record StructurePieceSerializationContext(RegistryAccess registryAccess) {
+public final class StructurePieceSerializationContext {
 }

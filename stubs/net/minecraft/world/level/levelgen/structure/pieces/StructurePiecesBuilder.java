@@ -12,10 +12,6 @@ public class StructurePiecesBuilder {
         pieces.add(piece);
     }
 
-    public boolean isEmpty() {
-        return pieces.isEmpty();
-    }
-
     public List<StructurePiece> build() {
         return List.copyOf(pieces);
     }
