@@ -17,16 +17,12 @@ public abstract class Particle {
     protected int age;
     protected int lifetime;
 
-    protected Particle(ClientLevel level, double x, double y, double z) {
+    public Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         this.level = level;
         this.x = x;
         this.y = y;
         this.z = z;
         this.lifetime = (int) (4f / (random.nextFloat() * 0.9f + 0.1f));
-    }
-
-    public Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
         this.xd = xd;
         this.yd = yd;
         this.zd = zd;

@@ -28,10 +28,13 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -328,5 +331,12 @@ class JobsTest {
         String out = run("tick 5", "show");
         assertTrue(out.contains("[R]") && out.contains("Field "), out);
         assertEquals(2, Minecraft.getInstance().entitiesRendered());
+        // The bow's pull properties, as its model reads them while the bow is drawn.
+        run("give null_bow", "give arrow 8");
+        p.startUsingItem(InteractionHand.MAIN_HAND);
+        run("tick 10");
+        ItemStack bow = p.getMainHandItem();
+        assertEquals(0.5f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pull")).unclampedCall(bow, null, p, 0));
+        assertEquals(1f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pulling")).unclampedCall(bow, null, p, 0));
     }
 }
