@@ -5,7 +5,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class AbstractHurtingProjectile extends Projectile {
@@ -31,13 +30,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
     @Override
     public void tick() {
         super.tick();
-        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hit.getType() != HitResult.Type.MISS) hitTargetOrDeflect(hit);
-        if (isRemoved()) return;
-        Vec3 motion = getDeltaMovement();
-        Vec3 next = position().add(motion);
-        updateRotation();
-        setDeltaMovement(motion.add(motion.normalize().scale(accelerationPower)).scale(0.95));
-        setPos(next);
+        fly(m -> m.add(m.normalize().scale(accelerationPower)).scale(0.95));
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -75,6 +76,18 @@ public abstract class Projectile extends Entity {
     protected boolean canHitEntity(Entity target) {
         if (!target.isAlive() || !target.isPickable() || target.isSpectator()) return false;
         return leftOwner || target != getOwner();
+    }
+
+    /** One flight step: hit what lies on this tick's path, else move on and let the motion change. */
+    protected void fly(UnaryOperator<Vec3> nextMotion) {
+        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
+        if (hit.getType() != HitResult.Type.MISS) hitTargetOrDeflect(hit);
+        if (isRemoved()) return;
+        Vec3 motion = getDeltaMovement();
+        Vec3 next = position().add(motion);
+        updateRotation();
+        setDeltaMovement(nextMotion.apply(motion));
+        setPos(next);
     }
 
     /** Posts ProjectileImpactEvent; when nothing cancels it, the hit lands through onHit. */

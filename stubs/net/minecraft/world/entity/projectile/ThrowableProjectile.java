@@ -4,8 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 public abstract class ThrowableProjectile extends Projectile {
 
@@ -27,13 +25,6 @@ public abstract class ThrowableProjectile extends Projectile {
     @Override
     public void tick() {
         super.tick();
-        HitResult hit = ProjectileUtil.getHitResultOnMoveVector(this, this::canHitEntity);
-        if (hit.getType() != HitResult.Type.MISS) hitTargetOrDeflect(hit);
-        if (isRemoved()) return;
-        Vec3 motion = getDeltaMovement();
-        Vec3 next = position().add(motion);
-        updateRotation();
-        setDeltaMovement(motion.scale(0.99).add(0, -getGravity(), 0));
-        setPos(next);
+        fly(m -> m.scale(0.99).add(0, -getGravity(), 0));
     }
 }
