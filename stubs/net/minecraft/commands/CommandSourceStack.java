@@ -15,13 +15,19 @@ public class CommandSourceStack {
     private final Consumer<Component> output;
     private final int permissionLevel;
     private final Entity entity;
+    private final MinecraftServer server;
 
-    /** Host form: output receives every success and failure message; position, level, name and server are not read. */
+    /** Host form: output receives every success and failure message; position, level and name are not read. */
     public CommandSourceStack(Consumer<Component> output, Vec3 position, ServerLevel level, int permissionLevel,
             String textName, MinecraftServer server, Entity entity) {
         this.output = output;
         this.permissionLevel = permissionLevel;
         this.entity = entity;
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 
     public boolean hasPermission(int level) {

@@ -54,7 +54,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
@@ -449,11 +452,12 @@ public final class Main {
         return result;
     }
 
-    /** The pickable entity on the player's line of sight within 3 blocks, in front of any block. */
+    /** The pickable entity on the player's line of sight within its entity interaction range, in front of any block. */
     private static Entity target(Player p) {
-        Vec3 eye = p.getEyePosition(), end = eye.add(p.getViewVector(1F).scale(3));
+        double reach = p.getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE);
+        Vec3 eye = p.getEyePosition(), end = eye.add(p.getViewVector(1F).scale(reach));
         BlockHitResult block = blockHit(p);
-        double best = block == null ? 9 : block.getLocation().distanceToSqr(eye);
+        double best = block == null ? reach * reach : block.getLocation().distanceToSqr(eye);
         Entity found = null;
         for (Entity e : p.level().getEntities(p, p.getBoundingBox().expandTowards(end.subtract(eye)).inflate(1), Entity::isPickable)) {
             AABB box = e.getBoundingBox();
@@ -466,10 +470,11 @@ public final class Main {
         return found;
     }
 
-    /** The block on the player's line of sight within 4.5 blocks, or null. */
+    /** The block on the player's line of sight within its block interaction range, or null. */
     private static BlockHitResult blockHit(Player p) {
         Vec3 eye = p.getEyePosition();
-        BlockHitResult hit = p.level().clip(new ClipContext(eye, eye.add(p.getViewVector(1F).scale(4.5)),
+        double reach = p.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE);
+        BlockHitResult hit = p.level().clip(new ClipContext(eye, eye.add(p.getViewVector(1F).scale(reach)),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, p));
         return hit.getType() == HitResult.Type.BLOCK ? hit : null;
     }
@@ -499,16 +504,24 @@ public final class Main {
         System.out.printf("Placed %s from %d %d %d to %d %d %d%n", name, box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ());
     }
 
-    /** The text the open screen and the HUD drew in the last frame, then the living entities near the player. */
+    /**
+     * The text (and items) the open screen and the HUD drew in the last frame, then the entities near the player: living
+     * ones with their health, item entities with their stack, projectiles.
+     */
     private void show() {
         if (mc != null) {
             System.out.println("Screen: " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
             mc.lastFrameText().forEach(text -> System.out.println("  " + text));
         }
         Vec3 at = origin();
-        for (LivingEntity e : server.overworld().getEntitiesOfClass(LivingEntity.class, new AABB(at, at).inflate(32))) {
-            System.out.printf("  %s #%d %s %.1f/%.1f at %.1f %.1f %.1f%n", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()),
-                    e.getId(), e.getName().getString(), e.getHealth(), e.getMaxHealth(), e.getX(), e.getY(), e.getZ());
+        for (Entity e : server.overworld().getEntities((Entity) null, new AABB(at, at).inflate(32),
+                e -> e instanceof LivingEntity || e instanceof ItemEntity || e instanceof Projectile)) {
+            String what = e instanceof LivingEntity l
+                    ? String.format("%s %.1f/%.1f", l.getName().getString(), l.getHealth(), l.getMaxHealth())
+                    : e instanceof ItemEntity i ? i.getItem().getCount() + " " + i.getItem().getHoverName().getString()
+                    : e.getName().getString();
+            System.out.printf("  %s #%d %s at %.1f %.1f %.1f%n", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()), e.getId(), what,
+                    e.getX(), e.getY(), e.getZ());
         }
     }
 

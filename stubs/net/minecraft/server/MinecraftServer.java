@@ -8,6 +8,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -93,6 +94,11 @@ public class MinecraftServer {
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(message -> System.out.println(message.getString()),
                 new Vec3(0.5, Level.FLOOR_Y, 0.5), overworld, 4, "Server", this, null);
+    }
+
+    /** The difficulty lives in the world's data in the game; here in the one level's. */
+    public void setDifficulty(Difficulty difficulty, boolean forced) {
+        overworld.setDifficulty(difficulty);
     }
 
     public boolean isDedicatedServer() {

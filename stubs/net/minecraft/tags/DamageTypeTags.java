@@ -11,6 +11,8 @@ public final class DamageTypeTags {
     public static final TagKey<DamageType> BYPASSES_ARMOR = tag("bypasses_armor", "on_fire", "in_wall", "cramming", "drown",
             "fly_into_wall", "generic", "wither", "dragon_breath", "starve", "fall", "freeze", "magic", "indirect_magic",
             "out_of_world", "generic_kill", "sonic_boom");
+    public static final TagKey<DamageType> IS_PROJECTILE = tag("is_projectile", "arrow", "trident", "mob_projectile",
+            "unattributed_fireball", "fireball", "wither_skull", "thrown", "wind_charge");
     public static final TagKey<DamageType> BYPASSES_RESISTANCE = tag("bypasses_resistance", "out_of_world", "generic_kill");
 
     private DamageTypeTags() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: draws nothing, but records in order every text it is asked to draw.
+// Stand-in for Minecraft's GuiGraphics: draws nothing, but records in order every text and item it is asked to draw.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -21,7 +21,7 @@ public class GuiGraphics {
         this.height = height;
     }
 
-    /** Host: the texts drawn so far, in order. */
+    /** Host: the texts and items drawn so far, in order. */
     public List<String> drawnText() {
         return text;
     }
@@ -63,10 +63,13 @@ public class GuiGraphics {
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
             int uWidth, int vHeight, int texWidth, int texHeight) {}
 
-    public void renderItem(ItemStack stack, int x, int y) {}
-
-    /** Draws the stack count when it is not 1, as the item slot does. */
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
-        if (!stack.isEmpty() && stack.getCount() != 1) drawString(font, String.valueOf(stack.getCount()), x, y, -1, true);
+    /** Keeps the stack, with its count, as "[N Name at X Y]": X Y is its top left on the screen. */
+    public void renderItem(ItemStack stack, int x, int y) {
+        if (stack.isEmpty()) return;
+        org.joml.Vector3f at = pose.last().pose().transformPosition(x, y, 0, new org.joml.Vector3f());
+        text.add("[" + stack.getCount() + " " + stack.getHoverName().getString() + " at " + Math.round(at.x) + " " + Math.round(at.y) + "]");
     }
+
+    /** The count an item slot draws is kept with the item by renderItem. */
+    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
 }

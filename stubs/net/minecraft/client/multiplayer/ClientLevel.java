@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -28,6 +29,11 @@ public class ClientLevel extends Level {
     @Override
     public long getDayTime() {
         return shown.getDayTime();
+    }
+
+    @Override
+    public Difficulty getDifficulty() {
+        return shown.getDifficulty();
     }
 
     @Override

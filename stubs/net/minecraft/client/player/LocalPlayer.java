@@ -4,6 +4,8 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 
 public class LocalPlayer extends AbstractClientPlayer {
     private final Player server;
@@ -17,13 +19,15 @@ public class LocalPlayer extends AbstractClientPlayer {
         syncFromServer();
     }
 
-    /** Host: copies what the client is told of its player: place, look, motion, health, inventory, levels. */
+    /** Host: copies what the client is told of its player: place, look, motion, health, item use, inventory, levels. */
     public void syncFromServer() {
         moveTo(server.getX(), server.getY(), server.getZ(), server.getYRot(), server.getXRot());
         yBodyRot = server.yBodyRot;
         setYHeadRot(server.getYHeadRot());
         setDeltaMovement(server.getDeltaMovement());
         setHealth(server.getHealth());
+        useItem = server.getUseItem();
+        useItemRemaining = server.getUseItemRemainingTicks();
         Inventory from = server.getInventory(), to = getInventory();
         for (int i = 0; i < from.getContainerSize(); i++) to.setItem(i, from.getItem(i));
         to.selected = from.selected;
@@ -36,5 +40,11 @@ public class LocalPlayer extends AbstractClientPlayer {
     public void selectSlot(int slot) {
         server.getInventory().selected = slot;
         getInventory().selected = slot;
+    }
+
+    /** Host: a click on a slot of the open menu, as the client sends it: the server runs it on its menu, which the screen shows. */
+    public void clickMenuSlot(AbstractContainerMenu menu, int slotId, int button, ClickType type) {
+        menu.clicked(slotId, button, type, server);
+        syncFromServer();
     }
 }

@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Evoker;
 import net.minecraft.world.entity.monster.Illusioner;
 import net.minecraft.world.entity.monster.Vex;
@@ -28,6 +29,8 @@ public class EntityType<T extends Entity> {
             Builder.of(Witch::new, MobCategory.MONSTER).sized(0.6F, 1.95F).eyeHeight(1.62F));
     public static final EntityType<Blaze> BLAZE = register("blaze",
             Builder.of(Blaze::new, MobCategory.MONSTER).fireImmune().sized(0.6F, 1.8F));
+    public static final EntityType<EnderMan> ENDERMAN = register("enderman",
+            Builder.of(EnderMan::new, MobCategory.MONSTER).sized(0.6F, 2.9F).eyeHeight(2.55F));
     public static final EntityType<Evoker> EVOKER = register("evoker",
             Builder.of(Evoker::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Illusioner> ILLUSIONER = register("illusioner",

@@ -55,9 +55,9 @@ public abstract class LivingEntity extends Entity {
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private int lastHurtByPlayerTime;
-    private ItemStack useItem = ItemStack.EMPTY;
+    protected ItemStack useItem = ItemStack.EMPTY;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-    private int useItemRemaining;
+    protected int useItemRemaining;
     private List<ItemEntity> capturedDrops;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -177,10 +177,9 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
+    /** Armor, resistance and absorption reduce the hit; LivingDamageEvent.Pre then sees (and may change) what reaches health. */
     protected void actuallyHurt(DamageSource source, float amount) {
-        LivingDamageEvent.Pre pre = new LivingDamageEvent.Pre(this, source, amount);
-        NeoForge.EVENT_BUS.post(pre);
-        float damage = Math.max(0, pre.getNewDamage());
+        float damage = amount;
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
             float armor = (float) getAttributeValue(Attributes.ARMOR);
             float toughness = (float) getAttributeValue(Attributes.ARMOR_TOUGHNESS);
@@ -192,7 +191,9 @@ public abstract class LivingEntity extends Entity {
             damage = Math.max(0, damage * (25 - (resistance.getAmplifier() + 1) * 5) / 25F);
         float absorbed = Math.min(absorption, damage);
         setAbsorptionAmount(absorption - absorbed);
-        damage -= absorbed;
+        LivingDamageEvent.Pre pre = new LivingDamageEvent.Pre(this, source, damage - absorbed);
+        NeoForge.EVENT_BUS.post(pre);
+        damage = Math.max(0, pre.getNewDamage());
         if (damage > 0) setHealth(getHealth() - damage);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, damage));
     }

@@ -13,11 +13,12 @@ public class ChestMenu extends AbstractContainerMenu {
         super(type, containerId);
         this.containerRows = rows;
         for (int slot = 0; slot < rows * 9; slot++)
-            addSlot(new Slot(container, slot));
-        for (int slot = 9; slot < 36; slot++)
-            addSlot(new Slot(inventory, slot));
-        for (int slot = 0; slot < 9; slot++)
-            addSlot(new Slot(inventory, slot));
+            addSlot(new Slot(container, slot, 8 + slot % 9 * 18, 18 + slot / 9 * 18));
+        addStandardInventorySlots(inventory, 8, 31 + rows * 18);
+    }
+
+    public int getRowCount() {
+        return containerRows;
     }
 
     public static ChestMenu threeRows(int containerId, Inventory inventory, Container container) {

@@ -27,14 +27,15 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
             }
         };
         for (ItemCombinerMenuSlotDefinition.SlotDefinition def : definition.getSlots()) {
-            addSlot(new Slot(inputSlots, def.slotIndex()) {
+            addSlot(new Slot(inputSlots, def.slotIndex(), def.x(), def.y()) {
                 @Override
                 public boolean mayPlace(ItemStack stack) {
                     return def.mayPlace().test(stack);
                 }
             });
         }
-        this.resultSlotIndex = addSlot(new Slot(resultSlots, definition.getResultSlot().slotIndex()) {
+        ItemCombinerMenuSlotDefinition.SlotDefinition result = definition.getResultSlot();
+        this.resultSlotIndex = addSlot(new Slot(resultSlots, result.slotIndex(), result.x(), result.y()) {
             @Override
             public boolean mayPlace(ItemStack stack) {
                 return false;
@@ -51,10 +52,7 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
             }
         }).index;
         this.inventoryStart = slots.size();
-        for (int slot = 9; slot < 36; slot++)
-            addSlot(new Slot(inventory, slot));
-        for (int slot = 0; slot < 9; slot++)
-            addSlot(new Slot(inventory, slot));
+        addStandardInventorySlots(inventory, 8, 84);
     }
 
     protected abstract boolean isValidBlock(BlockState state);
@@ -73,6 +71,7 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
 
     @Override
     public void removed(Player player) {
+        super.removed(player);
         access.execute((level, pos) -> clearContainer(player, inputSlots));
     }
 

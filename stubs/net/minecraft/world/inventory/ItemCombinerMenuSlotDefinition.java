@@ -32,7 +32,7 @@ public class ItemCombinerMenuSlotDefinition {
         return slots.size();
     }
 
-    public record SlotDefinition(int slotIndex, Predicate<ItemStack> mayPlace) {
+    public record SlotDefinition(int slotIndex, int x, int y, Predicate<ItemStack> mayPlace) {
     }
 
     public static class Builder {
@@ -40,12 +40,12 @@ public class ItemCombinerMenuSlotDefinition {
         private SlotDefinition resultSlot;
 
         public Builder withSlot(int slotIndex, int x, int y, Predicate<ItemStack> mayPlace) {
-            slots.add(new SlotDefinition(slotIndex, mayPlace));
+            slots.add(new SlotDefinition(slotIndex, x, y, mayPlace));
             return this;
         }
 
         public Builder withResultSlot(int slotIndex, int x, int y) {
-            resultSlot = new SlotDefinition(slotIndex, stack -> false);
+            resultSlot = new SlotDefinition(slotIndex, x, y, stack -> false);
             return this;
         }
 

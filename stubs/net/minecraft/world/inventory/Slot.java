@@ -9,10 +9,14 @@ public class Slot {
     private final int slot;
     private final Container container;
     public int index;
+    /** Where the menu puts the slot on its screen's panel. */
+    public final int x, y;
 
-    public Slot(Container container, int slot) {
+    public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
+        this.x = x;
+        this.y = y;
     }
 
     public ItemStack getItem() {
@@ -30,6 +34,10 @@ public class Slot {
 
     public void setChanged() {
         container.setChanged();
+    }
+
+    public ItemStack remove(int amount) {
+        return container.removeItem(slot, amount);
     }
 
     public boolean mayPlace(ItemStack stack) {

@@ -56,6 +56,7 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private long gameTime;
     private long dayTime;
+    private Difficulty difficulty = Difficulty.NORMAL;
 
     protected Level(boolean isClientSide, RegistryAccess registryAccess) {
         this.isClientSide = isClientSide;
@@ -133,9 +134,14 @@ public abstract class Level implements LevelAccessor, LevelHeightAccessor {
         return t < 13000L || t >= 23000L;
     }
 
-    /** The host's difficulty never changes. */
+    /** Normal until /difficulty sets another. */
     public Difficulty getDifficulty() {
-        return Difficulty.NORMAL;
+        return difficulty;
+    }
+
+    /** Host: the level data's difficulty (the server sets it). */
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
     }
 
     @Override

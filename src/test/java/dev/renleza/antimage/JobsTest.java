@@ -20,6 +20,7 @@ import dev.renleza.antimage.gameplay.Quests;
 import dev.renleza.antimage.gameplay.Talents;
 import dev.renleza.antimage.gameplay.Trinkets;
 import dev.renleza.antimage.gameplay.Ultimates;
+import dev.renleza.antimage.gameplay.arts.AnchorSealArt;
 import dev.renleza.antimage.net.Packets;
 
 import java.util.ArrayList;
@@ -39,9 +40,10 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.entity.monster.Evoker;
 import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -87,6 +89,15 @@ class JobsTest {
         p.removeAllEffects();
         Arts.data(p).putBoolean("NullAntimage", true);
         Arts.learn(p, knowledge);
+        return p;
+    }
+
+    /** A fresh sworn hunter knowing every art, full of energy, with this art in the loadout's last slot and selected. */
+    static ServerPlayer casting(int art) {
+        ServerPlayer p = sworn(400);
+        NullEnergy.set(p, 100);
+        Loadout.equip(p, 5, art);
+        Arts.select(p, art);
         return p;
     }
 
@@ -137,10 +148,7 @@ class JobsTest {
 
     @Test
     void job05Arts() {
-        ServerPlayer p = sworn(400);
-        NullEnergy.set(p, 100);
-        Loadout.equip(p, 5, Arts.FIELD);
-        Arts.select(p, Arts.FIELD);
+        ServerPlayer p = casting(Arts.FIELD);
         run("press G");
         assertEquals(90, NullEnergy.get(p));
         assertTrue(Arts.remaining(p, Arts.PARRY) > 0);
@@ -152,6 +160,22 @@ class JobsTest {
         NullEnergy.set(p, 100);
         run("press Z");
         assertTrue(Arts.remaining(p, Arts.ABSOLUTE) > 0, "Z casts the bound ultimate");
+        // Anchor Seal refuses the teleport of an enderman hit by an arrow: the seal breaks and silences it.
+        p = casting(Arts.ANCHOR_SEAL);
+        run("summon minecraft:enderman 0 0 6", "press R");
+        EnderMan ender = entities(EnderMan.class).get(0);
+        assertTrue(AnchorSealArt.sealed(ender));
+        run("give null_bow", "give arrow", "use 20", "tick 3");
+        assertTrue(Arts.isSilenced(ender) && !AnchorSealArt.sealed(ender));
+        // Hush Mark fires as a marked evoker starts a spell at the player, whose fangs then never land.
+        p = casting(Arts.HUSH_MARK);
+        p.heal(20);
+        run("summon minecraft:evoker 0 0 6", "press R");
+        Evoker evoker = entities(Evoker.class).get(0);
+        evoker.setTarget(p);
+        run("tick 30");
+        assertTrue(Arts.isSilenced(evoker));
+        assertEquals(20f, p.getHealth());
     }
 
     @Test
@@ -218,6 +242,15 @@ class JobsTest {
     @Test
     void job11Weapons() {
         ServerPlayer p = sworn(0);
+        // The glaive's reach: a witch 4 blocks away is hit only with it in hand.
+        run("summon minecraft:witch 0 0 4", "attack");
+        LivingEntity far = entities(Witch.class).get(0);
+        assertEquals(far.getMaxHealth(), far.getHealth());
+        run("give null_glaive", "tick 1", "attack");
+        assertTrue(far.getHealth() < far.getMaxHealth());
+        far.discard();
+        p.getInventory().clearContent();
+        run("tick 10"); // the weapons' swing cooldown
         run("give spellbreaker_hammer", "summon minecraft:witch 0 0 2");
         LivingEntity witch = entities(Witch.class).get(0);
         run("attack");
@@ -228,18 +261,16 @@ class JobsTest {
     @Test
     void job12Forge() {
         ServerPlayer p = player();
-        p.getInventory().clearContent();
-        run("setblock null_forge 0 1 2", "give nullblade", "give rune_haste", "xp 5");
-        int levels = p.experienceLevel;
-        assertTrue(run("use", "show").contains("NullForgeScreen"));
-        var menu = p.containerMenu;
-        int inv = menu.slots.size() - 36;
-        menu.clicked(inv + 27, 0, ClickType.QUICK_MOVE, p);
-        menu.clicked(inv + 28, 0, ClickType.QUICK_MOVE, p);
-        menu.clicked(2, 0, ClickType.QUICK_MOVE, p);
-        ItemStack blade = p.getInventory().items.stream().filter(s -> s.is(ModItems.NULLBLADE.get())).findFirst().orElseThrow();
-        assertEquals(RuneType.HASTE, blade.get(ModComponents.RUNE.get()));
-        assertEquals(levels - 3, p.experienceLevel);
+        p.experienceLevel = 2;
+        run("setblock null_forge 0 1 2", "give nullblade", "give rune_haste");
+        // The panel's top left is at 125 37: the hotbar from 133 179, the inputs at 152 84 and 201 84, the result at 259 84.
+        String out = run("use", "click 133 179", "click 152 84", "click 151 179", "click 201 84", "show");
+        assertTrue(out.contains("NullForgeScreen") && out.contains("[1 Nullblade at 259 84]"), out);
+        run("click 259 84");
+        assertTrue(p.containerMenu.getCarried().isEmpty(), "2 levels cannot pay");
+        run("xp 3", "click 259 84", "click 133 179");
+        assertEquals(RuneType.HASTE, p.getInventory().getItem(0).get(ModComponents.RUNE.get()));
+        assertEquals(2, p.experienceLevel);
         run("setblock air 0 1 2");
     }
 
@@ -261,7 +292,9 @@ class JobsTest {
         out = run("give archmage_seal", "use");
         assertEquals(1, entities(ArchmageEntity.class).size(), out);
         p.getInventory().clearContent();
-        out = run("give broken_seal", "use");
+        out = run("/difficulty peaceful", "give broken_seal", "use", "/difficulty normal");
+        assertTrue(out.contains("You are not ready for this foe.") && entities(CovenWitchEntity.class).isEmpty(), out);
+        out = run("use");
         assertFalse(entities(CovenWitchEntity.class).isEmpty(), out);
     }
 
@@ -301,6 +334,9 @@ class JobsTest {
         assertEquals(2, chests.size(), out);
         assertTrue(chests.stream().noneMatch(ChestBlockEntity::isEmpty), "the chests hold the sanctum's loot");
         assertFalse(entities(Mob.class).isEmpty(), "guardians");
+        BlockPos chest = chests.get(0).getBlockPos();
+        out = run("tp " + (chest.getX() + 0.5) + " " + chest.getY() + " " + (chest.getZ() - 1.5) + " 0 30", "use", "show");
+        assertTrue(out.contains("Screen: ContainerScreen") && out.contains("Chest"), out);
         run("tp 0.5 64 0.5");
     }
 
@@ -315,10 +351,7 @@ class JobsTest {
 
     @Test
     void job19ClientFxHudRenderers() {
-        ServerPlayer p = sworn(400);
-        NullEnergy.set(p, 100);
-        Loadout.equip(p, 5, Arts.FIELD);
-        Arts.select(p, Arts.FIELD);
+        ServerPlayer p = casting(Arts.FIELD);
         int[] fx = {0};
         var handler = Packets.fxHandler;
         Packets.fxHandler = f -> {
@@ -335,8 +368,9 @@ class JobsTest {
         run("give null_bow", "give arrow 8");
         p.startUsingItem(InteractionHand.MAIN_HAND);
         run("tick 10");
-        ItemStack bow = p.getMainHandItem();
-        assertEquals(0.5f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pull")).unclampedCall(bow, null, p, 0));
-        assertEquals(1f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pulling")).unclampedCall(bow, null, p, 0));
+        Player client = Minecraft.getInstance().player;
+        ItemStack bow = client.getMainHandItem();
+        assertEquals(0.5f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pull")).unclampedCall(bow, null, client, 0));
+        assertEquals(1f, ItemProperties.getProperty(bow, ResourceLocation.withDefaultNamespace("pulling")).unclampedCall(bow, null, client, 0));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MenuScreens: the screen constructor per menu type; opening a menu opens its screen.
+// Stand-in for Minecraft's MenuScreens: the screen constructor per menu type (the game's chest screen, then the mods'); opening a menu opens its screen.
 package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -14,9 +15,13 @@ import net.minecraft.world.inventory.MenuType;
 public final class MenuScreens {
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
 
+    static {
+        register(MenuType.GENERIC_9x3, ContainerScreen::new);
+    }
+
     private MenuScreens() {}
 
-    /** Host: filled from RegisterMenuScreensEvent. */
+    /** The game's screens, then those given in RegisterMenuScreensEvent. */
     public static <M extends AbstractContainerMenu, U extends Screen> void register(
             MenuType<? extends M> type, ScreenConstructor<M, U> constructor) {
         if (SCREENS.putIfAbsent(type, constructor) != null) {

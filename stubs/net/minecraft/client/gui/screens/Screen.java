@@ -54,6 +54,12 @@ public abstract class Screen {
         return false;
     }
 
+    /** Host: Shift is held while the client's player sneaks (the console's `sneak`). */
+    public static boolean hasShiftDown() {
+        Minecraft mc = Minecraft.getInstance();
+        return mc.player != null && mc.player.isShiftKeyDown();
+    }
+
     public boolean mouseClicked(double x, double y, int button) {
         return false;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerScreen: a centred container panel with its title labels.
+// Stand-in for Minecraft's AbstractContainerScreen: a centred container panel with its slots' items, its title labels and slot clicks.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -6,6 +6,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int imageWidth = 176;
@@ -40,7 +42,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(g, partialTick, mouseX, mouseY);
         g.pose().pushPose();
         g.pose().translate(leftPos, topPos, 0);
+        for (Slot slot : menu.slots) g.renderItem(slot.getItem(), slot.x, slot.y);
         renderLabels(g, mouseX, mouseY);
+        g.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
         g.pose().popPose();
     }
 
@@ -49,6 +53,28 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
         g.drawString(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
         g.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
+    }
+
+    /** A left click on a slot (its 16x16 square and a pixel around) goes to the menu; a shift-click while Shift is down. */
+    @Override
+    public boolean mouseClicked(double x, double y, int button) {
+        for (Slot slot : menu.slots) {
+            if (isHovering(slot.x, slot.y, 16, 16, x, y)) {
+                slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected boolean isHovering(int x, int y, int width, int height, double mouseX, double mouseY) {
+        mouseX -= leftPos;
+        mouseY -= topPos;
+        return mouseX >= x - 1 && mouseX < x + width + 1 && mouseY >= y - 1 && mouseY < y + height + 1;
+    }
+
+    protected void slotClicked(Slot slot, int slotId, int button, ClickType type) {
+        minecraft.player.clickMenuSlot(menu, slotId, button, type);
     }
 
     @Override

@@ -18,6 +18,8 @@ public class DefaultAttributes {
         put(EntityType.WITCH, monster().add(Attributes.MAX_HEALTH, 26).add(Attributes.MOVEMENT_SPEED, 0.25).build());
         put(EntityType.BLAZE, monster().add(Attributes.ATTACK_DAMAGE, 6).add(Attributes.MOVEMENT_SPEED, 0.23)
                 .add(Attributes.FOLLOW_RANGE, 48).build());
+        put(EntityType.ENDERMAN, monster().add(Attributes.MAX_HEALTH, 40).add(Attributes.MOVEMENT_SPEED, 0.3)
+                .add(Attributes.ATTACK_DAMAGE, 7).add(Attributes.FOLLOW_RANGE, 64).build());
         put(EntityType.EVOKER, monster().add(Attributes.MOVEMENT_SPEED, 0.5).add(Attributes.FOLLOW_RANGE, 12)
                 .add(Attributes.MAX_HEALTH, 24).build());
         put(EntityType.ILLUSIONER, monster().add(Attributes.MOVEMENT_SPEED, 0.5).add(Attributes.FOLLOW_RANGE, 18)

@@ -13,6 +13,10 @@ public class BlockEntity {
         this.worldPosition = pos.immutable();
     }
 
+    public BlockPos getBlockPos() {
+        return worldPosition;
+    }
+
     public void setLevel(Level level) {
         this.level = level;
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LivingDamageEvent: Pre may change the damage a hit deals, Post reports it.
+// Stand-in for NeoForge's LivingDamageEvent: Pre (after armor, resistance and absorption) may change the damage about to reach health, Post reports it.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
