@@ -2,6 +2,7 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
@@ -26,6 +27,10 @@ public class DamageSource {
 
     public boolean is(TagKey<DamageType> tag) {
         return type.is(tag);
+    }
+
+    public boolean is(ResourceKey<DamageType> key) {
+        return type.unwrapKey().orElse(null) == key;
     }
 
     public Holder<DamageType> typeHolder() {

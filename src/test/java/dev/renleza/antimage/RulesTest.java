@@ -33,6 +33,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
@@ -152,6 +154,20 @@ class RulesTest {
         hit = new LivingDamageEvent.Pre(p, p.damageSources().magic(), 10);
         NeoForge.EVENT_BUS.post(hit);
         assertEquals(2f, hit.getNewDamage(), 1e-4f, "the ward is capped at 0.8");
+    }
+
+    @Test
+    void weaponBonusOnlyOnPlayerAttacks() {
+        p.getInventory().add(new ItemStack(ModItems.NULLBLADE.get()));
+        run("summon minecraft:witch 0 0 2");
+        LivingEntity witch = p.level().getEntitiesOfClass(Witch.class, p.getBoundingBox().inflate(8)).get(0);
+        LivingDamageEvent.Pre strike = new LivingDamageEvent.Pre(witch, p.damageSources().playerAttack(p), 8);
+        LivingDamageEvent.Pre art = new LivingDamageEvent.Pre(witch, p.damageSources().indirectMagic(p, p), 8);
+        NeoForge.EVENT_BUS.post(strike);
+        NeoForge.EVENT_BUS.post(art);
+        witch.discard();
+        assertEquals(11f, strike.getNewDamage(), "the blade's charged bonus");
+        assertEquals(8f, art.getNewDamage(), "an art is no weapon strike");
     }
 
     @Test

@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -148,8 +149,8 @@ public final class NullEvents {
     private static void offense(LivingDamageEvent.Pre e, Player attacker, LivingEntity victim, DamageSource source) {
         float damage = e.getNewDamage();
         if (damage <= 0) return;
-        // Melee means the attacker struck directly, not through a projectile.
-        boolean melee = source.getDirectEntity() == attacker;
+        // Melee means a player attack, not a projectile or an art.
+        boolean melee = source.is(DamageTypes.PLAYER_ATTACK);
         // Charged means the victim has magic and more than 1% of its resource left.
         boolean charged = Arts.hasMagic(victim) && Arts.resourceRatio(victim) > 0.01f;
         if (victim.hasEffect(ModEffects.VOID_CHAINS) && Talents.bindingWeight(attacker)) damage *= 1.25f;
