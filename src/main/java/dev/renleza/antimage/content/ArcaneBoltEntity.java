@@ -42,8 +42,9 @@ public final class ArcaneBoltEntity extends ThrowableProjectile {
         super.tick();
         if (level().isClientSide()) {
             level().addParticle(ModParticles.spark(0xFFB04FD8), getX(), getY() + 0.1, getZ(), 0, 0, 0);
-        } else if (this.tickCount > 100) {
-            // Five seconds, about 100 blocks at the casters' speeds, then it fades out.
+        } else if (this.tickCount > 200) {
+            // Ten seconds, outlasting a Constellation hold (100 ticks) and the throw back, then it
+            // fades out.
             discard();
         }
     }

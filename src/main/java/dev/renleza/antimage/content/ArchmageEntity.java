@@ -680,9 +680,9 @@ public final class ArchmageEntity extends Monster {
                 : (phase == 2 ? BossEvent.BossBarColor.PINK : BossEvent.BossBarColor.PURPLE));
         // Iterates a copy because players are removed from the bar inside the loop.
         for (ServerPlayer old : List.copyOf(this.bossBar.getPlayers())) {
-            // 4096 is 64 squared. Players who change dimension or move beyond 64 blocks lose the
-            // bar, and those within 64 in this level gain it.
-            if (old.level() != level || old.distanceToSqr(this) > 4096.0D) {
+            // 4096 is 64 squared. Players who are removed, change dimension or move beyond 64
+            // blocks lose the bar, and those within 64 in this level gain it.
+            if (old.isRemoved() || old.level() != level || old.distanceToSqr(this) > 4096.0D) {
                 this.bossBar.removePlayer(old);
             }
         }

@@ -73,8 +73,8 @@ public final class RiftChakramEntity extends ThrowableItemProjectile {
         if (!level().isClientSide()) {
             Entity owner = getOwner();
             // Discarded when the owner is gone or dead, after 120 ticks (6 seconds), or once it is
-            // returning within about 1.58 blocks of the owner (2.5 squared).
-            if (owner == null || !owner.isAlive() || tickCount > 120 || returning && owner.distanceToSqr(this) < 2.5) {
+            // returning within about 1.58 blocks of the owner's eye, where it homes (2.5 squared).
+            if (owner == null || !owner.isAlive() || tickCount > 120 || returning && distanceToSqr(owner.getEyePosition()) < 2.5) {
                 discard();
                 return;
             }

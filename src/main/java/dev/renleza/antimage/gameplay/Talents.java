@@ -13,14 +13,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 /**
- * The mage talent tree: six paths of five ranks, at most twenty-five points. Points come from Knowledge,
+ * The mage talent tree: six paths of five ranks, at most twenty-four points. Points come from Knowledge,
  * awakening, the coven or the quests, and contracts; ranks from 3 on cost Mage Souls, and a full respec
  * costs null shards.
  */
 public final class Talents {
     public static final int PATHS = 6;
     public static final int RANKS = 5;
-    public static final int MAX_POINTS = 25;
+    public static final int MAX_POINTS = 24;
 
     // The most points Knowledge alone can earn.
     public static final int KNOWLEDGE_POINTS = 20;
