@@ -6,10 +6,13 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
 
 public class GuiGraphics {
     private final int width, height;
@@ -49,6 +52,12 @@ public class GuiGraphics {
 
     public int drawString(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) {
         return drawString(font, s.text(), x, y, color, shadow);
+    }
+
+    /** Keeps the stack's tooltip lines, as the client's player would read them, as text. */
+    public void renderTooltip(Font font, ItemStack stack, int x, int y) {
+        stack.getTooltipLines(Item.TooltipContext.EMPTY, Minecraft.getInstance().player, TooltipFlag.NORMAL)
+                .forEach(line -> text.add(line.getString()));
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}

@@ -156,6 +156,7 @@ public final class CodexScreen extends Screen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float dt) {
         renderTransparentBackground(g);
+        hoverStack = ItemStack.EMPTY;
         int mx = lx(mouseX), my = ly(mouseY);
         g.pose().pushPose();
         g.pose().translate(left, top, 0);
@@ -181,6 +182,7 @@ public final class CodexScreen extends Screen {
         // Drawn after popPose because the entity renderer takes screen-space corners and the mouse
         // position, which bestiaryModel computes itself.
         if (tab == BESTIARY) bestiaryModel(g, mouseX, mouseY); // true pixels for the viewport
+        if (!hoverStack.isEmpty()) g.renderTooltip(font, hoverStack, mouseX, mouseY);
     }
 
     private static final String[] TAB_KEYS = {"arts", "talents", "mastery", "arsenal", "bestiary", "journal", "talk", "ultimate"};
@@ -877,7 +879,7 @@ public final class CodexScreen extends Screen {
                 x + 2, y, PAGE_W - 4, 0xFF9A93A8, 10);
     }
 
-    /** The recipe ingredient last under the cursor. */
+    /** The recipe ingredient under the cursor this frame; render draws its tooltip last. */
     private ItemStack hoverStack = ItemStack.EMPTY;
 
     /** Bestiary entries, by entity id path. */
