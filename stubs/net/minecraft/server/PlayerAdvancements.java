@@ -38,7 +38,8 @@ public class PlayerAdvancements {
         if (!wasDone && p.isDone()) {
             holder.value().display().filter(DisplayInfo::shouldAnnounceChat).ifPresent(d ->
                     player.getServer().getPlayerList().broadcastSystemMessage(Component.translatable(
-                            "chat.type.advancement.task", player.getDisplayName(), d.getTitle())));
+                            "chat.type.advancement.task", player.getDisplayName(),
+                            Component.translatable("chat.square_brackets", d.getTitle()))));
         }
         return true;
     }
