@@ -7,18 +7,11 @@ import java.util.Map;
 import java.util.Optional;
 
 public class CurioInventory {
-    /**
-     * Curios takes its slot types from data packs; the stand-in has these fixed ones, two ring
-     * slots and one of each other kind.
-     */
     private final Map<String, CurioStacksHandler> curios = new LinkedHashMap<>();
 
-    public CurioInventory() {
-        curios.put("necklace", new CurioStacksHandler(1));
-        curios.put("bracelet", new CurioStacksHandler(1));
-        curios.put("ring", new CurioStacksHandler(2));
-        curios.put("belt", new CurioStacksHandler(1));
-        curios.put("charm", new CurioStacksHandler(1));
+    /** The slot types and their sizes, as the data asks for this entity. */
+    public CurioInventory(Map<String, Integer> slots) {
+        slots.forEach((id, size) -> curios.put(id, new CurioStacksHandler(size)));
     }
 
     public Map<String, CurioStacksHandler> getCurios() {
