@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.renleza.antimage.content.ArcaneBoltEntity;
 import dev.renleza.antimage.content.ArchmageEntity;
 import dev.renleza.antimage.content.ModComponents;
 import dev.renleza.antimage.content.ModItems;
 import dev.renleza.antimage.content.CovenWitchEntity;
+import dev.renleza.antimage.content.RiftChakramEntity;
 import dev.renleza.antimage.content.RuneType;
 import dev.renleza.antimage.gameplay.Arts;
 import dev.renleza.antimage.gameplay.Loadout;
@@ -155,6 +157,20 @@ class JobsTest {
     }
 
     @Test
+    void job05ConstellationThrowsBack() {
+        ServerPlayer p = sworn(400);
+        Arts.data(p).putInt("NullUlt", Arts.CONSTELLATION);
+        NullEnergy.set(p, 100);
+        run("summon minecraft:witch 0 0 6", "press Z");
+        Witch witch = entities(Witch.class).get(0);
+        ArcaneBoltEntity bolt = new ArcaneBoltEntity(p.level(), witch, 5f);
+        bolt.shoot(0, 0, -1, 1f, 0f);
+        p.level().addFreshEntity(bolt);
+        run("tick 110");
+        assertTrue(witch.getHealth() < witch.getMaxHealth(), "the bolt caught at once is thrown back at its caster");
+    }
+
+    @Test
     void job06Wheel() {
         ServerPlayer p = sworn(400);
         int second = Loadout.get(p)[1];
@@ -167,6 +183,7 @@ class JobsTest {
     void job07Codex() {
         assertTrue(run("press H", "show").contains("Screen: CodexScreen"));
         assertTrue(run("click 366 62", "show").contains("Antimage gear"));
+        assertTrue(run("click 102 50", "click 237 141", "show").contains("Shards and essence, forged into metal."), "the hovered ingredient's tooltip");
         assertTrue(run("click 366 85", "show").contains("Mana Leech"));
         assertTrue(run("click 366 108", "show").contains("The Oath"));
     }
@@ -194,6 +211,7 @@ class JobsTest {
         Arts.data(player()).putBoolean("NullRenounced", true);
         String out = run("give codex", "use");
         assertTrue(out.contains("You have sworn the oath."), out);
+        assertTrue(out.contains("[chat] Dev has made the advancement [The Oath]"), out);
         assertTrue(Oath.sworn(player()));
         run("press ESC", "sneak");
         out = run("use", "use", "sneak");
@@ -223,6 +241,9 @@ class JobsTest {
         run("attack");
         assertTrue(Arts.isSilenced(witch));
         assertTrue(witch.getHealth() < witch.getMaxHealth());
+        p.getInventory().clearContent();
+        run("give rift_chakram", "use", "tick 100");
+        assertTrue(entities(RiftChakramEntity.class).isEmpty(), "the chakram is caught before its 120 ticks");
     }
 
     @Test
@@ -311,6 +332,15 @@ class JobsTest {
         run("give codex", "use");
         ServerPlayer p = player();
         assertTrue(p.getAdvancements().getOrStartProgress(p.getServer().getAdvancements().get(Renleza.id("focus"))).isDone());
+        // Spending the last of the 24 points a player can earn makes a master.
+        p = sworn(2000);
+        for (String flag : List.of("NullAwakened", "NullCovenBroken")) Arts.data(p).putBoolean(flag, true);
+        Arts.data(p).putInt("NullContractsDone", 30);
+        int[] ranks = {5, 5, 4, 4, 4, 1};
+        for (int i = 0; i < ranks.length; i++) Arts.data(p).putInt("NullTalent" + i, ranks[i]);
+        run("summon sealed_antimage 0 0 2");
+        PacketDistributor.sendToServer(new Packets.Action(205));
+        assertTrue(p.getAdvancements().getOrStartProgress(p.getServer().getAdvancements().get(Renleza.id("master"))).isDone());
     }
 
     @Test
