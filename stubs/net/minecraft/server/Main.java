@@ -97,6 +97,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import top.theillusivec4.curios.api.CuriosApi;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -234,7 +235,7 @@ public final class Main {
         mc.player = new LocalPlayer(mc.level, serverPlayer);
     }
 
-    /** data/NS/{recipe,advancement,loot_table,tags/item,worldgen/structure}/PATH.json, honouring neoforge:conditions. */
+    /** data/NS/{recipe,advancement,loot_table,tags/item,worldgen/structure,curios}/PATH.json, honouring neoforge:conditions. */
     private void loadData() throws IOException {
         for (String name : list("data")) {
             String[] parts = name.split("/", 4);
@@ -263,6 +264,9 @@ public final class Main {
                             .codec().decode(json).getOrThrow();
                     Registry<Structure> structures = server.registryAccess().registryOrThrow(Registries.STRUCTURE);
                     Registry.register(structures, ResourceLocation.fromNamespaceAndPath(parts[1], path.substring(10)), structure);
+                }
+                case "curios" -> {
+                    if (ModList.get().isLoaded("curios")) CuriosApi.loadData(path, json);
                 }
                 default -> { }
             }
