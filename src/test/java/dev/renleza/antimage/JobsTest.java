@@ -350,12 +350,12 @@ class JobsTest {
         int[] box = Arrays.stream(out.replaceAll("(?s).*Placed rift_sanctum from ", "").trim().split(" "))
                 .filter(w -> !w.equals("to")).mapToInt(Integer::parseInt).toArray();
         List<ChestBlockEntity> chests = new ArrayList<>();
+        BlockPos chest = null;
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(box[0], box[1], box[2]), new BlockPos(box[3], box[4], box[5])))
-            if (player().level().getBlockEntity(pos) instanceof ChestBlockEntity chest) chests.add(chest);
+            if (player().level().getBlockEntity(pos) instanceof ChestBlockEntity found && chests.add(found)) chest = pos.immutable();
         assertEquals(2, chests.size(), out);
         assertTrue(chests.stream().noneMatch(ChestBlockEntity::isEmpty), "the chests hold the sanctum's loot");
         assertFalse(entities(Mob.class).isEmpty(), "guardians");
-        BlockPos chest = chests.get(0).getBlockPos();
         out = run("tp " + (chest.getX() + 0.5) + " " + chest.getY() + " " + (chest.getZ() - 1.5) + " 0 30", "use", "show");
         assertTrue(out.contains("Screen: ContainerScreen") && out.contains("Chest"), out);
         run("tp 0.5 64 0.5");

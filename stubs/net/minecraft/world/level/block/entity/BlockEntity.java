@@ -13,10 +13,6 @@ public class BlockEntity {
         this.worldPosition = pos.immutable();
     }
 
-    public BlockPos getBlockPos() {
-        return worldPosition;
-    }
-
     public void setLevel(Level level) {
         this.level = level;
     }
