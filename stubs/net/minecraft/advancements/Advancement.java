@@ -1,18 +1,20 @@
-// Stand-in for Minecraft's Advancement: its display and the criteria it needs (read from the data JSON).
+// Stand-in for Minecraft's Advancement: its display, its criteria and the ones it needs (read from the data JSON).
 package net.minecraft.advancements;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import net.minecraft.network.chat.Component;
 
-public record Advancement(Optional<DisplayInfo> display, AdvancementRequirements requirements) {
+public record Advancement(Optional<DisplayInfo> display, AdvancementRequirements requirements, Map<String, JsonObject> criteria) {
     /** Host: builds an advancement from its data file ("criteria", optional "requirements" and "display"). */
     public static Advancement fromJson(JsonObject json) {
-        List<String> criteria = new ArrayList<>(json.getAsJsonObject("criteria").keySet());
-        AdvancementRequirements requirements = AdvancementRequirements.allOf(criteria);
+        Map<String, JsonObject> criteria = new java.util.LinkedHashMap<>();
+        json.getAsJsonObject("criteria").entrySet().forEach(e -> criteria.put(e.getKey(), e.getValue().getAsJsonObject()));
+        AdvancementRequirements requirements = AdvancementRequirements.allOf(criteria.keySet());
         if (json.has("requirements")) {
             List<List<String>> any = new ArrayList<>();
             for (JsonElement group : json.getAsJsonArray("requirements")) {
@@ -28,7 +30,7 @@ public record Advancement(Optional<DisplayInfo> display, AdvancementRequirements
             display = Optional.of(new DisplayInfo(text(d.get("title")),
                     !d.has("announce_to_chat") || d.get("announce_to_chat").getAsBoolean()));
         }
-        return new Advancement(display, requirements);
+        return new Advancement(display, requirements, criteria);
     }
 
     private static Component text(JsonElement json) {

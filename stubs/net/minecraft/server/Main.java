@@ -504,13 +504,14 @@ public final class Main {
             return;
         }
         start.placeAll(level, new ChunkGenerator(), level.getSeed());
+        level.structureManager().addStart(structure, start);
         BoundingBox box = start.getBoundingBox();
         System.out.printf("Placed %s from %d %d %d to %d %d %d%n", name, box.minX(), box.minY(), box.minZ(), box.maxX(), box.maxY(), box.maxZ());
     }
 
     /**
      * The text (and items) the open screen and the HUD drew in the last frame, then the entities near the player: living
-     * ones with their health, item entities with their stack, projectiles.
+     * ones with their health (and absorption), item entities with their stack, projectiles.
      */
     private void show() {
         if (mc != null) {
@@ -522,6 +523,7 @@ public final class Main {
                 e -> e instanceof LivingEntity || e instanceof ItemEntity || e instanceof Projectile)) {
             String what = e instanceof LivingEntity l
                     ? String.format("%s %.1f/%.1f", l.getName().getString(), l.getHealth(), l.getMaxHealth())
+                            + (l.getAbsorptionAmount() > 0 ? String.format(" +%.1f", l.getAbsorptionAmount()) : "")
                     : e instanceof ItemEntity i ? i.getItem().getCount() + " " + i.getItem().getHoverName().getString()
                     : e.getName().getString();
             System.out.printf("  %s #%d %s at %.1f %.1f %.1f%n", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()), e.getId(), what,

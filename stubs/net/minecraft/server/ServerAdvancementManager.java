@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerAdvancementManager: the advancements the launcher loaded, by id.
 package net.minecraft.server;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.AdvancementHolder;
@@ -16,5 +17,9 @@ public class ServerAdvancementManager {
 
     public AdvancementHolder get(ResourceLocation id) {
         return advancements.get(id);
+    }
+
+    public Collection<AdvancementHolder> getAllAdvancements() {
+        return advancements.values();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: the server's overworld, with its players, particles (not sent) and spawning.
+// Stand-in for Minecraft's ServerLevel: the server's overworld, with its players, placed structures, particles (not sent) and spawning.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.phys.AABB;
 
@@ -16,6 +17,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private static final AABB EVERYWHERE = new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
 
     private final MinecraftServer server;
+    private final StructureManager structureManager = new StructureManager();
 
     public ServerLevel(MinecraftServer server) {
         super(false, server.registryAccess());
@@ -30,6 +32,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public ServerLevel getLevel() {
         return this;
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
     }
 
     /** The world seed: the host world is always made from seed 0, so runs repeat. */

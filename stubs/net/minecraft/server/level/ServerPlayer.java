@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.OptionalInt;
 import java.util.Set;
 import java.util.function.BiConsumer;
+import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -56,6 +57,13 @@ public class ServerPlayer extends Player {
             totalExperience = old.totalExperience;
         }
         knownRecipes.addAll(old.knownRecipes);
+    }
+
+    /** As the game: the location trigger is checked once a second. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (tickCount % 20 == 0) CriteriaTriggers.LOCATION.trigger(this);
     }
 
     @Override

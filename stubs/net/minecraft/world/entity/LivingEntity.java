@@ -177,7 +177,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Armor, resistance and absorption reduce the hit; LivingDamageEvent.Pre then sees (and may change) what reaches health. */
+    /** Armor and resistance reduce the hit; LivingDamageEvent.Pre sees (and may change) it, then absorption soaks what it can before health. */
     protected void actuallyHurt(DamageSource source, float amount) {
         float damage = amount;
         if (!source.is(DamageTypeTags.BYPASSES_ARMOR)) {
@@ -189,11 +189,12 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance resistance = getEffect(MobEffects.DAMAGE_RESISTANCE);
         if (resistance != null && !source.is(DamageTypeTags.BYPASSES_RESISTANCE))
             damage = Math.max(0, damage * (25 - (resistance.getAmplifier() + 1) * 5) / 25F);
-        float absorbed = Math.min(absorption, damage);
-        setAbsorptionAmount(absorption - absorbed);
-        LivingDamageEvent.Pre pre = new LivingDamageEvent.Pre(this, source, damage - absorbed);
+        LivingDamageEvent.Pre pre = new LivingDamageEvent.Pre(this, source, damage);
         NeoForge.EVENT_BUS.post(pre);
         damage = Math.max(0, pre.getNewDamage());
+        float absorbed = Math.min(absorption, damage);
+        setAbsorptionAmount(absorption - absorbed);
+        damage -= absorbed;
         if (damage > 0) setHealth(getHealth() - damage);
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, damage));
     }
@@ -312,6 +313,7 @@ public abstract class LivingEntity extends Entity {
         MobEffectInstance removed = activeEffects.remove(effect.value());
         if (removed == null) return false;
         effect.value().removeAttributeModifiers(attributes);
+        setAbsorptionAmount(absorption);
         return true;
     }
 

@@ -227,6 +227,7 @@ class JobsTest {
         Arts.data(p).putInt("NullBossKills", 1);
         PacketDistributor.sendToServer(new Packets.Action(500));
         assertEquals(Ultimates.ALL[0], Ultimates.chosen(p));
+        assertTrue(run("click 366 85", "show").contains("Rank III · Wider Field"), "the bound ultimate's ranks");
     }
 
     @Test
@@ -289,8 +290,9 @@ class JobsTest {
         assertTrue(out.contains("NullForgeScreen") && out.contains("[1 Nullblade at 259 84]"), out);
         run("click 259 84");
         assertTrue(p.containerMenu.getCarried().isEmpty(), "2 levels cannot pay");
-        run("xp 3", "click 259 84", "click 133 179");
+        out = run("xp 3", "click 259 84", "click 133 179", "show");
         assertEquals(RuneType.HASTE, p.getInventory().getItem(0).get(ModComponents.RUNE.get()));
+        assertTrue(out.contains("Engraved: Rune of Haste"), "the tooltip of the slot under the mouse");
         assertEquals(2, p.experienceLevel);
         run("setblock air 0 1 2");
     }
@@ -308,7 +310,7 @@ class JobsTest {
         ServerPlayer p = sworn(400);
         p.getInventory().clearContent();
         String out = run("give nullheart", "use");
-        assertTrue(Talents.awakened(p), out);
+        assertTrue(Talents.awakened(p) && out.contains("advancement [Heart of the Void]"), out);
         p.getInventory().clearContent();
         out = run("give archmage_seal", "use");
         assertEquals(1, entities(ArchmageEntity.class).size(), out);
@@ -356,8 +358,10 @@ class JobsTest {
         assertEquals(2, chests.size(), out);
         assertTrue(chests.stream().noneMatch(ChestBlockEntity::isEmpty), "the chests hold the sanctum's loot");
         assertFalse(entities(Mob.class).isEmpty(), "guardians");
+        assertFalse(run("tp 1040 64 1000", "tick 20").contains("[The Rift Sanctum]"), "outside the sanctum");
         out = run("tp " + (chest.getX() + 0.5) + " " + chest.getY() + " " + (chest.getZ() - 1.5) + " 0 30", "use", "show");
         assertTrue(out.contains("Screen: ContainerScreen") && out.contains("Chest"), out);
+        assertTrue(run("press ESC", "tick 20").contains("[The Rift Sanctum]"), "inside it");
         run("tp 0.5 64 0.5");
     }
 

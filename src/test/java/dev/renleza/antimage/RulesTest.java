@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.renleza.antimage.content.ModComponents;
 import dev.renleza.antimage.content.ModItems;
 import dev.renleza.antimage.content.NullForgeMenu;
+import dev.renleza.antimage.content.RiftAcolyteEntity;
 import dev.renleza.antimage.content.RuneType;
 import dev.renleza.antimage.gameplay.Arts;
 import dev.renleza.antimage.gameplay.Loadout;
@@ -32,6 +33,8 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Witch;
@@ -168,6 +171,15 @@ class RulesTest {
         witch.discard();
         assertEquals(11f, strike.getNewDamage(), "the blade's charged bonus");
         assertEquals(8f, art.getNewDamage(), "an art is no weapon strike");
+        // Absorption soaks the raised damage: a warded acolyte (Absorption II) loses 8 less health than a bare one.
+        run("summon rift_acolyte 0 0 2", "summon rift_acolyte 1 0 2");
+        List<RiftAcolyteEntity> two = p.level().getEntitiesOfClass(RiftAcolyteEntity.class, p.getBoundingBox().inflate(8));
+        two.get(0).addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 200, 1));
+        for (LivingEntity acolyte : two) {
+            acolyte.hurt(p.damageSources().playerAttack(p), 8);
+            acolyte.discard();
+        }
+        assertEquals(two.get(1).getHealth() + 8, two.get(0).getHealth(), 1e-4f, "the blade's bonus is added before absorption");
     }
 
     @Test

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.Arrays;
 import java.util.List;
+import net.minecraft.advancements.CriteriaTriggers;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -112,8 +114,10 @@ public class Inventory implements Container {
         return stack;
     }
 
+    /** A server player's inventory change fires the inventory_changed trigger, as the game's inventory menu listener does. */
     @Override
     public void setChanged() {
+        if (player instanceof ServerPlayer serverPlayer) CriteriaTriggers.INVENTORY_CHANGED.trigger(serverPlayer);
     }
 
     @Override

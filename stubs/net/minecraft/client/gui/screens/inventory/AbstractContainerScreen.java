@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerScreen: a centred container panel with its slots' items, its title labels and slot clicks.
+// Stand-in for Minecraft's AbstractContainerScreen: a centred container panel with its slots' items, its title labels, the hovered slot's tooltip and slot clicks.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -46,6 +46,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderLabels(g, mouseX, mouseY);
         g.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
         g.pose().popPose();
+        if (menu.getCarried().isEmpty())
+            for (Slot slot : menu.slots)
+                if (slot.hasItem() && isHovering(slot.x, slot.y, 16, 16, mouseX, mouseY)) g.renderTooltip(font, slot.getItem(), mouseX, mouseY);
     }
 
     protected abstract void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY);

@@ -16,6 +16,10 @@ public class StructureStart {
         this.pieces = pieces;
     }
 
+    public List<StructurePiece> getPieces() {
+        return pieces;
+    }
+
     public boolean isValid() {
         return !pieces.isEmpty();
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's LivingDamageEvent: Pre (after armor, resistance and absorption) may change the damage about to reach health, Post reports it.
+// Stand-in for NeoForge's LivingDamageEvent: Pre (after armor and resistance, before absorption) may change the damage, Post reports it.
 package net.neoforged.neoforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
