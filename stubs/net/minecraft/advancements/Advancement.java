@@ -4,6 +4,7 @@ package net.minecraft.advancements;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -12,7 +13,7 @@ import net.minecraft.network.chat.Component;
 public record Advancement(Optional<DisplayInfo> display, AdvancementRequirements requirements, Map<String, JsonObject> criteria) {
     /** Host: builds an advancement from its data file ("criteria", optional "requirements" and "display"). */
     public static Advancement fromJson(JsonObject json) {
-        Map<String, JsonObject> criteria = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> criteria = new LinkedHashMap<>();
         json.getAsJsonObject("criteria").entrySet().forEach(e -> criteria.put(e.getKey(), e.getValue().getAsJsonObject()));
         AdvancementRequirements requirements = AdvancementRequirements.allOf(criteria.keySet());
         if (json.has("requirements")) {
