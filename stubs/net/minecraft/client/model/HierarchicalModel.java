@@ -36,7 +36,7 @@ public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E>
     }
 
     public Optional<ModelPart> getAnyDescendantWithName(String name) {
-        return root().getAllParts().filter(p -> p.hasChild(name)).findFirst().map(p -> p.getChild(name));
+        return name.equals("root") ? Optional.of(root()) : root().getAllParts().filter(p -> p.hasChild(name)).findFirst().map(p -> p.getChild(name));
     }
 
     protected void animate(AnimationState state, AnimationDefinition def, float ageInTicks) {

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.renleza.antimage.client.ArchmageRenderer;
+import dev.renleza.antimage.client.model.ArchmageModel;
 import dev.renleza.antimage.content.ArcaneBoltEntity;
 import dev.renleza.antimage.content.ArchmageEntity;
 import dev.renleza.antimage.content.ModComponents;
@@ -31,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -319,6 +322,16 @@ class JobsTest {
         assertTrue(out.contains("You are not ready for this foe.") && entities(CovenWitchEntity.class).isEmpty(), out);
         out = run("use");
         assertFalse(entities(CovenWitchEntity.class).isEmpty(), out);
+        // The leader falls mid-channel: her sisters leave the ritual and may attack again.
+        for (int t = 0; t < 400 && entities(CovenWitchEntity.class).stream().noneMatch(CovenWitchEntity::ritual); t++) {
+            p.setHealth(p.getMaxHealth());
+            run("tick 1");
+        }
+        List<CovenWitchEntity> coven = entities(CovenWitchEntity.class);
+        CovenWitchEntity leader = coven.stream().min((a, b) -> a.getId() - b.getId()).orElseThrow();
+        assertTrue(leader.ritual(), "the ritual began");
+        leader.hurt(p.damageSources().playerAttack(p), 1000);
+        assertTrue(coven.stream().filter(LivingEntity::isAlive).noneMatch(CovenWitchEntity::ritual), "the survivors left the ritual");
     }
 
     @Test
@@ -398,6 +411,14 @@ class JobsTest {
         String out = run("tick 5", "show");
         assertTrue(out.contains("[R]") && out.contains("Field "), out);
         assertEquals(2, Minecraft.getInstance().entitiesRendered());
+        // The archmage's death clip sinks the body (model y grows downward).
+        ArchmageEntity dying = entities(ArchmageEntity.class).get(0);
+        ArchmageModel model = new ArchmageRenderer(new EntityRendererProvider.Context(Minecraft.getInstance().getEntityRenderDispatcher())).getModel();
+        model.setupAnim(dying, 0, 0, 60, 0, 0);
+        float standing = model.root().y;
+        dying.deathAnimation.start(0);
+        model.setupAnim(dying, 0, 0, 60, 0, 0);
+        assertTrue(model.root().y > standing + 9, "sunk " + (model.root().y - standing));
         // The bow's pull properties, as its model reads them while the bow is drawn.
         run("give null_bow", "give arrow 8");
         p.startUsingItem(InteractionHand.MAIN_HAND);

@@ -232,6 +232,7 @@ public final class ArsCompat {
 
     /** Where the spell was cast from, falling back to the caster's own position. */
     private static net.minecraft.world.phys.Vec3 castOrigin(Object event, LivingEntity caster) {
+        resolve();
         try {
             Object context = event.getClass().getField("context").get(event);
             Object wrapped = contextCaster.invoke(context);

@@ -356,6 +356,8 @@ public class CovenWitchEntity extends RiftAcolyteEntity {
         // Only live sisters within 32 blocks count. The explicit filter keeps this witch out
         // either way.
         java.util.List<CovenWitchEntity> rest = sisters().stream().filter(w -> w != this).toList();
+        // A leader falling mid-channel ends the ritual for the survivors.
+        if (ritualLeft >= 0) endRitual(rest);
         // An empty list means no sister is alive within 32 blocks, not necessarily none anywhere.
         if (!rest.isEmpty()) {
             // Banked rage: survivors grow fiercer with each death.

@@ -22,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.capabilities.EntityCapability;
@@ -130,6 +131,7 @@ final class ArsSelfTest {
             BlockPos jarPos = p.blockPosition().offset(2, 0, 0);
             Block jarBlock = BuiltInRegistries.BLOCK
                     .get(ResourceLocation.fromNamespaceAndPath("ars_nouveau", "source_jar"));
+            BlockState was = level.getBlockState(jarPos);
             level.setBlockAndUpdate(jarPos, jarBlock.defaultBlockState());
             BlockEntity jar = level.getBlockEntity(jarPos);
             Class<?> source = Class.forName("com.hollingsworth.arsnouveau.api.source.ISourceTile");
@@ -139,8 +141,8 @@ final class ArsSelfTest {
             int left = (int) source.getMethod("getSource").invoke(jar);
             // One jar found, and 500 down to 450 means 50 source drained from it.
             SelfTest.check(jars == 1 && left == 450, "null field drains Ars source jars");
-            // Removes the jar again so the test leaves the world as it found it.
-            level.removeBlock(jarPos, false);
+            // Puts the old block back so the test leaves the world as it found it.
+            level.setBlockAndUpdate(jarPos, was);
 
             MinecraftServer server = level.getServer();
             SelfTest.check(server.getRecipeManager().byKey(Renleza.id("void_ingot_from_source")).isPresent()

@@ -210,9 +210,11 @@ final class CompatSelfTest {
 			SelfTest.check(covenFailed.size() <= 2, "coven sisters and hexcasters cast Iron's spells");
 
 			// Leave the area as we found it:
+			spells = level.getEntities(am,
+					am.getBoundingBox().inflate(24), e -> net.minecraft.core.registries.BuiltInRegistries
+							.ENTITY_TYPE.getKey(e.getType()).getNamespace().equals("irons_spellbooks"));
 			spells.forEach(e -> { if (!(e instanceof net.minecraft.world.entity.player.Player)) e.discard(); });
-			// The spells list is the snapshot taken after the Archmage casts; players are never
-			// discarded.
+			// The spells list is read again after every cast above; players are never discarded.
 			am.discard();
 			victim.discard();
 			LogUtils.getLogger()

@@ -202,9 +202,9 @@ public final class Talents {
     }
 
     public static void learn(ServerPlayer player, int path, boolean variantB) {
-        // A blocked or invalid request still goes through upgrade, so the player sees the same
-        // message and nothing is charged.
-        if (path < 0 || path >= PATHS || blocker(player, path) != null) {
+        // A blocked or invalid request, or one from a dead or spectating player, still goes through
+        // upgrade, so the player sees the same message and nothing is charged.
+        if (path < 0 || path >= PATHS || !player.isAlive() || player.isSpectator() || blocker(player, path) != null) {
             upgrade(player, path, variantB);
             return;
         }

@@ -208,9 +208,9 @@ public final class RiftSanctumPiece extends StructurePiece {
             this.put(level, box, rx, ry, 0, (i % 8 == 0) ? brickChiseled : brick);
         }
         // A null crystal hanging from the ring's lowest point.
-        this.put(level, box, 0, 4, 0, ModBlocks.NULL_CRYSTAL.get().defaultBlockState()
+        this.put(level, box, 0, 3, 0, ModBlocks.NULL_CRYSTAL.get().defaultBlockState()
                 .setValue(AmethystClusterBlock.FACING, Direction.DOWN));
-        this.put(level, box, 0, 3, 0, Blocks.AIR.defaultBlockState()); // clear the block below it
+        this.put(level, box, 0, 2, 0, Blocks.AIR.defaultBlockState()); // clear the block below it
 
         // One inward-facing stair step at the rim on each of the four sides.
         for (Direction d : Direction.Plane.HORIZONTAL) {

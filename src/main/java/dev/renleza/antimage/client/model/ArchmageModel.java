@@ -77,16 +77,16 @@ public final class ArchmageModel extends HierarchicalModel<ArchmageEntity> {
             .build();
 
     /**
-     * Positive y is down in model space, so the body sinks 10 units over three seconds while the
-     * crown drops and turns 180 degrees about y.
+     * Position keys count y upward (posVec flips it into model space, where y is down), so the
+     * body sinks 10 units over three seconds while the crown drops and turns 180 degrees about y.
      */
     static final AnimationDefinition DEATH = Keyframes.of(3f, false)
-            .pos("root", 0, 0, 0, 0, 3, 0, 10, 0)
+            .pos("root", 0, 0, 0, 0, 3, 0, -10, 0)
             .rot("torso", 0, 0, 0, 0, 1, -25, 0, 0, 3, -35, 0, 0)
             .rot("left_arm", 0, 0, 0, -8, 1, -40, 0, -95, 3, -50, 0, -110)
             .rot("right_arm", 0, 0, 0, 8, 1, -40, 0, 95, 3, -50, 0, 110)
             .rot("head", 0, 0, 0, 0, 1, -35, 0, 0, 3, -45, 0, 0)
-            .pos("crown", 0, 0, 0, 0, 3, 0, 9, 2)
+            .pos("crown", 0, 0, 0, 0, 3, 0, -9, 2)
             .rot("crown", 0, 0, 0, 0, 3, 25, 180, 10)
             .build();
 

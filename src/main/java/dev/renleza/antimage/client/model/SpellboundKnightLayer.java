@@ -72,7 +72,7 @@ public final class SpellboundKnightLayer {
         // middle, spun by the model while the ward stands.
         root.addOrReplaceChild("plates", CubeListBuilder.create()
                 .texOffs(76, 14).addBox(-1.5F, -4.0F, -10.0F, 3.0F, 7.0F, 1.0F)
-                .texOffs(60, 14).addBox(8.5F, -4.0F, -1.5F, 1.0F, 7.0F, 3.0F)
+                .texOffs(60, 14).addBox(9.0F, -4.0F, -1.5F, 1.0F, 7.0F, 3.0F)
                 .texOffs(84, 20).addBox(-1.5F, -4.0F, 9.0F, 3.0F, 7.0F, 1.0F)
                 .texOffs(68, 14).addBox(-10.0F, -4.0F, -1.5F, 1.0F, 7.0F, 3.0F),
                 PartPose.offset(0.0F, 6.0F, 0.0F));

@@ -71,7 +71,6 @@ public final class StoryRenderers {
             head.xRot = 0.42F;
             head.yRot = 0.0F;
             head.zRot = 0.0F;
-            hat.copyFrom(head);
             // Legs straight, arms raised forward and angled inward in front of the chest.
             body.xRot = 0.08F;
             // About -60° forward. The mirrored ±0.55 yaw turns both arms inward.
@@ -90,6 +89,7 @@ public final class StoryRenderers {
             float breath = Mth.sin(ageInTicks * 0.05F) * 0.015F;
             body.xRot += breath;
             head.xRot += breath;
+            hat.copyFrom(head);
         }
     }
 
