@@ -19,15 +19,15 @@ public final class RunicUI {
     public static final ResourceLocation HUD = Renleza.id("textures/gui/hud.png");
 
     // theme
-    public static final int GOLD = -3555344;
-    public static final int GOLD_DIM = -9740390;
-    public static final int TEXT = -1449521;
-    public static final int MUTED = -6646872;
-    public static final int CYAN = -8392484;
-    public static final int VIOLET = -2519822;
-    public static final int RED = -1872531;
-    public static final int DARK = -15922668;
-    public static final int INK = -15396322;
+    public static final int GOLD = 0xFFC9BFF0;
+    public static final int GOLD_DIM = 0xFF6B5F9A;
+    public static final int TEXT = 0xFFE9E1CF;
+    public static final int MUTED = 0xFF9A93A8;
+    public static final int CYAN = 0xFF7FF0DC;
+    public static final int VIOLET = 0xFFD98CF2;
+    public static final int RED = 0xFFE36D6D;
+    public static final int DARK = 0xFF0D0A14;
+    public static final int INK = 0xFF15121E;
 
     private RunicUI() {}
 
