@@ -177,7 +177,7 @@ public final class CodexScreen extends Screen {
         Packets.State s = Packets.client;
         String footer = RunicUI.tr("ui.renleza.footer", s.xp(), s.energy(), s.maxEnergy(),
                 RunicUI.tr(s.irons() ? "ui.renleza.irons_on" : "ui.renleza.irons_off"));
-        RunicUI.center(g, footer, BOOK_W / 2, BOOK_H + 4, 0xFF9A93A8);
+        RunicUI.center(g, footer, BOOK_W / 2, BOOK_H + 4, RunicUI.MUTED);
         g.pose().popPose();
         // Drawn after popPose because the entity renderer takes screen-space corners and the mouse
         // position, which bestiaryModel computes itself.
@@ -218,14 +218,14 @@ public final class CodexScreen extends Screen {
                 String label = RunicUI.tr("ui.renleza.tab." + TAB_KEYS[i]);
                 int w = RunicUI.font().width(label) + 8;
                 RunicUI.panel(g, ox + 30, y + 3, w, 16, 1);
-                RunicUI.text(g, label, ox + 34, y + 7, 0xFFC9BFF0);
+                RunicUI.text(g, label, ox + 34, y + 7, RunicUI.GOLD);
                 g.pose().popPose();
             }
         }
     }
 
     private void header(GuiGraphics g, int x, String title) {
-        RunicUI.center(g, title, x + PAGE_W / 2, TOP + 2, 0xFFC9BFF0);
+        RunicUI.center(g, title, x + PAGE_W / 2, TOP + 2, RunicUI.GOLD);
         RunicUI.divider(g, x + PAGE_W / 2, TOP + 13);
     }
 
@@ -239,24 +239,24 @@ public final class CodexScreen extends Screen {
     private void arts(GuiGraphics g, int mx, int my) {
         Packets.State s = Packets.client;
         header(g, LEFT, RunicUI.tr("ui.renleza.tab.arts"));
-        RunicUI.text(g, RunicUI.tr("ui.renleza.loadout"), LEFT + 4, TOP + 17, 0xFF9A93A8);
+        RunicUI.text(g, RunicUI.tr("ui.renleza.loadout"), LEFT + 4, TOP + 17, RunicUI.MUTED);
         for (int i = 0; i < 6; i++) {
             int x = cellX(i), y = TOP + 27;
             g.fill(x - 1, y - 1, x + CELL + 1, y + CELL + 1, 0xFF2A2536);
-            g.fill(x, y, x + CELL, y + CELL, 0xFF0D0A14);
+            g.fill(x, y, x + CELL, y + CELL, RunicUI.DARK);
             int id = s.slot(i);
             if (id >= 0) {
                 RunicUI.icon(g, Arts.get(id), x + 1, y + 1, 20, false);
                 if (id == selectedArt) g.renderOutline(x - 2, y - 2, CELL + 4, CELL + 4, 0xFFF0EBFF);
             }
-            RunicUI.text(g, String.valueOf(i + 1), x + CELL - 5, y + CELL - 7, 0xFF9A93A8);
+            RunicUI.text(g, String.valueOf(i + 1), x + CELL - 5, y + CELL - 7, RunicUI.MUTED);
         }
         for (int row = 0; row < 4; row++) {
             java.util.List<Art> list = artRowList(row);
             int ly = rowY(row) - 10;
             String label = row < 3 ? RunicUI.tr("school.renleza." + School.values()[row].key())
                     : RunicUI.tr("ui.renleza.tab.ultimate");
-            RunicUI.text(g, label, LEFT + 4, ly, row < 3 ? School.values()[row].light() : 0xFFC9BFF0);
+            RunicUI.text(g, label, LEFT + 4, ly, row < 3 ? School.values()[row].light() : RunicUI.GOLD);
             for (int i = 0; i < list.size(); i++) {
                 Art art = list.get(i);
                 int x = cellX(i), y = rowY(row);
@@ -264,7 +264,7 @@ public final class CodexScreen extends Screen {
                 boolean hover = RunicUI.inside(mx, my, x, y, CELL, CELL);
                 RunicUI.icon(g, art, x, y, 22, locked);
                 if (locked) RunicUI.lock(g, x + CELL - 7, y + CELL - 7);
-                if (s.slotted(art.id)) g.fill(x + CELL - 4, y, x + CELL, y + 4, 0xFF7FF0DC);
+                if (s.slotted(art.id)) g.fill(x + CELL - 4, y, x + CELL, y + 4, RunicUI.CYAN);
                 if (art.id == selectedArt) g.renderOutline(x - 2, y - 2, CELL + 4, CELL + 4, 0xFFF0EBFF);
                 else if (hover) g.renderOutline(x - 1, y - 1, CELL + 2, CELL + 2, 0x80FFFFFF);
             }
@@ -275,7 +275,7 @@ public final class CodexScreen extends Screen {
         RunicUI.panel(g, x, TOP, 40, 40, 1);
         RunicUI.icon(g, art, x + 4, TOP + 4, 32, !unlocked);
         RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr(art.translationKey()), PAGE_W - 48), x + 46, TOP + 8, art.school.light());
-        RunicUI.text(g, RunicUI.tr("school.renleza." + art.school.key()), x + 46, TOP + 20, 0xFF9A93A8);
+        RunicUI.text(g, RunicUI.tr("school.renleza." + art.school.key()), x + 46, TOP + 20, RunicUI.MUTED);
         String[] labels = {RunicUI.tr("ui.renleza.stat0"), RunicUI.tr("ui.renleza.stat1"), RunicUI.tr("ui.renleza.stat2")};
         // Cooldowns are in ticks, and dividing by 20 gives seconds: 90 ticks shows as 4.5.
         // Locale.ROOT keeps the decimal point whatever the player's locale.
@@ -284,16 +284,16 @@ public final class CodexScreen extends Screen {
         for (int i = 0; i < 3; i++) {
             int bx = x + i * 56;
             RunicUI.panel(g, bx, TOP + 46, 52, 26, 0);
-            RunicUI.center(g, labels[i], bx + 26, TOP + 50, 0xFF9A93A8);
-            RunicUI.center(g, values[i], bx + 26, TOP + 61, i == 2 && !unlocked ? 0xFFE36D6D : 0xFFE9E1CF);
+            RunicUI.center(g, labels[i], bx + 26, TOP + 50, RunicUI.MUTED);
+            RunicUI.center(g, values[i], bx + 26, TOP + 61, i == 2 && !unlocked ? RunicUI.RED : RunicUI.TEXT);
         }
         g.pose().pushPose();
         g.pose().translate(x + 2, TOP + 78, 0);
         g.pose().scale(0.9f, 0.9f, 1f);
-        RunicUI.wrap(g, Component.translatable(art.translationKey() + ".desc"), 0, 0, 180, 0xFFE9E1CF, 10);
+        RunicUI.wrap(g, Component.translatable(art.translationKey() + ".desc"), 0, 0, 180, RunicUI.TEXT, 10);
         g.pose().popPose();
         if (!unlocked) {
-            RunicUI.text(g, RunicUI.tr("hud.renleza.locked", art.unlock), x + 2, TOP + 174, 0xFF9A93A8);
+            RunicUI.text(g, RunicUI.tr("hud.renleza.locked", art.unlock), x + 2, TOP + 174, RunicUI.MUTED);
             // Progress is knowledge over the unlock threshold. The max keeps an unlock of 0 from
             // dividing by zero.
             RunicUI.bar(g, x + 2, TOP + 186, PAGE_W - 46, s.xp() / (float) Math.max(1, art.unlock), false);
@@ -301,15 +301,15 @@ public final class CodexScreen extends Screen {
             String key = (art.id == 2 ? ClientEvents.PARRY : ClientEvents.ULT)
                     .getTranslatedKeyMessage().getString();
             RunicUI.wrap(g, Component.translatable(art.id == 2
-                    ? "ui.renleza.parry_key" : "ui.renleza.ult_key", key), x + 2, TOP + 174, PAGE_W - 4, 0xFF9A93A8, 10);
+                    ? "ui.renleza.parry_key" : "ui.renleza.ult_key", key), x + 2, TOP + 174, PAGE_W - 4, RunicUI.MUTED, 10);
         } else {
-            RunicUI.text(g, RunicUI.tr("ui.renleza.put_in_slot"), x + 2, TOP + 174, 0xFF9A93A8);
+            RunicUI.text(g, RunicUI.tr("ui.renleza.put_in_slot"), x + 2, TOP + 174, RunicUI.MUTED);
             for (int i = 0; i < 6; i++) {
                 int bx = slotButtonX(i);
                 boolean here = s.slot(i) == art.id;
                 int state = here ? 2 : RunicUI.inside(mx, my, bx, TOP + 186, 24, 16) ? 1 : 0;
                 RunicUI.button(g, bx, TOP + 186, 24, state, String.valueOf(i + 1));
-                if (here) g.fill(bx + 2, TOP + 200, bx + 22, TOP + 201, 0xFF7FF0DC);
+                if (here) g.fill(bx + 2, TOP + 200, bx + 22, TOP + 201, RunicUI.CYAN);
             }
         }
     }
@@ -353,7 +353,7 @@ public final class CodexScreen extends Screen {
         // rather than a negative count.
         int free = Math.max(0, earned - spent);
         RunicUI.center(g, RunicUI.tr("ui.renleza.points", free, earned, 25),
-                LEFT + PAGE_W / 2, TOP + 21, free > 0 ? 0xFFC9BFF0 : 0xFF9A93A8);
+                LEFT + PAGE_W / 2, TOP + 21, free > 0 ? RunicUI.GOLD : RunicUI.MUTED);
         for (int p = 0; p < 6; p++) {
             int path = Talents.COLORS[p], cx = nodeX(p) + NODE / 2;
             // Other paths keep their colour with alpha 0x90. For example, 0xFF4060C0 becomes
@@ -378,7 +378,7 @@ public final class CodexScreen extends Screen {
                 boolean b = Talents.forked(r + 1) && owned && s.variantB(p, r + 1);
                 talentIcon(g, b ? TALENT_ICONS_B[p][r] : TALENT_ICONS[p][r], nx + 4, ny + 4, !owned && !available);
                 if (Talents.forked(r + 1)) { // fork marker
-                    int fork = owned ? (b ? 0xFFD98CF2 : 0xFF7FF0DC) : 0xFF6B5F9A;
+                    int fork = owned ? (b ? RunicUI.VIOLET : RunicUI.CYAN) : RunicUI.GOLD_DIM;
                     g.fill(nx + 1, ny + NODE - 3, nx + 4, ny + NODE - 1, fork);
                     g.fill(nx + NODE - 4, ny + NODE - 3, nx + NODE - 1, ny + NODE - 1, fork);
                 }
@@ -386,7 +386,7 @@ public final class CodexScreen extends Screen {
                 // need an awakening.
                 if (r >= 2) { // requirement marks: boss kill / awakening
                     String mark = r == 2 ? "✦" : "♥";
-                    RunicUI.text(g, mark, nx + NODE - 6, ny - 2, r == 2 ? 0xFFD98CF2 : 0xFF7FF0DC);
+                    RunicUI.text(g, mark, nx + NODE - 6, ny - 2, r == 2 ? RunicUI.VIOLET : RunicUI.CYAN);
                 }
                 if (p == talentPath && r == talentRank) g.renderOutline(nx - 1, ny - 1, NODE + 2, NODE + 2, 0xFFF0EBFF);
                 else if (RunicUI.inside(mx, my, nx, ny, NODE, NODE)) g.renderOutline(nx - 1, ny - 1, NODE + 2, NODE + 2, path & 0xFFFFFF | 0xA0000000);
@@ -401,7 +401,7 @@ public final class CodexScreen extends Screen {
         RunicUI.panel(g, x, TOP, PAGE_W, 34, 1);
         String title = forkedRank ? RunicUI.tr(talentRank == 4
                 ? "ui.renleza.keystone" : "ui.renleza.fork") : RunicUI.tr(key);
-        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(title, PAGE_W - 12), x + 8, TOP + 7, 0xFFC9BFF0);
+        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(title, PAGE_W - 12), x + 8, TOP + 7, RunicUI.GOLD);
         RunicUI.text(g, RunicUI.tr("talent.renleza.path" + talentPath)
                 + " · " + RunicUI.tr("ui.renleza.rank", talentRank + 1), x + 8, TOP + 19, Talents.COLORS[talentPath]);
         int y;
@@ -410,25 +410,25 @@ public final class CodexScreen extends Screen {
             y = variant(g, key + "b", "B", x, y + 3, ownedB,
                     talentRank < rank && !ownedB);
         } else {
-            y = RunicUI.wrap(g, Component.translatable(key + ".desc"), x + 2, TOP + 42, PAGE_W - 4, 0xFFE9E1CF, 10);
+            y = RunicUI.wrap(g, Component.translatable(key + ".desc"), x + 2, TOP + 42, PAGE_W - 4, RunicUI.TEXT, 10);
         }
         String status; int statusColor;
-        if (talentRank < rank) { status = RunicUI.tr("ui.renleza.talent.owned"); statusColor = 0xFF7FF0DC; }
-        else if (talentRank > rank) { status = RunicUI.tr("ui.renleza.talent.previous"); statusColor = 0xFF9A93A8; }
+        if (talentRank < rank) { status = RunicUI.tr("ui.renleza.talent.owned"); statusColor = RunicUI.CYAN; }
+        else if (talentRank > rank) { status = RunicUI.tr("ui.renleza.talent.previous"); statusColor = RunicUI.MUTED; }
         else if (!requirementMet(talentRank)) {
             status = RunicUI.tr(talentRank == 2 ? "ui.renleza.talent.boss" : "ui.renleza.talent.awakening");
-            statusColor = 0xFFE36D6D;
-        } else if (free == 0) { status = RunicUI.tr("ui.renleza.talent.nopoints"); statusColor = 0xFFE36D6D; }
-        else { status = RunicUI.tr("ui.renleza.talent.available"); statusColor = 0xFFC9BFF0; }
+            statusColor = RunicUI.RED;
+        } else if (free == 0) { status = RunicUI.tr("ui.renleza.talent.nopoints"); statusColor = RunicUI.RED; }
+        else { status = RunicUI.tr("ui.renleza.talent.available"); statusColor = RunicUI.GOLD; }
         // Keystone limits: at most two keystones, and none on the opposed path.
         if (talentRank == rank && talentRank == 4 && free > 0 && requirementMet(4)) {
             int keystones = 0;
             for (int p = 0; p < 6; p++) if (s.talent(p) >= 5) keystones++;
-            if (keystones >= 2) { status = RunicUI.tr("ui.renleza.talent.keystones"); statusColor = 0xFFE36D6D; }
+            if (keystones >= 2) { status = RunicUI.tr("ui.renleza.talent.keystones"); statusColor = RunicUI.RED; }
             else if (s.talent(Talents.OPPOSED[talentPath]) >= 5) {
                 status = RunicUI.tr("ui.renleza.talent.opposed",
                         RunicUI.tr("talent.renleza.path" + Talents.OPPOSED[talentPath]));
-                statusColor = 0xFFE36D6D;
+                statusColor = RunicUI.RED;
             }
         }
         // The status line sits below the description but never above a fixed row, which is lower
@@ -442,12 +442,12 @@ public final class CodexScreen extends Screen {
         if (souls > 0) {
             boolean afford = carriedSouls >= souls || minecraft.player != null && minecraft.player.isCreative();
             RunicUI.center(g, RunicUI.tr("ui.renleza.talent.souls", souls, carriedSouls),
-                    x + PAGE_W / 2, TOP + 151, afford ? 0xFFD98CF2 : 0xFFE36D6D);
+                    x + PAGE_W / 2, TOP + 151, afford ? RunicUI.VIOLET : RunicUI.RED);
         }
         // The red status colour doubles as the block flag, so the keystone-limit and opposed-path
         // statuses disable learning without their own check here. Giving those statuses another
         // colour would make the buttons clickable again.
-        boolean canLearn = talentRank == rank && free > 0 && requirementMet(talentRank) && statusColor != 0xFFE36D6D;
+        boolean canLearn = talentRank == rank && free > 0 && requirementMet(talentRank) && statusColor != RunicUI.RED;
         if (forkedRank) {
             RunicUI.button(g, x + 2, TOP + 164, PAGE_W / 2 - 4, !canLearn ? 2
                     : RunicUI.inside(mx, my, x + 2, TOP + 164, PAGE_W / 2 - 4, 16) ? 1 : 0, RunicUI.tr("ui.renleza.learn_a"));
@@ -466,7 +466,7 @@ public final class CodexScreen extends Screen {
     /** One variant of a forked rank: its name, then its description. Returns the y just
      *  past its text. */
     private int variant(GuiGraphics g, String key, String tag, int x, int y, boolean owned, boolean dimmed) {
-        int nameColor = owned ? 0xFF7FF0DC : dimmed ? 0xFF9A93A8 : 0xFFC9BFF0;
+        int nameColor = owned ? RunicUI.CYAN : dimmed ? RunicUI.MUTED : RunicUI.GOLD;
         RunicUI.text(g, RunicUI.font().plainSubstrByWidth(
                 tag + " · " + RunicUI.tr(key) + (owned ? "  ✔" : ""), PAGE_W - 4), x + 2, y, nameColor);
         g.pose().pushPose();
@@ -475,7 +475,7 @@ public final class CodexScreen extends Screen {
         // The wrap width is divided by the scale so that, once scaled, the text still spans PAGE_W
         // - 4: 162 / 0.82 is 197.
         int h = RunicUI.wrap(g, Component.translatable(key + ".desc"), 0, 0,
-                (int) ((PAGE_W - 4) / 0.82f), dimmed ? 0xFF9A93A8 : 0xFFE9E1CF, 10);
+                (int) ((PAGE_W - 4) / 0.82f), dimmed ? RunicUI.MUTED : RunicUI.TEXT, 10);
         g.pose().popPose();
         // Wrapped height is in scaled units, so it is converted back. For example, 30 scaled
         // pixels take 24 on the page.
@@ -496,16 +496,16 @@ public final class CodexScreen extends Screen {
             RunicUI.panel(g, LEFT, y, PAGE_W, ULT_CARD, bound ? 1 : 0);
             RunicUI.icon(g, art, LEFT + 5, y + 5, 16, !bound && !eligible);
             RunicUI.text(g, RunicUI.tr(art.translationKey()), LEFT + 26, y + 5,
-                    bound ? 0xFF7FF0DC : art.school.light());
+                    bound ? RunicUI.CYAN : art.school.light());
             // Ticks are converted to whole seconds, rounded.
             int seconds = Math.round(Ultimates.baseCooldown(minecraft.player, art.id) / 20f);
             RunicUI.text(g, RunicUI.tr("ui.renleza.ult.cost", Ultimates.baseCost(art.id), seconds),
-                    LEFT + 26, y + 15, 0xFF9A93A8);
+                    LEFT + 26, y + 15, RunicUI.MUTED);
             g.pose().pushPose();
             g.pose().translate(LEFT + 5, y + 26, 0);
             g.pose().scale(0.8f, 0.8f, 1f);
             RunicUI.wrap(g, Component.translatable("ult.renleza." + art.key + ".short"),
-                    0, 0, 125, 0xFFE9E1CF, 10);
+                    0, 0, 125, RunicUI.TEXT, 10);
             g.pose().popPose();
             String label = bound ? RunicUI.tr("ui.renleza.ult.bound")
                     : RunicUI.tr(chosen < 0 ? "ui.renleza.ult.bind" : "ui.renleza.ult.rebind");
@@ -521,7 +521,7 @@ public final class CodexScreen extends Screen {
         g.pose().translate(LEFT + 2, TOP + 197, 0);
         g.pose().scale(0.8f, 0.8f, 1f);
         RunicUI.wrap(g, Component.literal(foot), 0, 0, 202,
-                eligible ? 0xFF9A93A8 : 0xFFE36D6D, 10);
+                eligible ? RunicUI.MUTED : RunicUI.RED, 10);
         g.pose().popPose();
 
         // ── the bound ultimate's ranks and the next upgrade ──
@@ -529,7 +529,7 @@ public final class CodexScreen extends Screen {
         if (chosen < 0) {
             header(g, x, RunicUI.tr("ui.renleza.ult.rite"));
             RunicUI.wrap(g, Component.translatable("ui.renleza.ult.rite_text"),
-                    x + 2, TOP + 16, PAGE_W - 4, 0xFFE9E1CF, 10);
+                    x + 2, TOP + 16, PAGE_W - 4, RunicUI.TEXT, 10);
             return;
         }
         Art art = Arts.get(chosen);
@@ -541,12 +541,12 @@ public final class CodexScreen extends Screen {
                     RunicUI.tr("ui.renleza.ult.rank", roman(r)) + " · "
                             + RunicUI.tr("ult.renleza." + art.key + "." + r)
                             + (owned ? "  ✔" : ""), PAGE_W - 4), x + 2, y,
-                    owned ? 0xFF7FF0DC : 0xFFC9BFF0);
+                    owned ? RunicUI.CYAN : RunicUI.GOLD);
             g.pose().pushPose();
             g.pose().translate(x + 2, y + 11, 0);
             g.pose().scale(0.82f, 0.82f, 1f);
             int h = RunicUI.wrap(g, Component.translatable("ult.renleza." + art.key + "." + r + ".desc"),
-                    0, 0, (int) ((PAGE_W - 4) / 0.82f), owned ? 0xFFE9E1CF : 0xFF9A93A8, 10);
+                    0, 0, (int) ((PAGE_W - 4) / 0.82f), owned ? RunicUI.TEXT : RunicUI.MUTED, 10);
             g.pose().popPose();
             y += 14 + (int) (h * 0.82f);
         }
@@ -565,7 +565,7 @@ public final class CodexScreen extends Screen {
             String req = RunicUI.tr("ui.renleza.ult.req", knowledge, souls)
                     + (rank == 2 ? " · " + RunicUI.tr("ui.renleza.ult.req_coven") : "");
             RunicUI.wrap(g, Component.literal(req), x + 2, Math.max(y + 2, TOP + 160),
-                    PAGE_W - 4, ready ? 0xFF7FF0DC : 0xFFE36D6D, 9);
+                    PAGE_W - 4, ready ? RunicUI.CYAN : RunicUI.RED, 9);
             RunicUI.button(g, x + 23, TOP + 186, PAGE_W - 46,
                     ready ? (RunicUI.inside(mx, my, x + 23, TOP + 186, PAGE_W - 46, 16) ? 1 : 0) : 2,
                     RunicUI.tr("ui.renleza.ult.upgrade", roman(rank + 1)));
@@ -646,21 +646,21 @@ public final class CodexScreen extends Screen {
         header(g, LEFT, RunicUI.tr("entity.renleza.sealed_antimage"));
         if (chapter >= Quests.STORY.size()) {
             RunicUI.wrap(g, Component.translatable("story.renleza.end"),
-                    LEFT + 2, TOP + 16, PAGE_W - 4, 0xFFE9E1CF, 10);
+                    LEFT + 2, TOP + 16, PAGE_W - 4, RunicUI.TEXT, 10);
         } else {
             Quests.Chapter ch = Quests.STORY.get(chapter);
             RunicUI.text(g, RunicUI.tr("ui.renleza.chapter", chapter + 1, Quests.STORY.size())
                     + " · " + RunicUI.tr("story.renleza." + chapter + ".title"),
-                    LEFT + 2, TOP + 17, 0xFFD98CF2);
+                    LEFT + 2, TOP + 17, RunicUI.VIOLET);
             int y = RunicUI.wrap(g, Component.translatable("story.renleza." + chapter + ".text"),
-                    LEFT + 2, TOP + 31, PAGE_W - 4, 0xFFE9E1CF, 10);
+                    LEFT + 2, TOP + 31, PAGE_W - 4, RunicUI.TEXT, 10);
             // Capped at need so the bar and the counter stop at full when more is carried or
             // counted.
             int have = Math.min(ch.need(), clientHave(ch.goal(), q.getInt("have")));
             int py = Math.max(y + 6, TOP + 152);
-            RunicUI.wrap(g, describe(ch.goal(), "", ch.need()), LEFT + 2, py, PAGE_W - 4, 0xFF9A93A8, 10);
+            RunicUI.wrap(g, describe(ch.goal(), "", ch.need()), LEFT + 2, py, PAGE_W - 4, RunicUI.MUTED, 10);
             RunicUI.bar(g, LEFT + 2, py + 12, PAGE_W - 40, have / (float) ch.need(), true);
-            RunicUI.right(g, have + "/" + ch.need(), LEFT + 164, py + 10, 0xFF7FF0DC);
+            RunicUI.right(g, have + "/" + ch.need(), LEFT + 164, py + 10, RunicUI.CYAN);
             boolean ready = have >= ch.need();
             int by = TOP + 190;
             RunicUI.button(g, LEFT + 23, by, PAGE_W - 46, ready ? (RunicUI.inside(mx, my, LEFT + 23, by, PAGE_W - 46, 16) ? 1 : 0) : 2,
@@ -679,15 +679,15 @@ public final class CodexScreen extends Screen {
             boolean done = k.getBoolean("done");
             RunicUI.panel(g, x, y, PAGE_W, CARD_H, done ? 0 : 1);
             RunicUI.wrap(g, describe(goal, k.getString("target"), need),
-                    x + 5, y + 5, PAGE_W - 10, done ? 0xFF9A93A8 : 0xFFE9E1CF, 10);
+                    x + 5, y + 5, PAGE_W - 10, done ? RunicUI.MUTED : RunicUI.TEXT, 10);
             String reward = RunicUI.tr("ui.renleza.contract.reward", k.getInt("knowledge"), k.getInt("shards"))
                     + (k.getBoolean("soul") ? " · " + RunicUI.tr("item.renleza.mage_soul") : "")
                     + (k.getBoolean("trophy") ? " · " + RunicUI.tr("ui.renleza.trophy") : "");
-            RunicUI.text(g, RunicUI.font().plainSubstrByWidth(reward, PAGE_W - 10), x + 5, y + 27, 0xFFD98CF2);
-            if (done) RunicUI.center(g, RunicUI.tr("ui.renleza.contract.done"), x + PAGE_W / 2, y + 41, 0xFF7FF0DC);
+            RunicUI.text(g, RunicUI.font().plainSubstrByWidth(reward, PAGE_W - 10), x + 5, y + 27, RunicUI.VIOLET);
+            if (done) RunicUI.center(g, RunicUI.tr("ui.renleza.contract.done"), x + PAGE_W / 2, y + 41, RunicUI.CYAN);
             else {
                 RunicUI.bar(g, x + 5, y + 42, 80, have / (float) Math.max(1, need), true);
-                RunicUI.text(g, have + "/" + need, x + 89, y + 40, 0xFF7FF0DC);
+                RunicUI.text(g, have + "/" + need, x + 89, y + 40, RunicUI.CYAN);
                 boolean ready = have >= need;
                 RunicUI.button(g, x + PAGE_W - 58, y + 37, 54, ready
                         ? (RunicUI.inside(mx, my, x + PAGE_W - 58, y + 37, 54, 16) ? 1 : 0) : 2,
@@ -695,7 +695,7 @@ public final class CodexScreen extends Screen {
             }
         }
         RunicUI.center(g, RunicUI.tr("ui.renleza.contracts.daily"),
-                x + PAGE_W / 2, TOP + 198, 0xFF9A93A8);
+                x + PAGE_W / 2, TOP + 198, RunicUI.MUTED);
     }
 
     private boolean talkClick(int mx, int my) {
@@ -743,7 +743,7 @@ public final class CodexScreen extends Screen {
         int shards = player == null ? 0 : player.getInventory().countItem(ModItems.NULL_SHARD.get());
         boolean creative = player != null && player.isCreative();
         RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.wallet", levels, shards),
-                LEFT + PAGE_W / 2, TOP + 20, 0xFFC9BFF0);
+                LEFT + PAGE_W / 2, TOP + 20, RunicUI.GOLD);
         for (int i = 0; i < stats.length; i++) {
             int y = masteryRow(i);
             int level = s.mastery(i);
@@ -752,46 +752,46 @@ public final class CodexScreen extends Screen {
             else if (hover) g.fill(LEFT, y, LEFT + PAGE_W, y + MASTERY_ROW, 0x20FFFFFF);
             g.blit(masteryIcon(stats[i]), LEFT + 2, y + 2, 16, 16, 0, 0, 16, 16, 16, 16);
             RunicUI.text(g, RunicUI.tr("mastery.renleza." + stats[i].key()), LEFT + 22, y + 2,
-                    level > 0 ? 0xFFE9E1CF : 0xFF9A93A8);
+                    level > 0 ? RunicUI.TEXT : RunicUI.MUTED);
             // Five pips, one per level.
             for (int k = 0; k < 5; k++) {
                 int px = LEFT + 22 + k * 9;
-                g.fill(px, y + 13, px + 7, y + 17, 0xFF0D0A14);
-                g.fill(px + 1, y + 14, px + 6, y + 16, k < level ? 0xFFC9BFF0 : 0xFF2A2536);
+                g.fill(px, y + 13, px + 7, y + 17, RunicUI.DARK);
+                g.fill(px + 1, y + 14, px + 6, y + 16, k < level ? RunicUI.GOLD : 0xFF2A2536);
             }
-            RunicUI.right(g, level > 0 ? Mastery.bonus(stats[i], level) : "—", LEFT + 146, y + 8, 0xFF7FF0DC);
+            RunicUI.right(g, level > 0 ? Mastery.bonus(stats[i], level) : "—", LEFT + 146, y + 8, RunicUI.CYAN);
             boolean can = level < 5 && (creative
                     || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level)));
             int bx = LEFT + PAGE_W - 15, by = y + 4;
             boolean overPlus = RunicUI.inside(mx, my, bx, by, 13, 13), lit = can && overPlus;
-            g.fill(bx, by, bx + 13, by + 13, can ? (lit ? 0xFFC9BFF0 : 0xFF6B5F9A) : 0xFF2A2536);
-            g.fill(bx + 1, by + 1, bx + 12, by + 12, 0xFF15121E);
-            RunicUI.center(g, "+", bx + 7, by + 3, can ? 0xFFC9BFF0 : 0xFF9A93A8);
+            g.fill(bx, by, bx + 13, by + 13, can ? (lit ? RunicUI.GOLD : RunicUI.GOLD_DIM) : 0xFF2A2536);
+            g.fill(bx + 1, by + 1, bx + 12, by + 12, RunicUI.INK);
+            RunicUI.center(g, "+", bx + 7, by + 3, can ? RunicUI.GOLD : RunicUI.MUTED);
         }
         Mastery.Stat stat = stats[masteryStat];
         int level = s.mastery(masteryStat), x = RIGHT;
         RunicUI.panel(g, x, TOP, 40, 40, 1);
         g.blit(masteryIcon(stat), x + 4, TOP + 4, 32, 32, 0, 0, 16, 16, 16, 16);
-        RunicUI.text(g, RunicUI.tr("mastery.renleza." + stat.key()), x + 46, TOP + 8, 0xFFC9BFF0);
+        RunicUI.text(g, RunicUI.tr("mastery.renleza." + stat.key()), x + 46, TOP + 8, RunicUI.GOLD);
         RunicUI.text(g, RunicUI.tr("ui.renleza.mastery.level", level, 5),
-                x + 46, TOP + 20, 0xFF9A93A8);
+                x + 46, TOP + 20, RunicUI.MUTED);
         // Current bonus and the bonus at the next level.
         RunicUI.panel(g, x, TOP + 46, 80, 26, 0);
-        RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.now"), x + 40, TOP + 50, 0xFF9A93A8);
-        RunicUI.center(g, level > 0 ? Mastery.bonus(stat, level) : "—", x + 40, TOP + 61, 0xFFE9E1CF);
+        RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.now"), x + 40, TOP + 50, RunicUI.MUTED);
+        RunicUI.center(g, level > 0 ? Mastery.bonus(stat, level) : "—", x + 40, TOP + 61, RunicUI.TEXT);
         RunicUI.panel(g, x + 86, TOP + 46, 80, 26, 0);
-        RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.next"), x + 126, TOP + 50, 0xFF9A93A8);
+        RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.next"), x + 126, TOP + 50, RunicUI.MUTED);
         RunicUI.center(g, level < 5 ? Mastery.bonus(stat, level + 1)
-                : RunicUI.tr("ui.renleza.mastery.max"), x + 126, TOP + 61, 0xFF7FF0DC);
+                : RunicUI.tr("ui.renleza.mastery.max"), x + 126, TOP + 61, RunicUI.CYAN);
         RunicUI.wrap(g, Component.translatable("mastery.renleza." + stat.key() + ".desc"),
-                x + 2, TOP + 80, PAGE_W - 4, 0xFFE9E1CF, 10);
+                x + 2, TOP + 80, PAGE_W - 4, RunicUI.TEXT, 10);
         if (level < 5) {
             boolean afford = creative || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level));
             RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.price", Mastery.levelCost(level), Mastery.shardCost(level)),
-                    x + PAGE_W / 2, TOP + 134, afford ? 0xFF7FF0DC : 0xFFE36D6D);
+                    x + PAGE_W / 2, TOP + 134, afford ? RunicUI.CYAN : RunicUI.RED);
         }
         RunicUI.wrap(g, Component.translatable("ui.renleza.mastery.hint2"),
-                x + 2, TOP + 150, PAGE_W - 4, 0xFF9A93A8, 10);
+                x + 2, TOP + 150, PAGE_W - 4, RunicUI.MUTED, 10);
         boolean can = level < 5 && (creative
                 || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level)));
         RunicUI.button(g, x + 23, TOP + 190, PAGE_W - 46, can
@@ -815,7 +815,7 @@ public final class CodexScreen extends Screen {
             if (hover && i != selectedItem) g.fill(x + 2, y + 2, x + 18, y + 18, 0x30FFFFFF);
             g.renderItem(arsenal.get(i).get(), x + 2, y + 2);
         }
-        RunicUI.wrap(g, Component.translatable("ui.renleza.gearhint"), LEFT + 2, TOP + 190, PAGE_W - 4, 0xFF9A93A8, 10);
+        RunicUI.wrap(g, Component.translatable("ui.renleza.gearhint"), LEFT + 2, TOP + 190, PAGE_W - 4, RunicUI.MUTED, 10);
         // selectedItem is static and may come from a longer list, so it is clamped to the last
         // entry.
         ItemStack stack = arsenal.get(Math.min(selectedItem, arsenal.size() - 1)).get();
@@ -827,7 +827,7 @@ public final class CodexScreen extends Screen {
         g.pose().scale(2f, 2f, 1f);
         g.renderItem(stack, 0, 0);
         g.pose().popPose();
-        RunicUI.wrap(g, stack.getHoverName(), x + 46, TOP + 8, PAGE_W - 48, 0xFFC9BFF0, 10);
+        RunicUI.wrap(g, stack.getHoverName(), x + 46, TOP + 8, PAGE_W - 48, RunicUI.GOLD, 10);
 
         String id = BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath();
         String descKey = "desc.renleza." + id;
@@ -836,7 +836,7 @@ public final class CodexScreen extends Screen {
         Component desc = Language.getInstance().has(descKey)
                 ? Component.translatable(descKey)
                 : Component.translatable("tip.renleza." + id);
-        int y = RunicUI.wrap(g, desc, x + 2, TOP + 46, PAGE_W - 4, 0xFFE9E1CF, 10);
+        int y = RunicUI.wrap(g, desc, x + 2, TOP + 46, PAGE_W - 4, RunicUI.TEXT, 10);
         recipe(g, stack, x, Math.max(y + 8, TOP + 114), mx, my);
     }
 
@@ -847,7 +847,7 @@ public final class CodexScreen extends Screen {
         for (RecipeHolder<CraftingRecipe> holder : minecraft.level.getRecipeManager().getAllRecipesFor(RecipeType.CRAFTING)) {
             CraftingRecipe recipe = holder.value();
             if (!ItemStack.isSameItem(recipe.getResultItem(access), result)) continue;
-            RunicUI.text(g, RunicUI.tr("ui.renleza.recipe"), x + 2, y, 0xFF9A93A8);
+            RunicUI.text(g, RunicUI.tr("ui.renleza.recipe"), x + 2, y, RunicUI.MUTED);
             int gx = x + 20, gy = y + 12;
             NonNullList<Ingredient> ingredients = recipe.getIngredients();
             // Shaped recipes wrap at their own width, so a 2-wide recipe fills the top-left 2x2 of
@@ -876,7 +876,7 @@ public final class CodexScreen extends Screen {
             return;
         }
         RunicUI.wrap(g, Component.translatable("source.renleza." + BuiltInRegistries.ITEM.getKey(result.getItem()).getPath()),
-                x + 2, y, PAGE_W - 4, 0xFF9A93A8, 10);
+                x + 2, y, PAGE_W - 4, RunicUI.MUTED, 10);
     }
 
     /** The recipe ingredient under the cursor this frame; render draws its tooltip last. */
@@ -929,22 +929,22 @@ public final class CodexScreen extends Screen {
             g.renderItem(creatureIcon(i), 0, 0);
             g.pose().popPose();
             RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr("entity.renleza." + CREATURES[i]), PAGE_W - 26),
-                    LEFT + 22, y + 5, creature == i ? 0xFFC9BFF0 : 0xFFE9E1CF);
+                    LEFT + 22, y + 5, creature == i ? RunicUI.GOLD : RunicUI.TEXT);
         }
         int ly = TOP + 16 + CREATURES.length * ROW + 3;
         g.pose().pushPose();
         g.pose().translate(LEFT + 2, ly, 0);
         g.pose().scale(0.85f, 0.85f, 1f);
         RunicUI.wrap(g, Component.translatable("bestiary.renleza." + CREATURES[creature] + ".lore"),
-                0, 0, (int) ((PAGE_W - 4) / 0.85f), 0xFF9A93A8, 10);
+                0, 0, (int) ((PAGE_W - 4) / 0.85f), RunicUI.MUTED, 10);
         g.pose().popPose();
 
         // The creature model is drawn into this panel after the book.
         int x = RIGHT;
         RunicUI.panel(g, x, TOP, PAGE_W, 104, 0);
-        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr("entity.renleza." + CREATURES[creature]), PAGE_W - 4), x + 2, TOP + 108, 0xFFC9BFF0);
-        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr("bestiary.renleza." + CREATURES[creature] + ".kind"), PAGE_W - 4), x + 2, TOP + 118, 0xFF9A93A8);
-        RunicUI.wrap(g, Component.translatable("bestiary.renleza." + CREATURES[creature] + ".desc"), x + 2, TOP + 130, PAGE_W - 4, 0xFFE9E1CF, 9);
+        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr("entity.renleza." + CREATURES[creature]), PAGE_W - 4), x + 2, TOP + 108, RunicUI.GOLD);
+        RunicUI.text(g, RunicUI.font().plainSubstrByWidth(RunicUI.tr("bestiary.renleza." + CREATURES[creature] + ".kind"), PAGE_W - 4), x + 2, TOP + 118, RunicUI.MUTED);
+        RunicUI.wrap(g, Component.translatable("bestiary.renleza." + CREATURES[creature] + ".desc"), x + 2, TOP + 130, PAGE_W - 4, RunicUI.TEXT, 9);
     }
 
     /** Drawn in screen space, after the book's pose has been popped. */
@@ -1018,10 +1018,10 @@ public final class CodexScreen extends Screen {
                 y += 20;
             }
             for (FormattedCharSequence line : journalPages.get(pageIndex)) {
-                g.drawString(font, line, x + 2, y, 0xFFE9E1CF, false);
+                g.drawString(font, line, x + 2, y, RunicUI.TEXT, false);
                 y += 10;
             }
-            RunicUI.center(g, String.valueOf(pageIndex + 1), x + PAGE_W / 2, TOP + 200, 0xFF9A93A8);
+            RunicUI.center(g, String.valueOf(pageIndex + 1), x + PAGE_W / 2, TOP + 200, RunicUI.MUTED);
         }
 
         // Arrows only where there is somewhere to turn.

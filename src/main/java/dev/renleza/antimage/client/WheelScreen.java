@@ -175,10 +175,10 @@ public final class WheelScreen extends Screen {
             // Just outside the rim.
             double kr = R + 9f * scale;
             RunicUI.text(g, key, cx + (int) (Math.cos(mid) * kr) - 2,
-                    cy + (int) (Math.sin(mid) * kr) - 4, 0xFF9A93A8);
+                    cy + (int) (Math.sin(mid) * kr) - 4, RunicUI.MUTED);
 
             if (art == null) {
-                RunicUI.center(g, "+", ix, iy - 4, 0xFF9A93A8);
+                RunicUI.center(g, "+", ix, iy - 4, RunicUI.MUTED);
                 continue;
             }
             boolean locked = !s.unlocked(art.id);
@@ -189,7 +189,7 @@ public final class WheelScreen extends Screen {
                 // Cooldown is in ticks and shown in whole seconds, rounded up: 25 ticks reads "2".
                 String cd = String.format(java.util.Locale.ROOT, "%.0f",
                         Math.ceil(s.cooldown(art.id) / 20f));
-                RunicUI.shadowed(g, cd, ix - RunicUI.font().width(cd) / 2, iy - 4, 0xFFE9E1CF);
+                RunicUI.shadowed(g, cd, ix - RunicUI.font().width(cd) / 2, iy - 4, RunicUI.TEXT);
             }
         }
 
@@ -197,10 +197,10 @@ public final class WheelScreen extends Screen {
         RunicUI.ring(g, cx, cy, (int) (r - 8f), -Math.PI / 2, 1.0, 0xFF2A2536);
         // max(1, …) avoids dividing by zero when max energy is 0.
         RunicUI.ring(g, cx, cy, (int) (r - 8f), -Math.PI / 2,
-                (double) s.energy() / Math.max(1, s.maxEnergy()), 0xFF7FF0DC);
+                (double) s.energy() / Math.max(1, s.maxEnergy()), RunicUI.CYAN);
         // Falls back to the selected Art when nothing is hovered or the hovered slot is empty.
         Art focus = hovered >= 0 && s.slot(hovered) >= 0 ? Arts.get(s.slot(hovered)) : Arts.get(s.selected());
-        RunicUI.center(g, String.valueOf(s.energy()), cx, cy - 4, 0xFF7FF0DC);
+        RunicUI.center(g, String.valueOf(s.energy()), cx, cy - 4, RunicUI.CYAN);
 
         int ty = cy + (int) R + 16;
         RunicUI.panel(g, cx - 110, ty - 6, 220, 40, 0);
@@ -209,10 +209,10 @@ public final class WheelScreen extends Screen {
                 ? RunicUI.tr("hud.renleza.locked", focus.unlock)
                 : RunicUI.tr("ui.renleza.costcd", s.cost(focus.id),
                 String.format(java.util.Locale.ROOT, "%.1f", s.cooldownTotal(focus.id) / 20f));
-        RunicUI.center(g, info, cx, ty + 11, s.unlocked(focus.id) ? 0xFF9A93A8 : 0xFFE36D6D);
-        RunicUI.center(g, RunicUI.tr("school.renleza." + focus.school.key()), cx, ty + 22, 0xFF9A93A8);
+        RunicUI.center(g, info, cx, ty + 11, s.unlocked(focus.id) ? RunicUI.MUTED : RunicUI.RED);
+        RunicUI.center(g, RunicUI.tr("school.renleza." + focus.school.key()), cx, ty + 22, RunicUI.MUTED);
 
-        RunicUI.center(g, RunicUI.tr("ui.renleza.wheelhint"), cx, 10, 0xFF9A93A8);
+        RunicUI.center(g, RunicUI.tr("ui.renleza.wheelhint"), cx, 10, RunicUI.MUTED);
     }
 
     /**
