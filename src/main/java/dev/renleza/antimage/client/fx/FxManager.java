@@ -7,6 +7,7 @@ import dev.renleza.antimage.Renleza;
 import dev.renleza.antimage.client.CastAnimations;
 import dev.renleza.antimage.content.ModParticles;
 import dev.renleza.antimage.gameplay.Art;
+import dev.renleza.antimage.gameplay.Fx;
 import dev.renleza.antimage.net.Packets;
 
 import java.util.ArrayList;
@@ -78,17 +79,17 @@ public final class FxManager {
         Vec3 b = new Vec3(fx.bx(), fx.by(), fx.bz());
         switch (fx.kind()) {
             // A positive f2 marks the beam as sustained; any other value gives a one-shot beam.
-            case 1 -> EFFECTS.add(new Beam(fx.entityA(), fx.entityB(), a, b, fx.color(),
+            case Fx.BEAM -> EFFECTS.add(new Beam(fx.entityA(), fx.entityB(), a, b, fx.color(),
                     fx.f1(), fx.duration(), fx.f2() > 0.0f));
-            case 2 -> EFFECTS.add(new Ring(a, fx.f1(), fx.color(), fx.duration()));
-            case 3 -> EFFECTS.add(new Dome(fx.entityA(), a, fx.f1(), fx.color(), fx.duration()));
-            case 4 -> EFFECTS.add(new Circle(a, fx.f1(), fx.color(), fx.duration()));
-            case 5 -> EFFECTS.add(new Slash(a, b, fx.f1(), fx.color(), fx.duration()));
-            case 6 -> EFFECTS.add(new Chains(fx.entityA(), fx.color(), fx.f1(), fx.f2(), fx.duration()));
+            case Fx.RING -> EFFECTS.add(new Ring(a, fx.f1(), fx.color(), fx.duration()));
+            case Fx.DOME -> EFFECTS.add(new Dome(fx.entityA(), a, fx.f1(), fx.color(), fx.duration()));
+            case Fx.CIRCLE -> EFFECTS.add(new Circle(a, fx.f1(), fx.color(), fx.duration()));
+            case Fx.SLASH -> EFFECTS.add(new Slash(a, b, fx.f1(), fx.color(), fx.duration()));
+            case Fx.CHAINS -> EFFECTS.add(new Chains(fx.entityA(), fx.color(), fx.f1(), fx.f2(), fx.duration()));
             // f1 is truncated to a particle count and f2 is the speed; entityB selects the
             // particle type rather than an entity.
-            case 7 -> burst(a, fx.entityB(), fx.color(), (int) fx.f1(), fx.f2());
-            case 8 -> {
+            case Fx.BURST -> burst(a, fx.entityB(), fx.color(), (int) fx.f1(), fx.f2());
+            case Fx.SHAKE -> {
                 // shake scales with distance from the detonation point so close hits matter most
                 if (mc.player != null && mc.player.position().distanceTo(a) <= fx.f2()) {
                     // Falloff is 1.0 at the detonation point and 0.4 at the edge of range f2. With
@@ -98,15 +99,15 @@ public final class FxManager {
                     CameraShake.add(fx.f1() * falloff, fx.duration());
                 }
             }
-            case 9 -> {
+            case Fx.FLASH -> {
                 if (mc.player != null && mc.player.position().distanceTo(a) <= fx.f2()) {
                     ScreenFlash.add(fx.color(), fx.f1());
                 }
             }
             // For this kind, entityB carries the cast animation id rather than an entity.
-            case 10 -> CastAnimations.start(fx.entityA(), Art.CastAnim.byId(fx.entityB()),
+            case Fx.ANIM -> CastAnimations.start(fx.entityA(), Art.CastAnim.byId(fx.entityB()),
                     fx.color(), fx.duration());
-            case 11 -> {
+            case Fx.TRAIL -> {
                 EFFECTS.add(new Trail(a, b, fx.color(), fx.f1(), fx.f2(), fx.duration()));
                 double len = a.distanceTo(b);
                 // The 0.35 spacing gives about three sparks per block; a 3.5-block trail gets 10.
@@ -119,8 +120,8 @@ public final class FxManager {
                     mc.level.addParticle(ModParticles.spark(fx.color()), p.x, p.y, p.z, 0, 0.01, 0);
                 }
             }
-            case 12 -> EFFECTS.add(new Pillar(a, fx.f1(), fx.f2(), fx.color(), fx.duration()));
-            case 13 -> EFFECTS.add(new Ward(fx.entityA(), fx.color(), fx.f1(), fx.duration()));
+            case Fx.PILLAR -> EFFECTS.add(new Pillar(a, fx.f1(), fx.f2(), fx.color(), fx.duration()));
+            case Fx.WARD -> EFFECTS.add(new Ward(fx.entityA(), fx.color(), fx.f1(), fx.duration()));
             // Unknown kinds are ignored, so an unrecognised id adds nothing.
             default -> {
             }
@@ -133,9 +134,9 @@ public final class FxManager {
             return;
         }
         ParticleOptions option = switch (kind) {
-            case 1 -> ModParticles.rune(color);
-            case 2 -> ModParticles.mote(color);
-            case 3 -> ModParticles.shard(color);
+            case Fx.RUNE -> ModParticles.rune(color);
+            case Fx.MOTE -> ModParticles.mote(color);
+            case Fx.SHARD -> ModParticles.shard(color);
             default -> ModParticles.spark(color);
         };
         // Bursts are capped at 120 particles; a zero or negative count spawns nothing.
