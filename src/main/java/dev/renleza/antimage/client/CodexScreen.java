@@ -240,7 +240,7 @@ public final class CodexScreen extends Screen {
         Packets.State s = Packets.client;
         header(g, LEFT, RunicUI.tr("ui.renleza.tab.arts"));
         RunicUI.text(g, RunicUI.tr("ui.renleza.loadout"), LEFT + 4, TOP + 17, RunicUI.MUTED);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Loadout.SLOTS; i++) {
             int x = cellX(i), y = TOP + 27;
             g.fill(x - 1, y - 1, x + CELL + 1, y + CELL + 1, 0xFF2A2536);
             g.fill(x, y, x + CELL, y + CELL, RunicUI.DARK);
@@ -297,14 +297,14 @@ public final class CodexScreen extends Screen {
             // Progress is knowledge over the unlock threshold. The max keeps an unlock of 0 from
             // dividing by zero.
             RunicUI.bar(g, x + 2, TOP + 186, PAGE_W - 46, s.xp() / (float) Math.max(1, art.unlock), false);
-        } else if (Ultimates.ultimate(art.id) || art.id == 2) {
-            String key = (art.id == 2 ? ClientEvents.PARRY : ClientEvents.ULT)
+        } else if (Ultimates.ultimate(art.id) || art.id == Arts.PARRY) {
+            String key = (art.id == Arts.PARRY ? ClientEvents.PARRY : ClientEvents.ULT)
                     .getTranslatedKeyMessage().getString();
-            RunicUI.wrap(g, Component.translatable(art.id == 2
+            RunicUI.wrap(g, Component.translatable(art.id == Arts.PARRY
                     ? "ui.renleza.parry_key" : "ui.renleza.ult_key", key), x + 2, TOP + 174, PAGE_W - 4, RunicUI.MUTED, 10);
         } else {
             RunicUI.text(g, RunicUI.tr("ui.renleza.put_in_slot"), x + 2, TOP + 174, RunicUI.MUTED);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < Loadout.SLOTS; i++) {
                 int bx = slotButtonX(i);
                 boolean here = s.slot(i) == art.id;
                 int state = here ? 2 : RunicUI.inside(mx, my, bx, TOP + 186, 24, 16) ? 1 : 0;
@@ -345,16 +345,16 @@ public final class CodexScreen extends Screen {
         // Points come from knowledge, one per 100 and at most 20, plus quest bonus points, with 25
         // overall. For example, 1550 knowledge and 3 bonus give 18, and 2600 knowledge with 7
         // bonus gives min(25, 20 + 7) = 25.
-        int earned = Math.min(25, Math.min(20, s.xp() / 100)
+        int earned = Math.min(25, Math.min(Talents.KNOWLEDGE_POINTS, s.xp() / 100)
                 + Packets.quests.getInt("bonusPoints"));
         int spent = 0;
-        for (int p = 0; p < 6; p++) spent += s.talent(p);
+        for (int p = 0; p < Talents.PATHS; p++) spent += s.talent(p);
         // Clamped at zero so a point total that drops below what is already spent shows 0 free
         // rather than a negative count.
         int free = Math.max(0, earned - spent);
         RunicUI.center(g, RunicUI.tr("ui.renleza.points", free, earned, 25),
                 LEFT + PAGE_W / 2, TOP + 21, free > 0 ? RunicUI.GOLD : RunicUI.MUTED);
-        for (int p = 0; p < 6; p++) {
+        for (int p = 0; p < Talents.PATHS; p++) {
             int path = Talents.COLORS[p], cx = nodeX(p) + NODE / 2;
             // Other paths keep their colour with alpha 0x90. For example, 0xFF4060C0 becomes
             // 0x904060C0.
@@ -363,7 +363,7 @@ public final class CodexScreen extends Screen {
             for (int r = 0; r < 4; r++)
                 g.fill(cx - 1, nodeY(r) + NODE, cx + 1, nodeY(r + 1) + 1,
                         r + 1 < rank ? path : 0xFF3A3548);
-            for (int r = 0; r < 5; r++) {
+            for (int r = 0; r < Talents.RANKS; r++) {
                 int nx = nodeX(p), ny = nodeY(r);
                 // Only the next rank can be available, and only with a free point and its
                 // requirement met.
@@ -423,9 +423,9 @@ public final class CodexScreen extends Screen {
         // Keystone limits: at most two keystones, and none on the opposed path.
         if (talentRank == rank && talentRank == 4 && free > 0 && requirementMet(4)) {
             int keystones = 0;
-            for (int p = 0; p < 6; p++) if (s.talent(p) >= 5) keystones++;
-            if (keystones >= 2) { status = RunicUI.tr("ui.renleza.talent.keystones"); statusColor = RunicUI.RED; }
-            else if (s.talent(Talents.OPPOSED[talentPath]) >= 5) {
+            for (int p = 0; p < Talents.PATHS; p++) if (s.talent(p) >= Talents.RANKS) keystones++;
+            if (keystones >= Talents.MAX_KEYSTONES) { status = RunicUI.tr("ui.renleza.talent.keystones"); statusColor = RunicUI.RED; }
+            else if (s.talent(Talents.OPPOSED[talentPath]) >= Talents.RANKS) {
                 status = RunicUI.tr("ui.renleza.talent.opposed",
                         RunicUI.tr("talent.renleza.path" + Talents.OPPOSED[talentPath]));
                 statusColor = RunicUI.RED;
@@ -516,7 +516,7 @@ public final class CodexScreen extends Screen {
         String foot = !eligible ? RunicUI.tr("ui.renleza.ult.locked")
                 : chosen < 0 ? RunicUI.tr("ui.renleza.ult.choose")
                 : q.getBoolean("ultFree") ? RunicUI.tr("ui.renleza.ult.free_swap")
-                : RunicUI.tr("ui.renleza.ult.swap_cost", 6, 8);
+                : RunicUI.tr("ui.renleza.ult.swap_cost", Ultimates.SWAP_SOULS, Ultimates.SWAP_SHARDS);
         g.pose().pushPose();
         g.pose().translate(LEFT + 2, TOP + 197, 0);
         g.pose().scale(0.8f, 0.8f, 1f);
@@ -754,13 +754,13 @@ public final class CodexScreen extends Screen {
             RunicUI.text(g, RunicUI.tr("mastery.renleza." + stats[i].key()), LEFT + 22, y + 2,
                     level > 0 ? RunicUI.TEXT : RunicUI.MUTED);
             // Five pips, one per level.
-            for (int k = 0; k < 5; k++) {
+            for (int k = 0; k < Mastery.MAX_LEVEL; k++) {
                 int px = LEFT + 22 + k * 9;
                 g.fill(px, y + 13, px + 7, y + 17, RunicUI.DARK);
                 g.fill(px + 1, y + 14, px + 6, y + 16, k < level ? RunicUI.GOLD : 0xFF2A2536);
             }
             RunicUI.right(g, level > 0 ? Mastery.bonus(stats[i], level) : "—", LEFT + 146, y + 8, RunicUI.CYAN);
-            boolean can = level < 5 && (creative
+            boolean can = level < Mastery.MAX_LEVEL && (creative
                     || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level)));
             int bx = LEFT + PAGE_W - 15, by = y + 4;
             boolean overPlus = RunicUI.inside(mx, my, bx, by, 13, 13), lit = can && overPlus;
@@ -773,7 +773,7 @@ public final class CodexScreen extends Screen {
         RunicUI.panel(g, x, TOP, 40, 40, 1);
         g.blit(masteryIcon(stat), x + 4, TOP + 4, 32, 32, 0, 0, 16, 16, 16, 16);
         RunicUI.text(g, RunicUI.tr("mastery.renleza." + stat.key()), x + 46, TOP + 8, RunicUI.GOLD);
-        RunicUI.text(g, RunicUI.tr("ui.renleza.mastery.level", level, 5),
+        RunicUI.text(g, RunicUI.tr("ui.renleza.mastery.level", level, Mastery.MAX_LEVEL),
                 x + 46, TOP + 20, RunicUI.MUTED);
         // Current bonus and the bonus at the next level.
         RunicUI.panel(g, x, TOP + 46, 80, 26, 0);
@@ -781,18 +781,18 @@ public final class CodexScreen extends Screen {
         RunicUI.center(g, level > 0 ? Mastery.bonus(stat, level) : "—", x + 40, TOP + 61, RunicUI.TEXT);
         RunicUI.panel(g, x + 86, TOP + 46, 80, 26, 0);
         RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.next"), x + 126, TOP + 50, RunicUI.MUTED);
-        RunicUI.center(g, level < 5 ? Mastery.bonus(stat, level + 1)
+        RunicUI.center(g, level < Mastery.MAX_LEVEL ? Mastery.bonus(stat, level + 1)
                 : RunicUI.tr("ui.renleza.mastery.max"), x + 126, TOP + 61, RunicUI.CYAN);
         RunicUI.wrap(g, Component.translatable("mastery.renleza." + stat.key() + ".desc"),
                 x + 2, TOP + 80, PAGE_W - 4, RunicUI.TEXT, 10);
-        if (level < 5) {
+        if (level < Mastery.MAX_LEVEL) {
             boolean afford = creative || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level));
             RunicUI.center(g, RunicUI.tr("ui.renleza.mastery.price", Mastery.levelCost(level), Mastery.shardCost(level)),
                     x + PAGE_W / 2, TOP + 134, afford ? RunicUI.CYAN : RunicUI.RED);
         }
         RunicUI.wrap(g, Component.translatable("ui.renleza.mastery.hint2"),
                 x + 2, TOP + 150, PAGE_W - 4, RunicUI.MUTED, 10);
-        boolean can = level < 5 && (creative
+        boolean can = level < Mastery.MAX_LEVEL && (creative
                 || (levels >= Mastery.levelCost(level) && shards >= Mastery.shardCost(level)));
         RunicUI.button(g, x + 23, TOP + 190, PAGE_W - 46, can
                 ? (RunicUI.inside(mx, my, x + 23, TOP + 190, PAGE_W - 46, 16) ? 1 : 0) : 2,
@@ -1066,7 +1066,7 @@ public final class CodexScreen extends Screen {
         if (tab == ULT && ultClick(mx, my)) return true;
         switch (tab) {
             case ARTS -> {
-                for (int i = 0; i < 6; i++)
+                for (int i = 0; i < Loadout.SLOTS; i++)
                     if (RunicUI.inside(mx, my, cellX(i), TOP + 27, CELL, CELL) && s.slot(i) >= 0) {
                         selectedArt = s.slot(i);
                         click();
@@ -1084,13 +1084,13 @@ public final class CodexScreen extends Screen {
                 // Slot buttons react only for an unlocked art that Loadout allows in a slot,
                 // matching the buttons drawn for it.
                 if (s.unlocked(selectedArt) && Loadout.slottable(selectedArt)) {
-                    for (int i = 0; i < 6; i++)
+                    for (int i = 0; i < Loadout.SLOTS; i++)
                         if (RunicUI.inside(mx, my, slotButtonX(i), TOP + 186, 24, 16)) {
                             // Slot actions are encoded as 1000 + slot * 100 + art, and art 99
                             // stands for emptying the slot. Clicking a slot that already holds the
                             // selected art sends 99 and clears it. For example, slot 2 with art 7
                             // gives 1207. Slots stay apart only while art ids are 0 to 98.
-                            int art = s.slot(i) == selectedArt ? 99 : selectedArt;
+                            int art = s.slot(i) == selectedArt ? Loadout.CLEAR : selectedArt;
                             PacketDistributor.sendToServer(new Packets.Action(1000 + i * 100 + art));
                             click();
                             return true;
@@ -1098,7 +1098,7 @@ public final class CodexScreen extends Screen {
                 }
             }
             case TALENTS -> {
-                for (int p = 0; p < 6; p++) for (int r = 0; r < 5; r++)
+                for (int p = 0; p < Talents.PATHS; p++) for (int r = 0; r < Talents.RANKS; r++)
                     if (RunicUI.inside(mx, my, nodeX(p), nodeY(r), NODE, NODE)) {
                         talentPath = p;
                         talentRank = r;
