@@ -15,6 +15,7 @@ import dev.renleza.antimage.gameplay.Ultimates;
 import dev.renleza.antimage.net.Packets;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -230,10 +231,10 @@ public final class CodexScreen extends Screen {
     }
 
     /** One row per school, then the ultimates. */
-    private static java.util.List<Art> artRowList(int row) {
+    private static List<Art> artRowList(int row) {
         // Rows 0 to 2 are the schools in declaration order and row 3 lists the ultimates.
         if (row < 3) return Loadout.school(School.values()[row]);
-        return java.util.Arrays.stream(Ultimates.ALL).mapToObj(Arts::get).toList();
+        return Arrays.stream(Ultimates.ALL).mapToObj(Arts::get).toList();
     }
 
     private void arts(GuiGraphics g, int mx, int my) {
@@ -252,7 +253,7 @@ public final class CodexScreen extends Screen {
             RunicUI.text(g, String.valueOf(i + 1), x + CELL - 5, y + CELL - 7, RunicUI.MUTED);
         }
         for (int row = 0; row < 4; row++) {
-            java.util.List<Art> list = artRowList(row);
+            List<Art> list = artRowList(row);
             int ly = rowY(row) - 10;
             String label = row < 3 ? RunicUI.tr("school.renleza." + School.values()[row].key())
                     : RunicUI.tr("ui.renleza.tab.ultimate");
@@ -1059,7 +1060,7 @@ public final class CodexScreen extends Screen {
             }
         }
         // A tab that this book does not show falls back to its first tab.
-        if (java.util.Arrays.stream(tabs).noneMatch(t -> t == tab)) setTab(tabs[0]);
+        if (Arrays.stream(tabs).noneMatch(t -> t == tab)) setTab(tabs[0]);
 
         Packets.State s = Packets.client;
         if (tab == TALK && talkClick(mx, my)) return true;
@@ -1073,7 +1074,7 @@ public final class CodexScreen extends Screen {
                         return true;
                     }
                 for (int row = 0; row < 4; row++) {
-                    java.util.List<Art> list = artRowList(row);
+                    List<Art> list = artRowList(row);
                     for (int i = 0; i < list.size(); i++)
                         if (RunicUI.inside(mx, my, cellX(i), rowY(row), CELL, CELL)) {
                             selectedArt = list.get(i).id;

@@ -187,7 +187,7 @@ public final class WheelScreen extends Screen {
                 RunicUI.lock(g, ix + size / 2 - 6, iy + size / 2 - 6);
             } else if (s.cooldown(art.id) > 0) {
                 // Cooldown is in ticks and shown in whole seconds, rounded up: 25 ticks reads "2".
-                String cd = String.format(java.util.Locale.ROOT, "%.0f",
+                String cd = String.format(Locale.ROOT, "%.0f",
                         Math.ceil(s.cooldown(art.id) / 20f));
                 RunicUI.shadowed(g, cd, ix - RunicUI.font().width(cd) / 2, iy - 4, RunicUI.TEXT);
             }
@@ -208,7 +208,7 @@ public final class WheelScreen extends Screen {
         String info = !s.unlocked(focus.id)
                 ? RunicUI.tr("hud.renleza.locked", focus.unlock)
                 : RunicUI.tr("ui.renleza.costcd", s.cost(focus.id),
-                String.format(java.util.Locale.ROOT, "%.1f", s.cooldownTotal(focus.id) / 20f));
+                String.format(Locale.ROOT, "%.1f", s.cooldownTotal(focus.id) / 20f));
         RunicUI.center(g, info, cx, ty + 11, s.unlocked(focus.id) ? RunicUI.MUTED : RunicUI.RED);
         RunicUI.center(g, RunicUI.tr("school.renleza." + focus.school.key()), cx, ty + 22, RunicUI.MUTED);
 
