@@ -136,7 +136,7 @@ public final class CodexScreen extends Screen {
         // Spawn eggs are left out of the arsenal.
         for (var e : ModItems.ITEMS.getEntries())
             if (!e.getId().getPath().endsWith("spawn_egg"))
-                arsenal.add((Supplier<ItemStack>) () -> e.get().getDefaultInstance());
+                arsenal.add(() -> e.get().getDefaultInstance());
 
         buildJournal();
         minecraft.getSoundManager().play(SimpleSoundInstance.forUI(ModSounds.UI_OPEN.get(), 1f));
