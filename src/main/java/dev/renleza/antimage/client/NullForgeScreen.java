@@ -39,8 +39,8 @@ public final class NullForgeScreen extends ItemCombinerScreen<NullForgeMenu> {
             boolean creative = minecraft.player != null && minecraft.player.getAbilities().instabuild;
             // Creative players always count as able to pay. Otherwise the player needs at least 3
             // levels, the same 3 shown in the label.
-            boolean affordable = creative || (minecraft.player != null && minecraft.player.experienceLevel >= 3);
-            Component cost = Component.translatable("container.renleza.null_forge.cost", 3);
+            boolean affordable = creative || (minecraft.player != null && minecraft.player.experienceLevel >= NullForgeMenu.LEVEL_COST);
+            Component cost = Component.translatable("container.renleza.null_forge.cost", NullForgeMenu.LEVEL_COST);
             int x = imageWidth - 8 - font.width(cost);
             // Dark backing plate behind the cost text, running to 6 px from the right edge.
             g.fill(x - 2, 67, imageWidth - 6, 79, 0xB0000000);
