@@ -115,8 +115,8 @@ public final class RiftSanctumPiece extends StructurePiece {
         BlockState brick = ModBlocks.VOID_BRICKS.get().defaultBlockState();
         BlockState brickChiseled = ModBlocks.CHISELED_VOID_BRICKS.get().defaultBlockState();
         BlockState brickSlab = ModBlocks.VOID_BRICK_SLAB.get().defaultBlockState();
-        BlockState stone = Blocks.CRACKED_DEEPSLATE_TILES.defaultBlockState();
-        BlockState stoneB = Blocks.DEEPSLATE_TILES.defaultBlockState();
+        BlockState crackedTiles = Blocks.CRACKED_DEEPSLATE_TILES.defaultBlockState();
+        BlockState tiles = Blocks.DEEPSLATE_TILES.defaultBlockState();
         BlockState crystal = ModBlocks.NULL_CRYSTAL.get().defaultBlockState()
                 .setValue(AmethystClusterBlock.FACING, Direction.UP);
 
@@ -135,8 +135,8 @@ public final class RiftSanctumPiece extends StructurePiece {
                 }
                 // The same noise value drives the skip, the floor choice and the slab, so rim
                 // cells with n in [0.3, 0.55) are cracked tiles and n > 0.85 also gets a slab.
-                BlockState floor = d < 2.6 ? brickChiseled : (rim && n < 0.55) ? stone
-                        : (n < 0.12 ? stoneB : brick);
+                BlockState floor = d < 2.6 ? brickChiseled : (rim && n < 0.55) ? crackedTiles
+                        : (n < 0.12 ? tiles : brick);
                 // This picks cells with 6.5 < d < 7.5 whose whole-degree angle mod 30 is under 12,
                 // giving twelve 12° dashes. For example, -90° becomes 270, and 270 % 30 = 0, so it
                 // is chiseled; 15° becomes 375 % 30 = 15, so it is not.
@@ -145,7 +145,7 @@ public final class RiftSanctumPiece extends StructurePiece {
                 }
                 this.put(level, box, dx, 0, dz, floor);
                 // Blocks with d < 10 get brick support and the outer ring gets deepslate tiles.
-                this.column(level, box, dx, dz, d < RADIUS - 2 ? brick : stoneB);
+                this.column(level, box, dx, dz, d < RADIUS - 2 ? brick : tiles);
                 if (rim && n > 0.85) {
                     this.put(level, box, dx, 1, dz, brickSlab); // ragged rim
                 }
