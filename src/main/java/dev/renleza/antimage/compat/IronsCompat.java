@@ -467,7 +467,7 @@ public final class IronsCompat {
 					throw new IllegalStateException(ex);
 				}
 			});
-			Object mob = Class.forName("io.redspace.ironsspellbooks.api.spells.CastSource")
+			Object castSource = Class.forName("io.redspace.ironsspellbooks.api.spells.CastSource")
 					.getField("MOB").get(null);
 			var level = caster.level();
 			Class<?> sc = spell.getClass();
@@ -483,8 +483,8 @@ public final class IronsCompat {
 			sc.getMethod("onCast",
 					net.minecraft.world.level.Level.class, int.class,
 					net.minecraft.world.entity.LivingEntity.class,
-					mob.getClass(), dataClass)
-					.invoke(spell, level, spellLevel, caster, mob, data);
+					castSource.getClass(), dataClass)
+					.invoke(spell, level, spellLevel, caster, castSource, data);
 			// Complete the cast on the server right away.
 			sc.getMethod("onServerCastComplete",
 					net.minecraft.world.level.Level.class, int.class,
