@@ -66,7 +66,7 @@ public final class IronsCompat {
 						// The event class is only known by name, so the type is checked at run
 						// time. Events that are not both player events and cancellable are
 						// ignored.
-						if (!((Object) rawEvent instanceof PlayerEvent playerEvent) || !((Object) rawEvent instanceof ICancellableEvent cancellable)) {
+						if (!(rawEvent instanceof PlayerEvent playerEvent) || !(rawEvent instanceof ICancellableEvent cancellable)) {
 							return;
 						}
 						Player caster = playerEvent.getEntity();
