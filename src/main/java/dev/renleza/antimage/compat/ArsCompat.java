@@ -280,18 +280,18 @@ public final class ArsCompat {
                 // BrandArt.onCast only sees casts that were not cancelled.
                 if (origin != null && NullFieldArt.suppresses(caster.level(), origin, caster)) {
                     ce.setCanceled(true);
-                    if (caster instanceof net.minecraft.world.entity.player.Player p) {
+                    if (caster instanceof Player p) {
                         p.displayClientMessage(net.minecraft.network.chat.Component
                                 .translatable("message.renleza.field_suppresses"), true);
                     }
                 } else if (Arts.isSilenced(caster)) {
                     ce.setCanceled(true);
                     IronsCompat.echoHush(caster);
-                    if (caster instanceof net.minecraft.world.entity.player.Player p) {
+                    if (caster instanceof Player p) {
                         p.displayClientMessage(net.minecraft.network.chat.Component
                                 .translatable("message.renleza.silenced"), true);
                     }
-                } else if (caster instanceof net.minecraft.world.entity.player.Player p
+                } else if (caster instanceof Player p
                         && dev.renleza.antimage.gameplay.Oath.sworn(p)) {
                     ce.setCanceled(true);
                     p.displayClientMessage(net.minecraft.network.chat.Component
@@ -306,7 +306,7 @@ public final class ArsCompat {
             // (2) Silenced, famished or field-suppressed entities regenerate no mana.
             Class regen =
                     Class.forName("com.hollingsworth.arsnouveau.api.event.ManaRegenCalcEvent");
-            java.lang.reflect.Method setRegen =
+            Method setRegen =
                     regen.getMethod("setRegen", double.class);
             // LOWEST priority runs after other listeners have adjusted regen, so the zero set here
             // overrides them.

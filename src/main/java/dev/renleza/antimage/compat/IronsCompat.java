@@ -340,10 +340,10 @@ public final class IronsCompat {
 		}
 	}
 
-	private static final java.util.Map<net.minecraft.world.entity.LivingEntity, Object> MOB_DATA
+	private static final java.util.Map<LivingEntity, Object> MOB_DATA
 			= new java.util.WeakHashMap<>();
 
-	private static java.lang.reflect.Method spellbookStack;
+	private static Method spellbookStack;
 	private static Class<?> spellbookItem;
 	private static Class<?> staffItem;
 	private static Class<?> magicEntityClass;
@@ -360,14 +360,14 @@ public final class IronsCompat {
 		}
 		// Each lookup may fail on its own and then stays null.
 		spellbookStack = method("io.redspace.ironsspellbooks.api.util.Utils",
-				"getPlayerSpellbookStack", net.minecraft.world.entity.player.Player.class);
+				"getPlayerSpellbookStack", Player.class);
 		spellbookItem = type("io.redspace.ironsspellbooks.api.item.ISpellbook");
 		staffItem = type("io.redspace.ironsspellbooks.item.weapons.StaffItem");
 		magicEntityClass = type("io.redspace.ironsspellbooks.api.entity.IMagicEntity");
 		summonClass = type("io.redspace.ironsspellbooks.entity.mobs.IMagicSummon");
 	}
 
-	private static java.lang.reflect.Method method(String owner, String name, Class<?>... args) {
+	private static Method method(String owner, String name, Class<?>... args) {
 		try {
 			return Class.forName(owner).getMethod(name, args);
 		} catch (ReflectiveOperationException e) {
@@ -388,7 +388,7 @@ public final class IronsCompat {
 				|| (staffItem != null && staffItem.isInstance(stack.getItem())));
 	}
 
-	public static boolean hasSpellbook(net.minecraft.world.entity.player.Player player) {
+	public static boolean hasSpellbook(Player player) {
 		resolveMage();
 		// Either hand is checked first; the spellbook utility is only a fallback.
 		if (casterItem(player.getMainHandItem()) || casterItem(player.getOffhandItem())) {
@@ -406,12 +406,12 @@ public final class IronsCompat {
 		}
 	}
 
-	public static boolean isMageEntity(net.minecraft.world.entity.Entity entity) {
+	public static boolean isMageEntity(Entity entity) {
 		resolveMage();
 		// Summons and players never count as mage entities.
 		return magicEntityClass != null && magicEntityClass.isInstance(entity)
 				&& (summonClass == null || !summonClass.isInstance(entity))
-				&& !(entity instanceof net.minecraft.world.entity.player.Player);
+				&& !(entity instanceof Player);
 	}
 
 	public static boolean castAt(net.minecraft.world.entity.Mob caster, LivingEntity target,
@@ -427,13 +427,13 @@ public final class IronsCompat {
 		caster.yBodyRot = caster.getYRot();
 		// The mob has already turned to the target before this check, so a cast consumed by the
 		// hush still leaves it facing the target.
-		if (dev.renleza.antimage.gameplay.arts.HushMarkArt.trigger(caster)) {
+		if (HushMarkArt.trigger(caster)) {
 			return false; // consumed by the hush; no spell lands
 		}
 		boolean cast = castSpell(caster, spellId, spellLevel);
 		// The brand applies only when the spell was actually cast.
 		if (cast) {
-			dev.renleza.antimage.gameplay.arts.BrandArt.onCast(caster);
+			BrandArt.onCast(caster);
 		}
 		return cast;
 	}
@@ -442,7 +442,7 @@ public final class IronsCompat {
 	 * Casts a spell for a non-player caster through Iron's casting flow, using a
 	 * casting state kept per caster. Returns whether the spell was cast.
 	 */
-	public static boolean castSpell(net.minecraft.world.entity.LivingEntity caster,
+	public static boolean castSpell(LivingEntity caster,
 			String spellId, int spellLevel) {
 		if (!isAvailable() || caster.level().isClientSide()) {
 			return false;
@@ -475,20 +475,20 @@ public final class IronsCompat {
 			// false result casts nothing.
 			boolean ready = (boolean) sc.getMethod("checkPreCastConditions",
 					net.minecraft.world.level.Level.class, int.class,
-					net.minecraft.world.entity.LivingEntity.class, dataClass)
+					LivingEntity.class, dataClass)
 					.invoke(spell, level, spellLevel, caster, data);
 			if (!ready) {
 				return false;
 			}
 			sc.getMethod("onCast",
 					net.minecraft.world.level.Level.class, int.class,
-					net.minecraft.world.entity.LivingEntity.class,
+					LivingEntity.class,
 					castSource.getClass(), dataClass)
 					.invoke(spell, level, spellLevel, caster, castSource, data);
 			// Complete the cast on the server right away.
 			sc.getMethod("onServerCastComplete",
 					net.minecraft.world.level.Level.class, int.class,
-					net.minecraft.world.entity.LivingEntity.class, dataClass, boolean.class)
+					LivingEntity.class, dataClass, boolean.class)
 					.invoke(spell, level, spellLevel, caster, data, false);
 			return true;
 		} catch (ReflectiveOperationException | IllegalStateException e) {
@@ -529,8 +529,8 @@ public final class IronsCompat {
 				// is dispelled or silenced.
 				var event = (net.neoforged.bus.api.Event) counterEvent.getConstructor(
 						Entity.class, Entity.class).newInstance(caster, target);
-				net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(event);
-				if (event instanceof net.neoforged.bus.api.ICancellableEvent cancellable
+				NeoForge.EVENT_BUS.post(event);
+				if (event instanceof ICancellableEvent cancellable
 						&& cancellable.isCanceled()) {
 					return false;
 				}
