@@ -5,6 +5,7 @@ import dev.renleza.antimage.content.SealedAntimageEntity;
 import dev.renleza.antimage.gameplay.Arts;
 import dev.renleza.antimage.gameplay.Loadout;
 import dev.renleza.antimage.gameplay.Mastery;
+import dev.renleza.antimage.gameplay.NullEnergy;
 import dev.renleza.antimage.gameplay.Quests;
 import dev.renleza.antimage.gameplay.Talents;
 import dev.renleza.antimage.gameplay.Ultimates;
@@ -58,8 +59,8 @@ public final class Packets {
         public static State empty() {
             int n = Arts.count();
             return new State(0, 0, 0, 0, 0, false, false, new int[n], new int[n], new int[n],
-                    new int[6], 0, false, 0, 0, 30,
-                    new int[Mastery.Stat.values().length], 100,
+                    new int[Talents.PATHS], 0, false, 0, 0, 30,
+                    new int[Mastery.Stat.values().length], NullEnergy.BASE_MAX,
                     new int[] {-1, -1, -1, -1, -1, -1});
         }
 
@@ -289,7 +290,7 @@ public final class Packets {
                 p.displayClientMessage(Component.translatable("message.renleza.wheel_empty"), true);
             else Arts.use(p, art);
         }
-        else if (id == 2) Arts.use(p, 2);
+        else if (id == 2) Arts.use(p, Arts.PARRY);
     }
 
     private Packets() {}
