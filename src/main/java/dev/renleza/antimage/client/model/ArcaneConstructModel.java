@@ -87,7 +87,7 @@ public final class ArcaneConstructModel extends HierarchicalModel<ArcaneConstruc
         rightHand.y += Mth.sin(t * 0.1f + Mth.PI) * 1.0f;
 
         // Convergence — the hands rise and spread apart.
-        float conv = entity.attackAnim(1, age);
+        float conv = entity.attackAnim(ArcaneConstructEntity.CONVERGENCE, age);
         if (conv > 0f) {
             // swept saturates once conv reaches about 0.77 (1/1.3), so the hands hold their full
             // 11-unit rise and 5-unit spread for the rest of the clip.
@@ -98,7 +98,7 @@ public final class ArcaneConstructModel extends HierarchicalModel<ArcaneConstruc
             rightHand.x += 5f * swept;
         }
         // Slam — both hands plant and hammer down.
-        float slam = entity.attackAnim(2, age);
+        float slam = entity.attackAnim(ArcaneConstructEntity.SLAM, age);
         if (slam > 0f) {
             // The offset is largest while slam is small and shrinks to nothing at slam 1. At
             // exactly 0 the block is skipped.
@@ -110,7 +110,7 @@ public final class ArcaneConstructModel extends HierarchicalModel<ArcaneConstruc
             plinth.xRot += 0.15f * down;
         }
         // Beam — the core pushes forward and the rib plates open.
-        float beam = entity.attackAnim(3, age);
+        float beam = entity.attackAnim(ArcaneConstructEntity.BEAM, age);
         if (beam > 0f) {
             // vent reaches 1 at beam 0.25, so the core and ribs open early and stay open.
             float vent = Math.min(1f, beam * 4f);
