@@ -13,7 +13,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.DeferredSpawnEggItem;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -297,7 +296,7 @@ public final class ModItems {
             TABS.register("arsenal", () -> CreativeModeTab.builder()
                     .title(Component.translatable("tab.renleza"))
                     .icon(() -> NULLBLADE.get().getDefaultInstance())
-                    .displayItems((params, output) -> ITEMS.getEntries().forEach(e -> output.accept((ItemLike) e.get())))
+                    .displayItems((params, output) -> ITEMS.getEntries().forEach(e -> output.accept(e.get())))
                     .build());
 
     private ModItems() {}

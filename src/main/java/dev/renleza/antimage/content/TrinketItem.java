@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -36,7 +35,7 @@ public final class TrinketItem extends Item {
         // Equipping only happens on the server. The client always passes, and the server returns
         // CONSUME on success.
         if (!level.isClientSide() && Trinkets.tryEquip(player, type, stack)) {
-            player.playNotifySound((SoundEvent) SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 1f, 1.2f);
+            player.playNotifySound(SoundEvents.ARMOR_EQUIP_CHAIN.value(), SoundSource.PLAYERS, 1f, 1.2f);
             return InteractionResultHolder.sidedSuccess(stack, false);
         }
         return InteractionResultHolder.pass(stack);
