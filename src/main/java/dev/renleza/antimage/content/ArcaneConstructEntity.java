@@ -296,7 +296,7 @@ public final class ArcaneConstructEntity extends Monster {
         super.customServerAiStep();
         // Shut down once the shield is nearly empty.
         if (tickCount % 10 == 0 && Arts.resourceRatio(this) < 0.1f) {
-            shutDown(120);
+            shutDown(SHUTDOWN);
         }
         // Below half shield while fighting a player, send out a seal wheel (at most every 400 ticks).
         if (!dormant() && !wheelOut() && getTarget() instanceof Player
