@@ -308,8 +308,7 @@ public class RiftAcolyteEntity extends Monster {
     protected void attack(ServerLevel level, LivingEntity t) {
         // Use a real Iron's Spellbooks spell when that mod is loaded; otherwise fall back
         // to the built-in bolt.
-        String[] specs = IRONS_SPELLS;
-        String spell = specs[this.random.nextInt(specs.length)];
+        String spell = IRONS_SPELLS[this.random.nextInt(IRONS_SPELLS.length)];
         // Level 2–4 is passed to the spell. Any false result, such as the mod being absent, falls
         // back to the bolt.
         if (IronsCompat.castAt(this, t, spell, 2 + this.random.nextInt(3))) {
