@@ -15,7 +15,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 
 /**
  * Null Mastery: every {@link #KNOWLEDGE_PER_POINT} knowledge earns one point, and each
@@ -105,7 +104,7 @@ public final class Mastery {
         // Creative players skip both costs but still upgrade.
         if (!p.isCreative()) {
             if (p.experienceLevel < xp
-                    || p.getInventory().countItem((Item) ModItems.NULL_SHARD.get()) < shards) {
+                    || p.getInventory().countItem(ModItems.NULL_SHARD.get()) < shards) {
                 // The true flag shows the cost message on the action bar instead of in chat.
                 p.displayClientMessage(Component.translatable("message.renleza.mastery_cost",
                         xp, shards), true);
@@ -113,7 +112,7 @@ public final class Mastery {
             }
             // Payment is taken only after both xp and shard checks pass.
             p.giveExperienceLevels(-xp);
-            Quests.take(p, (Item) ModItems.NULL_SHARD.get(), shards);
+            Quests.take(p, ModItems.NULL_SHARD.get(), shards);
         }
         upgrade(p, index);
     }
