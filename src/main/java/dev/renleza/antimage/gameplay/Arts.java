@@ -152,9 +152,8 @@ public final class Arts {
                     Loadout.autoSlot(p, a.id);
                     // If the art is slottable but still unslotted after autoSlot, the wheel had no
                     // free slot.
-                    if (Loadout.slottable(a.id) && !Loadout.slotted(p, a.id)
-                            && p instanceof ServerPlayer full) {
-                        full.displayClientMessage(Component.translatable("message.renleza.wheel_full"), false);
+                    if (Loadout.slottable(a.id) && !Loadout.slotted(p, a.id)) {
+                        sp.displayClientMessage(Component.translatable("message.renleza.wheel_full"), false);
                     }
                     sp.displayClientMessage(Component.translatable(
                         "message.renleza.unlocked",
