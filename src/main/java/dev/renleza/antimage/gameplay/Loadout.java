@@ -17,7 +17,7 @@ public final class Loadout {
 	public static boolean slottable(int art) {
 		// Rejects negatives, indices past the last art, art 2 and ultimates.
 		return art >= 0 && art < Arts.count()
-				&& art != 2 && !dev.renleza.antimage.gameplay.Ultimates.ultimate(art);
+				&& art != Arts.PARRY && !dev.renleza.antimage.gameplay.Ultimates.ultimate(art);
 	}
 
 	/** Non-ultimate arts of a school. */

@@ -136,7 +136,7 @@ public final class NullEvents {
                 && Arts.data(player).getLong("NullLastWard") <= now
                 && !player.hasEffect(ModEffects.NULL_SHELL))) {
             Arts.data(player).putLong("NullLastWard", now + 1800);
-            Arts.get(10).cast(sp);
+            Arts.get(Arts.SHELL).cast(sp);
             e.setNewDamage(NullShellArt.absorb(sp, e.getNewDamage()));
         }
     }
@@ -246,7 +246,7 @@ public final class NullEvents {
         int[] cooldowns = IntStream.range(0, count).map(i -> Arts.remaining(p, i)).toArray();
         int[] totals = IntStream.range(0, count).map(i -> Talents.cooldown(p, i)).toArray();
         int[] costs = IntStream.range(0, count).map(i -> Talents.cost(p, i)).toArray();
-        int[] picks = IntStream.range(0, 6).map(b -> Talents.packed(p, b)).toArray();
+        int[] picks = IntStream.range(0, Talents.PATHS).map(b -> Talents.packed(p, b)).toArray();
         MobEffectInstance silence = p.getEffect(ModEffects.SILENCED);
         // The client gets the longer of the energy silence and the effect's duration.
         int silenced = Math.max(NullEnergy.silenceTicks(p), silence == null ? 0 : silence.getDuration());

@@ -266,14 +266,14 @@ public final class Talents {
         int base = Ultimates.ultimate(art) ? Ultimates.baseCost(art) : info.baseCost;
         if (info.school == School.SUPPRESSION && !Ultimates.ultimate(art) && has(player, SUPPRESSION, 1)) base -= 5;
         // Null Dominion makes art 4 dearer.
-        if (art == 4 && nullDominion(player)) base += 20;
+        if (art == Arts.FIELD && nullDominion(player)) base += 20;
         // The first Wanderer rank-2 variant cheapens art 7.
-        if (art == 7 && a(player, WANDERER, 2)) base -= 10;
+        if (art == Arts.BLINK && a(player, WANDERER, 2)) base -= 10;
         // Flat changes come first, then the multipliers, then trinkets. For example, base 40 under
         // Momentum with both cost trinkets becomes 40 / 2 = 20, then 20 * 0.75 = 15.
         if (!Ultimates.ultimate(art)) {
             // Momentum halves ordinary arts, art 7 excepted.
-            if (Arts.data(player).getLong("NullMomentum") > player.level().getGameTime() && art != 7) base /= 2;
+            if (Arts.data(player).getLong("NullMomentum") > player.level().getGameTime() && art != Arts.BLINK) base /= 2;
             // Hunger: below 30 energy, arts cost 30% less.
             if (hunger(player) && NullEnergy.get(player) < 30) base = Math.round(base * 0.7f);
             base = Math.round(base * (1.0f - Trinkets.costReduction(player)));
@@ -291,13 +291,13 @@ public final class Talents {
         boolean ult = Ultimates.ultimate(art);
         int base = ult ? Ultimates.baseCooldown(player, art) : Arts.get(art).baseCooldown;
         // These talents replace the base before any reduction applies.
-        if (art == 2 && has(player, SPELLBREAKER, 1)) base = 60;
-        if (art == 7 && a(player, DEVOURER, 4)) base = 60;
+        if (art == Arts.PARRY && has(player, SPELLBREAKER, 1)) base = 60;
+        if (art == Arts.BLINK && a(player, DEVOURER, 4)) base = 60;
         // Haste counts at most three runes, at 8% each.
         int haste = Math.min(3, Runes.count(player, RuneType.HASTE));
         float reduction = 0.08f * haste + Mastery.cooldownReduction(player) + Trinkets.cooldownReduction(player);
         // Art 4 under Null Dominion and art 20 wait 200 ticks longer.
-        boolean dominion = (art == 4 && nullDominion(player)) || art == 20;
+        boolean dominion = (art == Arts.FIELD && nullDominion(player)) || art == Arts.BREAKWATER;
         if (dominion) base += 200;
         // Ordinary arts cap the total reduction at 60%, while ultimates and dominion casts cap it
         // at 25%. No cooldown drops below 10 ticks. For example, art 4 at base 100 under Null
@@ -343,7 +343,7 @@ public final class Talents {
 
     /** Ultimate radius: 10 once ultimate 5 is chosen at rank 3 or more, else 8. */
     public static int absoluteRadius(Player player) {
-        return Ultimates.chosen(player) == 5 && Ultimates.rank(player) >= 3 ? 10 : 8;
+        return Ultimates.chosen(player) == Arts.ABSOLUTE && Ultimates.rank(player) >= 3 ? 10 : 8;
     }
 
     // ---- DEVOURER ----

@@ -21,7 +21,7 @@ public final class Ultimates {
      * Must list the same arts that ultimate() accepts and that baseCost and baseCooldown
      * distinguish.
      */
-    public static final int[] ALL = {5, 13, 14};
+    public static final int[] ALL = {Arts.ABSOLUTE, Arts.BRAND, Arts.CONSTELLATION};
 
     /** Knowledge needed to rise from each rank. */
     public static final int[] RANK_KNOWLEDGE = {600, 1000, 1400};
@@ -44,19 +44,19 @@ public final class Ultimates {
     private static final String SWAP_DAY = "NullUltSwapDay";
 
     public static boolean ultimate(int art) {
-        return art == 5 || art == 13 || art == 14;
+        return art == Arts.ABSOLUTE || art == Arts.BRAND || art == Arts.CONSTELLATION;
     }
 
     public static int baseCost(int art) {
         // Any art other than 5 or 13 costs 85, so callers must check ultimate() first.
-        return art == 5 ? 90 : art == 13 ? 80 : 85;
+        return art == Arts.ABSOLUTE ? 90 : art == Arts.BRAND ? 80 : 85;
     }
 
     public static int baseCooldown(Player p, int art) {
         return switch (art) {
             // Only art 5, bound at rank 3, drops from 1200 to 900.
-            case 5 -> chosen(p) == 5 && rank(p) >= 3 ? 900 : 1200;
-            case 13 -> 1100;
+            case Arts.ABSOLUTE -> chosen(p) == Arts.ABSOLUTE && rank(p) >= 3 ? 900 : 1200;
+            case Arts.BRAND -> 1100;
             default -> 1200;
         };
     }
@@ -75,10 +75,10 @@ public final class Ultimates {
         d.putBoolean(MIGRATED, true);
         if (d.contains(CHOSEN) || !Talents.awakened(p)) return;
         if (Arts.knowledge(p) < 400) return;
-        d.putInt(CHOSEN, 5);
+        d.putInt(CHOSEN, Arts.ABSOLUTE);
         d.putBoolean(FREE, true); // one free swap
         // Players at rank 5 or higher in talent 0 start the migrated ultimate at rank 1.
-        if (Talents.rank(p, 0) >= 5) d.putInt(RANK, 1);
+        if (Talents.rank(p, Talents.SUPPRESSION) >= Talents.RANKS) d.putInt(RANK, 1);
     }
 
     /** -1 until chosen. */
