@@ -160,7 +160,7 @@ public final class Arts {
                         Component.translatable(a.translationKey())), false);
                     ModSounds.play(sp, ModSounds.ART_UNLOCK, 0.8f, 1.0f);
                     Fx.burst(sp.serverLevel(), sp.position().add(0, 1, 0),
-                        1, a.school.light(), 18, 0.12f);
+                        Fx.RUNE, a.school.light(), 18, 0.12f);
                 }
             }
 

@@ -128,7 +128,7 @@ public final class Mastery {
         // Attributes only change through apply, so it must follow every level write.
         apply(p);
         ModSounds.play(p, ModSounds.UI_TALENT, 0.8f, 1.25f);
-        Fx.burst(p.serverLevel(), p.position().add(0, 1.0, 0), 0,
+        Fx.burst(p.serverLevel(), p.position().add(0, 1.0, 0), Fx.SPARK,
                 0xFFE9E1CF, 14, 0.12f);
     }
 

@@ -86,7 +86,7 @@ public final class NullEvents {
                 e.setNewDamage(0);
                 NullEnergy.add(player, 10);
                 if (player instanceof ServerPlayer sp)
-                    Fx.burst(sp.serverLevel(), player.position().add(0, 1, 0), 2, -8392484, 12, 0.2f);
+                    Fx.burst(sp.serverLevel(), player.position().add(0, 1, 0), Fx.MOTE, -8392484, 12, 0.2f);
                 return;
             }
             if (TalentEffects.still(player, 40)) e.setNewDamage(e.getNewDamage() * 1.2f);
@@ -169,7 +169,7 @@ public final class NullEvents {
             if (weapon.kind() == Weapons.Kind.DAGGER && behind(attacker, victim)) {
                 damage *= 1.6f;
                 if (attacker.level() instanceof ServerLevel level)
-                    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), 0, -1638406, 10, 0.3f);
+                    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), Fx.SPARK, -1638406, 10, 0.3f);
             }
         }
         if (Talents.predator(attacker) && (Arts.isSilenced(victim) || victim.hasEffect(ModEffects.VOID_CHAINS)))
@@ -193,7 +193,7 @@ public final class NullEvents {
             }
         }
         if (victim.level() instanceof ServerLevel level)
-            Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), 3, -8392484, 10, 0.25f);
+            Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), Fx.SHARD, -8392484, 10, 0.25f);
     }
 
     /**

@@ -52,7 +52,7 @@ public final class Oath {
         p.sendSystemMessage(Component.translatable("message.renleza.oath_sworn"));
         Fx.pillar(p.serverLevel(), p.position(), 0.9f, 4f, -8392484, 24);
         Fx.ring(p.serverLevel(), p.position(), 3.5f, -8392484, 16);
-        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 1, -1638406, 24, 0.15f);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.RUNE, -1638406, 24, 0.15f);
         ModSounds.play(p, ModSounds.UI_TALENT, 1f, 0.7f);
         NullAdvancements.award(p, "focus");
     }
@@ -76,6 +76,6 @@ public final class Oath {
         SiphonArt.stop(p, true);
         NullEnergy.set(p, 0);
         p.sendSystemMessage(Component.translatable("message.renleza.renounced"));
-        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 3, -5222440, 20, 0.25f);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.SHARD, -5222440, 20, 0.25f);
     }
 }

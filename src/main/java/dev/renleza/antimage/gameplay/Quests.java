@@ -390,7 +390,7 @@ public final class Quests {
     p.giveExperiencePoints(xp);
     if (!item.isEmpty()) give(p, item);
     ModSounds.play(p, ModSounds.UI_TALENT, 1.0f, 1.1f);
-    Fx.burst(p.serverLevel(), p.position().add(0, 1.0, 0), 1, 0xFF7FF0DC, 18, 0.12f);
+    Fx.burst(p.serverLevel(), p.position().add(0, 1.0, 0), Fx.RUNE, 0xFF7FF0DC, 18, 0.12f);
   }
 
   private static void give(Player p, ItemStack s) {

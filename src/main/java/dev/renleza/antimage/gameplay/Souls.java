@@ -54,7 +54,7 @@ public final class Souls {
     event.getDrops().add(drop);
 
     Fx.pillar(level, victim.position(), 0.35f, 2.5f, 0xFFE0A8F5, 18);
-    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), 2,
+    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), Fx.MOTE,
         0xFFE0A8F5, 16, 0.08f);
   }
 

@@ -62,7 +62,7 @@ public final class SpellParry {
             shot.hasImpulse = true;
             Fx.beam(p.serverLevel(), p.getEyePosition(), caster.getEyePosition(), 0xFFC9BFF0, 0.15f, 6);
         } else {
-            Fx.burst(p.serverLevel(), shot.position(), 3, 0xFFE6FFFA, 10, 0.2f);
+            Fx.burst(p.serverLevel(), shot.position(), Fx.SHARD, 0xFFE6FFFA, 10, 0.2f);
             shot.discard();
         }
         reward(p);
@@ -77,7 +77,7 @@ public final class SpellParry {
         if (Talents.heldRiposte(p)) {
             // Held Riposte banks the strike for a short while instead.
             Arts.data(p).putLong("NullHeldRiposte", p.level().getGameTime() + 60);
-            Fx.burst(p.serverLevel(), p.position().add(0, 1.2, 0), 0, 0xFFC9BFF0, 10, 0.1f);
+            Fx.burst(p.serverLevel(), p.position().add(0, 1.2, 0), Fx.SPARK, 0xFFC9BFF0, 10, 0.1f);
             return;
         }
         float dmg = (float) p.getAttributeValue(Attributes.ATTACK_DAMAGE) * Talents.riposteMultiplier(p);
@@ -109,7 +109,7 @@ public final class SpellParry {
         Arts.learn(p, 8);
         Vec3 front = p.getEyePosition().add(p.getLookAngle().scale(0.9));
         Fx.slash(p.serverLevel(), front, p.getLookAngle(), 1.4f, 0xFFC9BFF0);
-        Fx.burst(p.serverLevel(), front, 0, 0xFFC9BFF0, 16, 0.25f);
+        Fx.burst(p.serverLevel(), front, Fx.SPARK, 0xFFC9BFF0, 16, 0.25f);
         Fx.shake(p.serverLevel(), p.position(), 3f, 0.5f, 6);
         ModSounds.play(p, ModSounds.ART_PARRY_SUCCESS, 1f, 1f);
         NullAdvancements.award(p, "parry");

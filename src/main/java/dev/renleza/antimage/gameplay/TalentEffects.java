@@ -62,7 +62,7 @@ public final class TalentEffects {
             // This covers a 5-block cube around the raised center.
             for (Projectile sh : p.level().getEntitiesOfClass(Projectile.class, new AABB(c, c).inflate(2.5))) {
                 if (sh.getOwner() instanceof LivingEntity le && Arts.enemy(p, le) && Arts.magicProjectile(sh)) {
-                    Fx.burst(p.serverLevel(), sh.position(), 3, 0xFF7FF0DC, 8, 0.2f);
+                    Fx.burst(p.serverLevel(), sh.position(), Fx.SHARD, 0xFF7FF0DC, 8, 0.2f);
                     sh.discard();
                 }
             }
@@ -82,7 +82,7 @@ public final class TalentEffects {
                 e.getPersistentData().remove("NullHushBy");
                 if (hush > 0 && Arts.enemy(p, e)) {
                     e.hurt(p.damageSources().indirectMagic(p, p), Math.min(12, hush));
-                    Fx.burst(p.serverLevel(), e.position().add(0, e.getBbHeight() * 0.6, 0), 1, 0xFFE6FFFA, 10, 0.15f);
+                    Fx.burst(p.serverLevel(), e.position().add(0, e.getBbHeight() * 0.6, 0), Fx.RUNE, 0xFFE6FFFA, 10, 0.15f);
                 }
             }
         }
@@ -189,7 +189,7 @@ public final class TalentEffects {
             // This uses the same "NullCD" plus index keys that SpellParry.reward adjusts. A
             // removed key reads back as 0.
             d.remove("NullCD6"); // resets the cooldown of art 6
-            Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 1, 0xFF7FF0DC, 14, 0.12f);
+            Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.RUNE, 0xFF7FF0DC, 14, 0.12f);
         }
     }
 }

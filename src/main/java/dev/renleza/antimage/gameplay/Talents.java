@@ -184,7 +184,7 @@ public final class Talents {
         data.putInt("NullTalent" + path, next);
         Mastery.apply(player);
         ModSounds.play(player, ModSounds.UI_TALENT, 0.8f, 1.0f);
-        Fx.burst(player.serverLevel(), player.position().add(0, 1, 0), 1, COLORS[path], 16, 0.1f);
+        Fx.burst(player.serverLevel(), player.position().add(0, 1, 0), Fx.RUNE, COLORS[path], 16, 0.1f);
         // Awarded once the points spent reach MAX_POINTS.
         if (spent(player) >= MAX_POINTS) NullAdvancements.award(player, "master");
     }

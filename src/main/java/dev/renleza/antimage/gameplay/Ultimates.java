@@ -195,7 +195,7 @@ public final class Ultimates {
         int r = rank(p);
         if (!p.isCreative()) Quests.take(p, ModItems.MAGE_SOUL.get(), RANK_SOULS[r]);
         Arts.data(p).putInt(RANK, r + 1);
-        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 1, 0xFFE6FFFA, 24, 0.15F);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.RUNE, 0xFFE6FFFA, 24, 0.15F);
         ModSounds.play(p, ModSounds.UI_TALENT, 1.0F, 0.8F);
         Quests.sync(p);
     }

@@ -72,7 +72,7 @@ public final class Weapons {
             // gives round(3.5) = 4, and 0.005 gives round(0.25) = 0, raised to 1.
             NullEnergy.add(hunter, Math.max(1, Math.round(drained * 100 * 0.5F)));
             Arts.learn(hunter, 2);
-            Fx.burst(level, target.position().add(0, target.getBbHeight() * 0.6, 0), 3,
+            Fx.burst(level, target.position().add(0, target.getBbHeight() * 0.6, 0), Fx.SHARD,
                     0xFF7FF0DC, 8, 0.25F);
         }
 
@@ -105,7 +105,7 @@ public final class Weapons {
                 // Cast breaking runs on its own cooldown, separate from the knockback.
                 if (d.getLong("NullGlaiveBreak") <= now && breakCast(target)) {
                     d.putLong("NullGlaiveBreak", now + 80L);
-                    Fx.burst(level, target.getEyePosition(), 3, 0xFFE6FFFA, 12, 0.3F);
+                    Fx.burst(level, target.getEyePosition(), Fx.SHARD, 0xFFE6FFFA, 12, 0.3F);
                 }
                 if (d.getLong("NullGlaiveReady") <= now) {
                     d.putLong("NullGlaiveReady", now + 60L);
@@ -142,7 +142,7 @@ public final class Weapons {
                 } else {
                     td.putInt("NullMark", marks);
                     // The particle count equals the current mark count, from 1 to 4.
-                    Fx.burst(level, target.position().add(0, target.getBbHeight() + 0.2, 0), 1,
+                    Fx.burst(level, target.position().add(0, target.getBbHeight() + 0.2, 0), Fx.RUNE,
                             0xFF7FF0DC, marks, 0.05F);
                 }
             }
@@ -195,7 +195,7 @@ public final class Weapons {
             thief.addEffect(new MobEffectInstance(e.getEffect(), theirs, e.getAmplifier()));
             if (thief.level() instanceof ServerLevel level) {
                 Fx.beam(target, thief, 0xFFC9BFF0, 0.14F, 10);
-                Fx.burst(level, thief.position().add(0, 1.2, 0), 1, 0xFFC9BFF0, 10, 0.1F);
+                Fx.burst(level, thief.position().add(0, 1.2, 0), Fx.RUNE, 0xFFC9BFF0, 10, 0.1F);
             }
             ModSounds.play(thief, ModSounds.ART_DISPEL, 0.6F, 1.5F);
             return true;
@@ -238,7 +238,7 @@ public final class Weapons {
         Vec3 at = p.position();
         Fx.ring(level, at, (float) radius, 0xFF7FF0DC, 12);
         Fx.circle(level, at, (float) radius, 0xFF7FF0DC, 20);
-        Fx.burst(level, at.add(0, 0.3, 0), 3, 0xFFE6FFFA, 30, 0.4F);
+        Fx.burst(level, at.add(0, 0.3, 0), Fx.SHARD, 0xFFE6FFFA, 30, 0.4F);
         Fx.shake(level, at, (float) radius + 6, 0.6F + power, 10);
         ModSounds.play(level, at, ModSounds.ART_SEVERANCE, SoundSource.PLAYERS, 1.0F, 0.7F);
         return hit;
