@@ -152,16 +152,15 @@ public final class Arts {
                     Loadout.autoSlot(p, a.id);
                     // If the art is slottable but still unslotted after autoSlot, the wheel had no
                     // free slot.
-                    if (Loadout.slottable(a.id) && !Loadout.slotted(p, a.id)
-                            && p instanceof ServerPlayer full) {
-                        full.displayClientMessage(Component.translatable("message.renleza.wheel_full"), false);
+                    if (Loadout.slottable(a.id) && !Loadout.slotted(p, a.id)) {
+                        sp.displayClientMessage(Component.translatable("message.renleza.wheel_full"), false);
                     }
                     sp.displayClientMessage(Component.translatable(
                         "message.renleza.unlocked",
                         Component.translatable(a.translationKey())), false);
                     ModSounds.play(sp, ModSounds.ART_UNLOCK, 0.8f, 1.0f);
                     Fx.burst(sp.serverLevel(), sp.position().add(0, 1, 0),
-                        1, a.school.light(), 18, 0.12f);
+                        Fx.RUNE, a.school.light(), 18, 0.12f);
                 }
             }
 

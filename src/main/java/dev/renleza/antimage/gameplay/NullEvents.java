@@ -86,7 +86,7 @@ public final class NullEvents {
                 e.setNewDamage(0);
                 NullEnergy.add(player, 10);
                 if (player instanceof ServerPlayer sp)
-                    Fx.burst(sp.serverLevel(), player.position().add(0, 1, 0), 2, -8392484, 12, 0.2f);
+                    Fx.burst(sp.serverLevel(), player.position().add(0, 1, 0), Fx.MOTE, -8392484, 12, 0.2f);
                 return;
             }
             if (TalentEffects.still(player, 40)) e.setNewDamage(e.getNewDamage() * 1.2f);
@@ -136,7 +136,7 @@ public final class NullEvents {
                 && Arts.data(player).getLong("NullLastWard") <= now
                 && !player.hasEffect(ModEffects.NULL_SHELL))) {
             Arts.data(player).putLong("NullLastWard", now + 1800);
-            Arts.get(10).cast(sp);
+            Arts.get(Arts.SHELL).cast(sp);
             e.setNewDamage(NullShellArt.absorb(sp, e.getNewDamage()));
         }
     }
@@ -169,7 +169,7 @@ public final class NullEvents {
             if (weapon.kind() == Weapons.Kind.DAGGER && behind(attacker, victim)) {
                 damage *= 1.6f;
                 if (attacker.level() instanceof ServerLevel level)
-                    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), 0, -1638406, 10, 0.3f);
+                    Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), Fx.SPARK, -1638406, 10, 0.3f);
             }
         }
         if (Talents.predator(attacker) && (Arts.isSilenced(victim) || victim.hasEffect(ModEffects.VOID_CHAINS)))
@@ -193,7 +193,7 @@ public final class NullEvents {
             }
         }
         if (victim.level() instanceof ServerLevel level)
-            Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), 3, -8392484, 10, 0.25f);
+            Fx.burst(level, victim.position().add(0, victim.getBbHeight() * 0.6, 0), Fx.SHARD, -8392484, 10, 0.25f);
     }
 
     /**
@@ -246,7 +246,7 @@ public final class NullEvents {
         int[] cooldowns = IntStream.range(0, count).map(i -> Arts.remaining(p, i)).toArray();
         int[] totals = IntStream.range(0, count).map(i -> Talents.cooldown(p, i)).toArray();
         int[] costs = IntStream.range(0, count).map(i -> Talents.cost(p, i)).toArray();
-        int[] picks = IntStream.range(0, 6).map(b -> Talents.packed(p, b)).toArray();
+        int[] picks = IntStream.range(0, Talents.PATHS).map(b -> Talents.packed(p, b)).toArray();
         MobEffectInstance silence = p.getEffect(ModEffects.SILENCED);
         // The client gets the longer of the energy silence and the effect's duration.
         int silenced = Math.max(NullEnergy.silenceTicks(p), silence == null ? 0 : silence.getDuration());
