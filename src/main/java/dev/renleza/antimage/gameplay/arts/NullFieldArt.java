@@ -39,7 +39,7 @@ public final class NullFieldArt extends Art {
     /**
      * Caps the energy from one Ars source drain pass at 6, however many sources were drained.
      */
-    private static final int ArsCompat_MAX_ENERGY = 6;
+    private static final int ARS_DRAIN_ENERGY_CAP = 6;
 
     public NullFieldArt() {
         super(4, "field", School.SUPPRESSION, 60, 400, 200, CastAnim.CHANNEL);
@@ -233,7 +233,7 @@ public final class NullFieldArt extends Art {
                 // Runs every 20 ticks and drains around the field center, not the player.
                 int jars = ArsCompat.drainSource(p, BlockPos.containing(center), radius);
                 if (jars > 0) {
-                    NullEnergy.add(p, Math.min(ArsCompat_MAX_ENERGY, jars));
+                    NullEnergy.add(p, Math.min(ARS_DRAIN_ENERGY_CAP, jars));
                 }
             }
             // The absolute form also counters constructs and destroys enemy
