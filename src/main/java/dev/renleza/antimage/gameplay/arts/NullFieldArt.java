@@ -169,7 +169,6 @@ public final class NullFieldArt extends Art {
 
     /** Per-tick upkeep of the player's field. */
     public static void tickField(ServerPlayer p) {
-        long now = p.level().getGameTime();
         if (!active(p)) {
             return;
         }
