@@ -129,8 +129,6 @@ public final class HushMarkArt extends Art {
         clear(caster);
         // Immunity runs from the trigger time for IMMUNE ticks.
         caster.getPersistentData().putLong("NullHushImmune", caster.level().getGameTime() + IMMUNE);
-        caster.getPersistentData().putLong("NullHushImmune", caster.level().getGameTime() + IMMUNE);
-        caster.getPersistentData().putLong("NullHushImmune", caster.level().getGameTime() + IMMUNE);
         Arts.data(p).remove(TARGET);
         // Interrupt the cast: Irons spells through the compat hook, vanilla
         // spellcasters by stopping their running spell goals.
