@@ -93,7 +93,7 @@ public final class SiphonArt extends Art {
         // If any condition fails, the channel ends as interrupted. This includes the caster being
         // silenced or dead, not only the target.
         boolean valid = e instanceof LivingEntity living && living.isAlive()
-                && Arts.enemy(p, living) && p.distanceToSqr(living) <= 16.0 * 16.0
+                && Arts.enemy(p, living) && p.distanceToSqr(living) <= RANGE * RANGE
                 && p.hasLineOfSight(living) && !Arts.isSilenced(p) && p.isAlive();
         if (!valid) {
             stop(p, true);
