@@ -69,10 +69,10 @@ public final class BreakwaterArt extends Art {
         for (int i = -3; i <= 3; i++) {
             Fx.pillar(level, center.add(side.scale(i)), 0.35F, 3.0F, 0xFFC9BFF0, duration);
         }
-        Fx.beam(level, center.add(side.scale(-3.5)).add(0, 3, 0),
-                center.add(side.scale(3.5)).add(0, 3, 0), 0xFFC9BFF0, 0.1F, duration);
-        Fx.beam(level, center.add(side.scale(-3.5)),
-                center.add(side.scale(3.5)), 0xFFC9BFF0, 0.1F, duration);
+        Fx.beam(level, center.add(side.scale(-HALF_WIDTH)).add(0, 3, 0),
+                center.add(side.scale(HALF_WIDTH)).add(0, 3, 0), 0xFFC9BFF0, 0.1F, duration);
+        Fx.beam(level, center.add(side.scale(-HALF_WIDTH)),
+                center.add(side.scale(HALF_WIDTH)), 0xFFC9BFF0, 0.1F, duration);
     }
 
     public static boolean active(ServerPlayer p) {
