@@ -129,7 +129,7 @@ public final class ConstellationArt extends Art {
             int idx = shot.getPersistentData().getInt("NullOrbitIdx");
             // Stars are spread 2π/count apart and the whole ring turns 0.12 radians per tick. With
             // 4 stars they sit 90° apart.
-            double angle = idx * Math.PI * 2 / Math.max(1, Math.max(count, 1)) + time;
+            double angle = idx * Math.PI * 2 / Math.max(1, count) + time;
             // A 2.2-block circle at height 1.3 that bobs ±0.4 twice per turn.
             Vec3 at = p.position().add(Math.cos(angle) * 2.2, 1.3 + Math.sin(angle * 2) * 0.4, Math.sin(angle) * 2.2);
             shot.setPos(at);
