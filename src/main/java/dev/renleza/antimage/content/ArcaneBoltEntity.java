@@ -55,7 +55,7 @@ public final class ArcaneBoltEntity extends ThrowableProjectile {
         // Indirect magic: the bolt is the direct entity and its owner the cause, so the hit
         // counts as magic and as the owner's.
         result.getEntity().hurt(damageSources().indirectMagic(this, getOwner()), damage);
-        Fx.burst(world, position(), 3, 0xFFB04FD8, 12, 0.2f);
+        Fx.burst(world, position(), Fx.SHARD, 0xFFB04FD8, 12, 0.2f);
         ModSounds.play(world, position(), ModSounds.BOLT_HIT, SoundSource.HOSTILE, 1f, 1f);
         discard();
     }
@@ -64,7 +64,7 @@ public final class ArcaneBoltEntity extends ThrowableProjectile {
     protected void onHitBlock(BlockHitResult result) {
         super.onHitBlock(result);
         if (level() instanceof ServerLevel world) {
-            Fx.burst(world, result.getLocation(), 3, 0xFFB04FD8, 8, 0.15f);
+            Fx.burst(world, result.getLocation(), Fx.SHARD, 0xFFB04FD8, 8, 0.15f);
             ModSounds.play(world, result.getLocation(), ModSounds.BOLT_HIT, SoundSource.HOSTILE, 0.7f, 1.2f);
             discard();
         }

@@ -238,7 +238,7 @@ public final class ArcaneConstructEntity extends Monster {
             // Horizontal motion is zeroed and vertical is kept, so it still falls.
             setDeltaMovement(getDeltaMovement().multiply(0.0, 1.0, 0.0));
             // Shutdown effects.
-            Fx.burst(sl, position().add(0, 1.4, 0), 3, 0xFF7FF0DC, 30, 0.3f);
+            Fx.burst(sl, position().add(0, 1.4, 0), Fx.SHARD, 0xFF7FF0DC, 30, 0.3f);
             Fx.flash(sl, position().add(0, 1.5, 0), 6.0f, 0xFF7FF0DC, 0.2f);
             playSound(ModSounds.ART_SHELL_BREAK.get(), 1.2f, 0.5f);
             playSound(SoundEvents.CHAIN_FALL, 1.0f, 0.6f);
@@ -272,7 +272,7 @@ public final class ArcaneConstructEntity extends Monster {
             return false;
         }
         // Execution flourish: shards out, a flash at the core, a beam to the player.
-        Fx.burst(sl, position().add(0, 1.2, 0), 3, 0xFFE6FFFA, 40, 0.45f);
+        Fx.burst(sl, position().add(0, 1.2, 0), Fx.SHARD, 0xFFE6FFFA, 40, 0.45f);
         Fx.flash(sl, position().add(0, 1.2, 0), 10.0f, 0xFF7FF0DC, 0.35f);
         Fx.beam(sl, position().add(0, 1.2, 0), by.getEyePosition(), 0xFF7FF0DC, 0.25f, 10);
         ModSounds.play(sl, position(), ModSounds.ART_EXECUTION, SoundSource.HOSTILE, 1.2f, 0.6f);
@@ -503,7 +503,7 @@ public final class ArcaneConstructEntity extends Monster {
             // Falls back to its own position if no spot was ever marked.
             Vec3 at = strike == null ? position() : strike;
             Fx.ring(sl, at, 3.2f, 0xFFB04FD8, 10);
-            Fx.burst(sl, at.add(0, 0.3, 0), 3, 0xFFE0A8F5, 24, 0.35f);
+            Fx.burst(sl, at.add(0, 0.3, 0), Fx.SHARD, 0xFFE0A8F5, 24, 0.35f);
             Fx.shake(sl, at, 12.0f, 0.9f, 10);
             ModSounds.play(sl, at, ModSounds.BOSS_RIFT, SoundSource.HOSTILE, 1.2f, 0.7f);
             // A box 2.8 blocks out horizontally and 2 vertically. Only players or the current

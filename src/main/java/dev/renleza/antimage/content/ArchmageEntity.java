@@ -221,7 +221,7 @@ public final class ArchmageEntity extends Monster {
             // The burst and sound play only when a cast was actually broken. Silence that lands
             // while idle shows nothing here.
             if (d.getInt("NullCast") != 0) {
-                Fx.burst(level, this.position().add(0.0D, 2.2D, 0.0D), 3, 0xFFE0A8F5, 20, 0.3F);
+                Fx.burst(level, this.position().add(0.0D, 2.2D, 0.0D), Fx.SHARD, 0xFFE0A8F5, 20, 0.3F);
                 this.playSound(ModSounds.ART_SHELL_BREAK.get(), 1.2F, 0.6F);
             }
             d.putInt("NullCast", 0);
@@ -411,7 +411,7 @@ public final class ArchmageEntity extends Monster {
                 for (Vec3 spot : spots) {
                     Fx.pillar(level, spot, collapse ? 3.5F : 1.3F, collapse ? 14.0F : 7.0F, 0xFFB04FD8, 16);
                     Fx.ring(level, spot, (float) radius, 0xFFE0A8F5, 10);
-                    Fx.burst(level, spot.add(0.0D, 0.3D, 0.0D), 3, 0xFFB04FD8,
+                    Fx.burst(level, spot.add(0.0D, 0.3D, 0.0D), Fx.SHARD, 0xFFB04FD8,
                             collapse ? 60 : 20, collapse ? 0.6F : 0.4F);
                     Fx.shake(level, spot, (float) radius + 6.0F, collapse ? 1.5F : 0.7F, collapse ? 16 : 8);
                     ModSounds.play(level, spot, collapse ? ModSounds.BOSS_COLLAPSE : ModSounds.BOSS_RIFT,
@@ -468,7 +468,7 @@ public final class ArchmageEntity extends Monster {
                 // the baseline (and what runs when the spell is absent).
                 ironsCast("irons_spellbooks:fortify", 4);
                 this.playSound(ModSounds.BOSS_SHIELD.get(), 1.2F, 1.0F);
-                Fx.burst(level, this.position().add(0.0D, 1.6D, 0.0D), 1, 0xFFC9BFF0, 24, 0.2F);
+                Fx.burst(level, this.position().add(0.0D, 1.6D, 0.0D), Fx.RUNE, 0xFFC9BFF0, 24, 0.2F);
             }
             case BARRAGE -> {
                 // Iron's icicle in phase 3, magic missile before; the void-bolt
@@ -520,7 +520,7 @@ public final class ArchmageEntity extends Monster {
         this.yBodyRot = this.getYRot();
         boolean cast = IronsCompat.castSpell(this, spellId, level);
         if (cast) {
-            Fx.burst((ServerLevel) this.level(), this.getEyePosition(), 1, 0xFFE0A8F5, 10, 0.2F);
+            Fx.burst((ServerLevel) this.level(), this.getEyePosition(), Fx.RUNE, 0xFFE0A8F5, 10, 0.2F);
         }
         return cast;
     }
@@ -561,7 +561,7 @@ public final class ArchmageEntity extends Monster {
                     1.05F, 1.5F);
             level.addFreshEntity(bolt);
         }
-        Fx.burst(level, origin, 0, 0xFFB04FD8, 20, 0.25F);
+        Fx.burst(level, origin, Fx.SPARK, 0xFFB04FD8, 20, 0.25F);
         this.playSound(ModSounds.BOLT_CAST.get(), 1.4F, 1.0F);
     }
 
@@ -586,10 +586,10 @@ public final class ArchmageEntity extends Monster {
             }
             // The boss's own box, shifted to the candidate spot, must be free of collisions.
             if (level.noCollision(this, this.getBoundingBox().move(x - this.getX(), y - this.getY(), z - this.getZ()))) {
-                Fx.burst(level, from.add(0.0D, 1.5D, 0.0D), 1, 0xFFB04FD8, 30, 0.3F);
+                Fx.burst(level, from.add(0.0D, 1.5D, 0.0D), Fx.RUNE, 0xFFB04FD8, 30, 0.3F);
                 Fx.pillar(level, from, 1.0F, 5.0F, 0xFFB04FD8, 10);
                 this.teleportTo(x, y, z);
-                Fx.burst(level, this.position().add(0.0D, 1.5D, 0.0D), 0, 0xFFE0A8F5, 30, 0.35F);
+                Fx.burst(level, this.position().add(0.0D, 1.5D, 0.0D), Fx.SPARK, 0xFFE0A8F5, 30, 0.35F);
                 Fx.ring(level, this.position(), 3.0F, 0xFFB04FD8, 10);
                 this.playSound(ModSounds.BOSS_TELEPORT.get(), 1.4F, 1.0F);
                 return;
@@ -634,7 +634,7 @@ public final class ArchmageEntity extends Monster {
             d().putInt("NullCast", 0);
             this.entityData.set(CAST, 0);
             d().putLong("NullNextCast", level.getGameTime() + 30);
-            Fx.burst(level, this.position().add(0.0D, 2.2D, 0.0D), 3, 0xFFE0A8F5, 20, 0.3F);
+            Fx.burst(level, this.position().add(0.0D, 2.2D, 0.0D), Fx.SHARD, 0xFFE0A8F5, 20, 0.3F);
             this.playSound(ModSounds.ART_SHELL_BREAK.get(), 1.2F, 0.6F);
             return true;
         }
@@ -714,10 +714,10 @@ public final class ArchmageEntity extends Monster {
             Fx.shake(level, this.position(), 24.0F, 0.8F, 60);
         }
         if (this.deathTime % 10 == 0) {
-            Fx.burst(level, this.position().add(0.0D, 1.8D, 0.0D), 3, 0xFFB04FD8, 12, 0.3F);
+            Fx.burst(level, this.position().add(0.0D, 1.8D, 0.0D), Fx.SHARD, 0xFFB04FD8, 12, 0.3F);
         }
         if (this.deathTime >= 60) {
-            Fx.burst(level, this.position().add(0.0D, 1.8D, 0.0D), 1, 0xFFE0A8F5, 60, 0.6F);
+            Fx.burst(level, this.position().add(0.0D, 1.8D, 0.0D), Fx.RUNE, 0xFFE0A8F5, 60, 0.6F);
             Fx.flash(level, this.position(), 24.0F, 0xFFE0A8F5, 0.6F);
             Fx.ring(level, this.position(), 12.0F, 0xFFB04FD8, 20);
             this.level().broadcastEntityEvent(this, (byte) 60);

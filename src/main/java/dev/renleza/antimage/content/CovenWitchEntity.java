@@ -172,7 +172,7 @@ public class CovenWitchEntity extends RiftAcolyteEntity {
             // 40% reduction, so a 10-damage hit lands as 6. The client never applies it.
             amount *= 0.6F;
             if (level() instanceof ServerLevel level && random.nextInt(3) == 0) {
-                Fx.burst(level, position().add(0, 1.2, 0), 1, sister().color, 6, 0.15F);
+                Fx.burst(level, position().add(0, 1.2, 0), Fx.RUNE, sister().color, 6, 0.15F);
             }
         }
         return super.hurt(source, amount);
@@ -193,7 +193,7 @@ public class CovenWitchEntity extends RiftAcolyteEntity {
         // Each point of rage adds a spell level. A false result falls through to the built-in
         // attack below.
         if (IronsCompat.castAt(this, t, spells[random.nextInt(spells.length)], 3 + rage)) {
-            Fx.burst(level, getEyePosition(), 1, sister().color, 10, 0.2F);
+            Fx.burst(level, getEyePosition(), Fx.RUNE, sister().color, 10, 0.2F);
             return;
         }
         // The shot starts 0.6 blocks ahead of the eyes along the look direction.
@@ -303,7 +303,7 @@ public class CovenWitchEntity extends RiftAcolyteEntity {
         boolean broken = sisters.stream().anyMatch(Arts::isSilenced);
         if (broken) {
             endRitual(sisters);
-            Fx.burst(level, c.add(0, 1, 0), 3, 0xFF7FF0DC, 40, 0.4F);
+            Fx.burst(level, c.add(0, 1, 0), Fx.SHARD, 0xFF7FF0DC, 40, 0.4F);
             Fx.flash(level, c, 20.0F, 0xFF7FF0DC, 0.25F);
             for (ServerPlayer p : level.players()) {
                 if (p.distanceToSqr(c) < 48 * 48)
@@ -449,7 +449,7 @@ public class CovenWitchEntity extends RiftAcolyteEntity {
             if (level.addFreshEntity(w)) {
                 placed++;
                 Fx.pillar(level, at, 1.0F, 18.0F, s.color, 40);
-                Fx.burst(level, at.add(0, 1, 0), 1, s.color, 20, 0.2F);
+                Fx.burst(level, at.add(0, 1, 0), Fx.RUNE, s.color, 20, 0.2F);
             }
         }
         Fx.circle(level, center, 7.0F, 0xFFB04FD8, 80);

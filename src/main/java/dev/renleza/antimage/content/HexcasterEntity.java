@@ -57,7 +57,7 @@ public final class HexcasterEntity extends RiftAcolyteEntity {
         // Iron's curses are tried first without a line-of-sight check.
         if (IronsCompat.castAt(this, t,
                 IRONS_CURSES[random.nextInt(IRONS_CURSES.length)], 3)) {
-            Fx.burst(level, getEyePosition(), 1, 0xFF9BE05A, 10, 0.15F);
+            Fx.burst(level, getEyePosition(), Fx.RUNE, 0xFF9BE05A, 10, 0.15F);
             return;
         }
         // The vanilla fallback needs line of sight. Without it, this cast does nothing.
@@ -66,7 +66,7 @@ public final class HexcasterEntity extends RiftAcolyteEntity {
         t.addEffect(new MobEffectInstance(hex, hex == MobEffects.WITHER ? 60 : 120, hex == MobEffects.WITHER ? 0 : 1), this);
         t.hurt(damageSources().indirectMagic(this, this), 3.0F);
         Fx.beam(this, t, 0xFF9BE05A, 0.12F, 10);
-        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.7, 0), 1, 0xFF9BE05A, 8, 0.1F);
+        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.7, 0), Fx.RUNE, 0xFF9BE05A, 8, 0.1F);
         playSound(ModSounds.BOLT_CAST.get(), 0.9F, 0.6F);
     }
 
@@ -91,7 +91,7 @@ public final class HexcasterEntity extends RiftAcolyteEntity {
             leech.setTarget(getTarget());
             // A leech whose spot collides is dropped rather than moved.
             if (level.noCollision(leech) && level.addFreshEntity(leech))
-                Fx.burst(level, at.add(0, 0.3, 0), 2, 0xFF9BE05A, 10, 0.08F);
+                Fx.burst(level, at.add(0, 0.3, 0), Fx.MOTE, 0xFF9BE05A, 10, 0.08F);
         }
         // Plays even when the cap or collisions stopped every spawn.
         playSound(ModSounds.BOSS_SUMMON.get(), 0.6F, 1.6F);

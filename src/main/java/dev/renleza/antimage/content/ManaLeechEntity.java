@@ -76,7 +76,7 @@ public final class ManaLeechEntity extends Monster {
         DamageSource cause = source == null
                 ? this.damageSources().magic()
                 : this.damageSources().indirectMagic(source, source);
-        Fx.burst(server, this.position().add(0, 0.2, 0), 2, 0xFFD98CF2, 14, 0.15f);
+        Fx.burst(server, this.position().add(0, 0.2, 0), Fx.MOTE, 0xFFD98CF2, 14, 0.15f);
         this.setHealth(0);
         this.die(cause);
     }

@@ -99,7 +99,7 @@ public final class ManaWraithEntity extends Monster {
                 && !this.isInWaterRainOrBubble()) {
             // Deals 2.0 per check, before any reduction in hurt().
             this.hurt(this.damageSources().magic(), 2.0F);
-            Fx.burst((ServerLevel) this.level(), this.position().add(0, 1, 0), 2, 0xFFD9E2FF, 10, 0.1f);
+            Fx.burst((ServerLevel) this.level(), this.position().add(0, 1, 0), Fx.MOTE, 0xFFD9E2FF, 10, 0.1f);
         }
     }
 
@@ -150,7 +150,7 @@ public final class ManaWraithEntity extends Monster {
             this.heal(4.0F);
         }
         Fx.beam(player, this, 0xFF9FB0FF, 0.15f, 12);
-        Fx.burst(server, player.position().add(0, 1, 0), 2, 0xFF7FF0DC, 12, 0.15f);
+        Fx.burst(server, player.position().add(0, 1, 0), Fx.MOTE, 0xFF7FF0DC, 12, 0.15f);
         this.playSound(ModSounds.WRAITH_DRAIN.get(), 1.0F, 1.0F);
     }
 

@@ -91,7 +91,7 @@ public final class NullLanceEntity extends ThrowableProjectile {
             NullEnergy.add(owner, Math.max(1, Math.round(drained * 100f * 0.5f)));
             Arts.learn(owner, 1);
         }
-        Fx.burst(world, target.position().add(0, target.getBbHeight() * 0.6, 0), 3, 0xFF7FF0DC, 14, 0.3f);
+        Fx.burst(world, target.position().add(0, target.getBbHeight() * 0.6, 0), Fx.SHARD, 0xFF7FF0DC, 14, 0.3f);
         ModSounds.play(target, ModSounds.ART_LANCE_HIT, 1f, 1f);
         if (--pierce < 0) discard();
     }
@@ -100,7 +100,7 @@ public final class NullLanceEntity extends ThrowableProjectile {
     protected void onHitBlock(BlockHitResult result) {
         super.onHitBlock(result);
         if (level() instanceof ServerLevel world) {
-            Fx.burst(world, result.getLocation(), 3, 0xFF7FF0DC, 12, 0.25f);
+            Fx.burst(world, result.getLocation(), Fx.SHARD, 0xFF7FF0DC, 12, 0.25f);
             ModSounds.play(world, result.getLocation(), ModSounds.ART_LANCE_HIT,
                     SoundSource.PLAYERS, 0.7f, 1.3f);
             // Any block hit ends the lance, whatever pierce remains.

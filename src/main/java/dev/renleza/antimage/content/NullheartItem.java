@@ -50,7 +50,7 @@ public final class NullheartItem extends Item {
             ServerLevel sl = sp.serverLevel();
             Fx.pillar(sl, sp.position(), 1.2f, 20f, 0xFFE6FFFA, 40);
             Fx.ring(sl, sp.position(), 6f, 0xFF7FF0DC, 20);
-            Fx.burst(sl, sp.position().add(0, 1, 0), 1, 0xFF7FF0DC, 40, 0.3f);
+            Fx.burst(sl, sp.position().add(0, 1, 0), Fx.RUNE, 0xFF7FF0DC, 40, 0.3f);
             Fx.flash(sl, sp.position(), 8f, 0xFFE6FFFA, 0.5f);
             ModSounds.play(sp, ModSounds.ART_ABSOLUTE, 1.2f, 0.8f);
             NullAdvancements.award(sp, "awakening");

@@ -157,8 +157,8 @@ public class RiftAcolyteEntity extends Monster {
             // target. It may return null.
             Vec3 to = DefaultRandomPos.getPosAway(this, 8, 4, target.position());
             if (to != null && this.randomTeleport(to.x, to.y, to.z, false)) {
-                Fx.burst(level, from.add(0, 1, 0), 1, 0xFFB04FD8, 14, 0.2f);
-                Fx.burst(level, this.position().add(0, 1, 0), 0, 0xFFE0A8F5, 14, 0.2f);
+                Fx.burst(level, from.add(0, 1, 0), Fx.RUNE, 0xFFB04FD8, 14, 0.2f);
+                Fx.burst(level, this.position().add(0, 1, 0), Fx.SPARK, 0xFFE0A8F5, 14, 0.2f);
                 this.playSound(ModSounds.BOSS_TELEPORT.get(), 0.8f, 1.4f);
             }
         }
@@ -174,7 +174,7 @@ public class RiftAcolyteEntity extends Monster {
             // Absorption amplifier 1 (level II) for 200 ticks, which is 10 seconds.
             ally.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 200, 1));
             Fx.beam(this, ally, 0xFFE0A8F5, 0.12f, 10);
-            Fx.burst(level, ally.position().add(0, ally.getBbHeight() * 0.6, 0), 1, 0xFFC9BFF0, 8, 0.1f);
+            Fx.burst(level, ally.position().add(0, ally.getBbHeight() * 0.6, 0), Fx.RUNE, 0xFFC9BFF0, 8, 0.1f);
             this.playSound(ModSounds.ACOLYTE_WARD.get(), 1.0f, 1.0f);
         }
     }
@@ -312,7 +312,7 @@ public class RiftAcolyteEntity extends Monster {
         // Level 2–4 is passed to the spell. Any false result, such as the mod being absent, falls
         // back to the bolt.
         if (IronsCompat.castAt(this, t, spell, 2 + this.random.nextInt(3))) {
-            Fx.burst(level, this.getEyePosition(), 1, 0xFFE0A8F5, 8, 0.15f);
+            Fx.burst(level, this.getEyePosition(), Fx.RUNE, 0xFFE0A8F5, 8, 0.15f);
         } else {
             ArcaneBoltEntity bolt = new ArcaneBoltEntity(level, this, 4.0f);
             // The bolt starts 0.6 blocks ahead of the eyes along the look direction.

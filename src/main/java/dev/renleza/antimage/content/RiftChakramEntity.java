@@ -118,7 +118,7 @@ public final class RiftChakramEntity extends ThrowableItemProjectile {
         // Each hit on an enemy drains a small fraction when the owner may use arts.
         if (owner instanceof Player p && Arts.enemy(p, target) && Oath.canUseArts(p)
                 && Arts.drainFraction(p, target, 0.04f) > 0.0f) {
-            Fx.burst(level, target.position().add(0, target.getBbHeight() * 0.6, 0), 3, 0xFF7FF0DC, 8, 0.2f);
+            Fx.burst(level, target.position().add(0, target.getBbHeight() * 0.6, 0), Fx.SHARD, 0xFF7FF0DC, 8, 0.2f);
         }
         Fx.slash(level, position(), getDeltaMovement().normalize(), 1.2f, 0xFF7FF0DC);
 

@@ -79,7 +79,7 @@ public final class SealWheelEntity extends Projectile {
         // last facing is kept.
         if (step.lengthSqr() > 0) setYRot((float) (Math.atan2(-step.x, step.z) * 180 / Math.PI));
         if (tickCount % 4 == 0) {
-            Fx.burst(level, position().add(0, 0.2, 0), 0, 0xFF7FF0DC, 2, 0.05f);
+            Fx.burst(level, position().add(0, 0.2, 0), Fx.SPARK, 0xFF7FF0DC, 2, 0.05f);
         }
 
         if (returning()) {
@@ -142,7 +142,7 @@ public final class SealWheelEntity extends Projectile {
 
     private void fall(ServerLevel level, boolean struck) {
         if (getOwner() instanceof ArcaneConstructEntity warden) warden.wheelBack(false);
-        Fx.burst(level, position().add(0, 0.6, 0), 3, 0xFF7FF0DC, struck ? 24 : 14, 0.3f);
+        Fx.burst(level, position().add(0, 0.6, 0), Fx.SHARD, 0xFF7FF0DC, struck ? 24 : 14, 0.3f);
         ModSounds.play(level, position(), ModSounds.ART_SHELL_BREAK, SoundSource.HOSTILE, 0.8f, 1.2f);
         discard();
     }

@@ -79,7 +79,7 @@ public final class SealedAntimageEntity extends PathfinderMob {
         if (level() instanceof ServerLevel level && tickCount % 60 == 0) {
             Fx.chains(this, 0xFF7FF0DC, 60);           // the seal flares every few seconds
             if (level.getNearestPlayer(this, 10) != null) {
-                Fx.burst(level, position().add(0, 1.6, 0), 2, 0xFF7FF0DC, 6, 0.03f);
+                Fx.burst(level, position().add(0, 1.6, 0), Fx.MOTE, 0xFF7FF0DC, 6, 0.03f);
             }
         }
     }

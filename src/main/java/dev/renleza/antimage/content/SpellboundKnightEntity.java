@@ -79,7 +79,7 @@ public final class SpellboundKnightEntity extends Monster {
         // For example, broken at game time 1000, the ward returns at 1200.
         wardBackAt = level().getGameTime() + WARD_DOWN;
         if (level() instanceof ServerLevel level) {
-            Fx.burst(level, position().add(0, 1.2, 0), 3, 0xFFE0A8F5, 30, 0.35f);
+            Fx.burst(level, position().add(0, 1.2, 0), Fx.SHARD, 0xFFE0A8F5, 30, 0.35f);
             Fx.ring(level, position(), 2.2f, 0xFFE0A8F5, 10);
         }
         // Unlike the particles, this sound is played on both sides.
@@ -113,7 +113,7 @@ public final class SpellboundKnightEntity extends Monster {
             amount *= 0.5f;                              // the shell turns it; break it for full
             // Spark particles show on about half of the blocked hits.
             if (level() instanceof ServerLevel level && random.nextInt(2) == 0) {
-                Fx.burst(level, position().add(0, 1.2, 0), 1, 0xFFE0A8F5, 6, 0.12f);
+                Fx.burst(level, position().add(0, 1.2, 0), Fx.RUNE, 0xFFE0A8F5, 6, 0.12f);
             }
         }
         return super.hurt(source, amount);

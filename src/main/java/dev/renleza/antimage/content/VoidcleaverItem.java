@@ -61,7 +61,7 @@ public final class VoidcleaverItem extends NullWeaponItem {
         // only on the server.
         if (level instanceof ServerLevel server && charged == FULL_CHARGE) {
             Fx.burst(server, entity.position().add(0, 1.2, 0),
-                    0, 0xFF7FF0DC, 14, 0.12f);
+                    Fx.SPARK, 0xFF7FF0DC, 14, 0.12f);
             ModSounds.play(entity, ModSounds.ART_SHELL, 0.6f, 1.6f);
         }
     }

@@ -37,7 +37,7 @@ public final class AbsoluteNullArt extends Art {
         Fx.pillar(level, p.position(), 1.2f, 24f, -1638406, 30);
         Fx.flash(level, p.position(), radius + 4, -1638406, 0.35f);
         Fx.shake(level, p.position(), radius + 8, 1.2f, 16);
-        Fx.burst(level, p.position().add(0, 0.1, 0), 1, -8392484, 30, 0.35f);
+        Fx.burst(level, p.position().add(0, 0.1, 0), Fx.RUNE, -8392484, 30, 0.35f);
         ModSounds.play(p, ModSounds.ART_ABSOLUTE, 1.4f, 1.0f);
         return true;
     }

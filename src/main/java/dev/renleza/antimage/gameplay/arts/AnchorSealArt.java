@@ -94,7 +94,7 @@ public final class AnchorSealArt extends Art {
             t.setDeltaMovement(Vec3.ZERO);
             t.hurtMarked = true;
             Arts.silence(p, t, t instanceof ArchmageEntity ? SILENCE / 2 : SILENCE);
-            Fx.burst(p.serverLevel(), prev.add(0, 1, 0), 3, -2053899, 20, 0.3f);
+            Fx.burst(p.serverLevel(), prev.add(0, 1, 0), Fx.SHARD, -2053899, 20, 0.3f);
             ModSounds.play(p.serverLevel(), prev, ModSounds.ART_CHAINS, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.4f);
             Arts.learn(p, 4);
             clear(t);
@@ -118,7 +118,7 @@ public final class AnchorSealArt extends Art {
         if (owner instanceof ServerPlayer p) {
             Arts.data(p).remove(TARGET);
             Arts.silence(p, t, t instanceof ArchmageEntity ? SILENCE / 2 : SILENCE);
-            Fx.burst(level, t.position().add(0, 1, 0), 3, -2053899, 20, 0.3f);
+            Fx.burst(level, t.position().add(0, 1, 0), Fx.SHARD, -2053899, 20, 0.3f);
             Arts.learn(p, 4);
         }
     }

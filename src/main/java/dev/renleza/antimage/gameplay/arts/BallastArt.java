@@ -118,7 +118,7 @@ public final class BallastArt extends Art {
             // Landing after a high cast silences for 40 ticks, twice the low-cast silence.
             Arts.silence(p, t, 40);
             Fx.shake(p.serverLevel(), t.position(), 6, 0.4f, 6);
-            Fx.burst(p.serverLevel(), t.position(), 3, -8392484, 24, 0.35f);
+            Fx.burst(p.serverLevel(), t.position(), Fx.SHARD, -8392484, 24, 0.35f);
             Fx.ring(p.serverLevel(), t.position(), 2.5f, -8392484, 10);
             ModSounds.play(p.serverLevel(), t.position(), ModSounds.ART_EXECUTION, net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 0.6f);
         }

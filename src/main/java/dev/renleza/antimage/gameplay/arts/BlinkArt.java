@@ -74,7 +74,7 @@ public final class BlinkArt extends Art {
             Arts.drainFraction(p, e, 0.10f);
         }
         Fx.ring(level, at, 2.8f, -8392484, 10);
-        Fx.burst(level, at.add(0, 1, 0), 3, -1638406, 22, 0.35f);
+        Fx.burst(level, at.add(0, 1, 0), Fx.SHARD, -1638406, 22, 0.35f);
         Fx.flash(level, at.add(0, 1, 0), 4, -8392484, 0.2f);
         ModSounds.play(level, at, ModSounds.ART_BLINK, net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 0.6f);
     }
@@ -99,7 +99,7 @@ public final class BlinkArt extends Art {
         p.teleportTo(back.x, back.y, back.z);
         // Clears accumulated fall distance so the jump does not add to fall damage.
         p.resetFallDistance();
-        Fx.burst(p.serverLevel(), back.add(0, 1, 0), 2, -1638406, 14, 0.15f);
+        Fx.burst(p.serverLevel(), back.add(0, 1, 0), Fx.MOTE, -1638406, 14, 0.15f);
         ModSounds.play(p.serverLevel(), back, ModSounds.ART_BLINK, SoundSource.PLAYERS, 0.7f, 0.8f);
         return true;
     }
@@ -120,7 +120,7 @@ public final class BlinkArt extends Art {
         Vec3 from = p.position();
         ServerLevel level = p.serverLevel();
         Fx.trail(p, from, to, -8392484);
-        Fx.burst(level, from.add(0, 1, 0), 0, -8392484, 16, 0.2f);
+        Fx.burst(level, from.add(0, 1, 0), Fx.SPARK, -8392484, 16, 0.2f);
         ModSounds.play(level, from, ModSounds.ART_BLINK, net.minecraft.sounds.SoundSource.PLAYERS, 0.9f, 1.0f);
         p.teleportTo(to.x, to.y, to.z);
         p.resetFallDistance();
@@ -152,7 +152,7 @@ public final class BlinkArt extends Art {
             d.putDouble("NullAfterZ", from.z);
             Fx.circle(level, from, 2.5f, -8392484, 16);
         }
-        Fx.burst(level, to.add(0, 1, 0), 2, -1638406, 18, 0.18f);
+        Fx.burst(level, to.add(0, 1, 0), Fx.MOTE, -1638406, 18, 0.18f);
         ModSounds.play(level, to, ModSounds.ART_BLINK, net.minecraft.sounds.SoundSource.PLAYERS, 0.7f, 1.4f);
         return true;
     }

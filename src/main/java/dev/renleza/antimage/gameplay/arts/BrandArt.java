@@ -77,7 +77,7 @@ public final class BrandArt extends Art {
         }
         Fx.chains(t, 0xFF7FF0DC, left);
         Fx.beam(p, t, 0xFF7FF0DC, 0.2F, 10);
-        Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() + 0.3, 0), 1, 0xFF7FF0DC, 14, 0.1F);
+        Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() + 0.3, 0), Fx.RUNE, 0xFF7FF0DC, 14, 0.1F);
     }
 
     /** Is the caster's brand still running? */
@@ -126,7 +126,7 @@ public final class BrandArt extends Art {
 
         ServerLevel level = p.serverLevel();
         Fx.flash(level, t.position().add(0, 1, 0), 6.0F, 0xFF7FF0DC, 0.25F);
-        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.6, 0), 3, 0xFFE6FFFA, 30, 0.35F);
+        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.6, 0), Fx.SHARD, 0xFFE6FFFA, 30, 0.35F);
         ModSounds.play(p, ModSounds.ART_EXECUTION, 0.9F, 1.4F);
         p.displayClientMessage(Component.translatable("message.renleza.hollowed"), true);
 

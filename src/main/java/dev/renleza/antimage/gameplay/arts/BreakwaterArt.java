@@ -121,7 +121,7 @@ public final class BreakwaterArt extends Art {
                     && !inside(center, normal, next)) {
                 continue;
             }
-            Fx.burst(level, shot.position(), 3, 0xFFC9BFF0, 12, 0.25F);
+            Fx.burst(level, shot.position(), Fx.SHARD, 0xFFC9BFF0, 12, 0.25F);
             shot.discard();
             int broken = d.getInt("NullWallBroken") + 1;
             d.putInt("NullWallBroken", broken);

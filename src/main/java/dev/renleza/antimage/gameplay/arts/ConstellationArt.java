@@ -119,7 +119,7 @@ public final class ConstellationArt extends Art {
             grown[ids.length] = shot.getId();
             d.putIntArray(STARS, grown);
             NullEnergy.add(p, 3);
-            Fx.burst(p.serverLevel(), shot.position(), 0, 0xFFC9BFF0, 8, 0.15F);
+            Fx.burst(p.serverLevel(), shot.position(), Fx.SPARK, 0xFFC9BFF0, 8, 0.15F);
         }
         d.putInt(COUNT, count);
 
@@ -201,7 +201,7 @@ public final class ConstellationArt extends Art {
             thrown++;
         }
         if (thrown > 0) {
-            Fx.burst(p.serverLevel(), p.position().add(0, 1.3, 0), 0, 0xFFC9BFF0, 20 + thrown * 4, 0.4F);
+            Fx.burst(p.serverLevel(), p.position().add(0, 1.3, 0), Fx.SPARK, 0xFFC9BFF0, 20 + thrown * 4, 0.4F);
             Fx.shake(p.serverLevel(), p.position(), 8.0F, 0.4F, 6);
             ModSounds.play(p, ModSounds.ART_PARRY_SUCCESS, 1.2F, 0.8F);
         }
@@ -238,7 +238,7 @@ public final class ConstellationArt extends Art {
         for (MobEffectInstance effect : List.copyOf(t.getActiveEffects())) {
             if (effect.getEffect().value().getCategory() == MobEffectCategory.BENEFICIAL) {
                 t.removeEffect(effect.getEffect());
-                Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() * 0.6, 0), 0, 0xFFC9BFF0, 12, 0.2F);
+                Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() * 0.6, 0), Fx.SPARK, 0xFFC9BFF0, 12, 0.2F);
                 break;
             }
         }

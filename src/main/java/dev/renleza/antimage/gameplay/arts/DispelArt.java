@@ -73,7 +73,7 @@ public final class DispelArt extends Art {
         if (ArsCompat.isSummon(target) && target instanceof LivingEntity summon
                 && Arts.enemy(p, summon)) {
             Fx.burst(p.serverLevel(), summon.position()
-                    .add(0, summon.getBbHeight() / 2.0, 0), 3, 0xFFE0A8F5, 20, 0.3f);
+                    .add(0, summon.getBbHeight() / 2.0, 0), Fx.SHARD, 0xFFE0A8F5, 20, 0.3f);
             summon.discard();
             count++;
         }
@@ -116,8 +116,8 @@ public final class DispelArt extends Art {
         // The beam from the hand, then the unravelling.
         Fx.beam(p.serverLevel(), p.getEyePosition().add(p.getLookAngle().scale(0.5))
                 .add(0, -0.3, 0), at, 0xFFC9BFF0, 0.18f, 8);
-        Fx.burst(p.serverLevel(), at, 3, 0xFFC9BFF0, 18 + count * 6, 0.3f);
-        Fx.burst(p.serverLevel(), at, 1, 0xFFC9BFF0, 6, 0.15f);
+        Fx.burst(p.serverLevel(), at, Fx.SHARD, 0xFFC9BFF0, 18 + count * 6, 0.3f);
+        Fx.burst(p.serverLevel(), at, Fx.RUNE, 0xFFC9BFF0, 6, 0.15f);
         ModSounds.play(p, ModSounds.ART_DISPEL, 1.0f, 1.0f);
         return true;
     }

@@ -56,8 +56,8 @@ public final class ExecutionArt extends Art {
         Vec3 at = t.position().add(0, t.getBbHeight() * 0.55, 0);
         Fx.slash(level, at, new Vec3(0, -1, 0).add(p.getLookAngle().scale(0.3)),
                 2.2f + missing, 0xFFE6FFFA);
-        Fx.burst(level, at, 3, 0xFF7FF0DC, 24, 0.35f);
-        Fx.burst(level, at, 0, 0xFFE6FFFA, 12, 0.3f);
+        Fx.burst(level, at, Fx.SHARD, 0xFF7FF0DC, 24, 0.35f);
+        Fx.burst(level, at, Fx.SPARK, 0xFFE6FFFA, 12, 0.3f);
         // Missing also enlarges the slash and shake and lowers the sound pitch, from 1.1 at a full
         // resource to 0.8 when it is empty.
         Fx.shake(level, p.position(), 5, 0.8f + missing, 8);

@@ -62,7 +62,7 @@ public final class HushMarkArt extends Art {
         t.getPersistentData().putLong(UNTIL, until);
         Fx.beam(p, t, 0xFFE0A8F5, 0.08f, 6);
         Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() + 0.4, 0),
-                1, 0xFFB04FD8, 10, 0.05f);
+                Fx.RUNE, 0xFFB04FD8, 10, 0.05f);
         ModSounds.play(p, ModSounds.ART_SILENCE, 0.7f, 1.5f);
         return true;
     }
@@ -96,7 +96,7 @@ public final class HushMarkArt extends Art {
         }
         if (p.tickCount % 10 == 0) {
             Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() + 0.4, 0),
-                    1, 0xFFB04FD8, 2, 0.02f);
+                    Fx.RUNE, 0xFFB04FD8, 2, 0.02f);
         }
         // The mark triggers as soon as the target starts casting, vanilla or Irons.
         if ((t instanceof SpellcasterIllager illager && illager.isCastingSpell())
@@ -148,7 +148,7 @@ public final class HushMarkArt extends Art {
         Arts.learn(p, 4);
         Vec3 at = caster.position().add(0, caster.getBbHeight() * 0.7, 0);
         Fx.flash(p.serverLevel(), at, 4, 0xFFB04FD8, 0.2f);
-        Fx.burst(p.serverLevel(), at, 3, 0xFFE0A8F5, 22, 0.3f);
+        Fx.burst(p.serverLevel(), at, Fx.SHARD, 0xFFE0A8F5, 22, 0.3f);
         ModSounds.play(p, ModSounds.ART_SILENCE, 1.0f, 0.7f);
         p.displayClientMessage(Component.translatable("message.renleza.hush_mark"), true);
         return true;

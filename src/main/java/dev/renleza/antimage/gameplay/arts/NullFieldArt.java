@@ -178,7 +178,7 @@ public final class NullFieldArt extends Art {
             // The absolute form has its own radius and color.
             int radius = ult ? Talents.absoluteRadius(p) : Talents.fieldRadius(p);
             int color = ult ? 0xFFE6FFFA : 0xFF7FF0DC;
-            Fx.burst(p.serverLevel(), p.position().add(0, 0.2, 0), 2, color, 6, 0.05f);
+            Fx.burst(p.serverLevel(), p.position().add(0, 0.2, 0), Fx.MOTE, color, 6, 0.05f);
             // A dome left behind by the caster gets a floor ring.
             Vec3 center = center(p);
             // This is true only for an anchored field after the player has moved away. Because it
@@ -250,7 +250,7 @@ public final class NullFieldArt extends Art {
                     // Shots without a living owner are left alone.
                     if (shot.getOwner() instanceof LivingEntity owner && Arts.enemy(p, owner)
                             && Arts.magicProjectile(shot)) {
-                        Fx.burst(p.serverLevel(), shot.position(), 3, color, 8, 0.2f);
+                        Fx.burst(p.serverLevel(), shot.position(), Fx.SHARD, color, 8, 0.2f);
                         shot.discard();
                     }
                 }

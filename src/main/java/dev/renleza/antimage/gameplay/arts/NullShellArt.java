@@ -62,7 +62,7 @@ public final class NullShellArt extends Art
         }
 
         Fx.dome(p, 1.35F, -3555344, DURATION);
-        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 0, -3555344, 14, 0.15F);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.SPARK, -3555344, 14, 0.15F);
         ModSounds.play(p, ModSounds.ART_SHELL, 1f, 1f);
         return true;
     }
@@ -85,7 +85,7 @@ public final class NullShellArt extends Art
         Arts.data(p).putFloat("NullShell", pool - absorbed);
         // Energy is twice the absorbed amount, rounded: absorbing 3.4 banks 7.
         NullEnergy.add(p, Math.round(absorbed * 2f));
-        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 3, -3555344, 6, 0.2F);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.SHARD, -3555344, 6, 0.2F);
 
         // The 0.01 tolerance lets float leftovers such as 0.004 still break the shell instead of
         // leaving a useless sliver.
@@ -93,7 +93,7 @@ public final class NullShellArt extends Art
         {
             p.removeEffect(ModEffects.NULL_SHELL);
             // Shatter: burst and break sound.
-            Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), 3, -3555344, 24, 0.35F);
+            Fx.burst(p.serverLevel(), p.position().add(0, 1, 0), Fx.SHARD, -3555344, 24, 0.35F);
             ModSounds.play(p, ModSounds.ART_SHELL_BREAK, 1f, 1f);
         }
         // E.g. pool 5 and a hit of 8: 5 absorbed, 3 returned.

@@ -62,7 +62,7 @@ public final class PlunderArt extends Art
                     Math.min(MAX_TICKS, stolen.getDuration()),
                     Math.min(MAX_AMPLIFIER, stolen.getAmplifier())));
             Arts.learn(p, 5);
-            Fx.burst(level, p.position().add(0, 1, 0), 0, -8392484, 16, 0.2F);
+            Fx.burst(level, p.position().add(0, 1, 0), Fx.SPARK, -8392484, 16, 0.2F);
         }
         else if (Arts.hasMagic(t))
         {
@@ -78,7 +78,7 @@ public final class PlunderArt extends Art
         }
 
         Fx.beamSustained(t, p, -8392484, 0.1F, 12);
-        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.6, 0), 3, -8392484, 14, 0.25F);
+        Fx.burst(level, t.position().add(0, t.getBbHeight() * 0.6, 0), Fx.SHARD, -8392484, 14, 0.25F);
         ModSounds.play(p, ModSounds.ART_SIPHON, 1f, 1.4f);
         return true;
     }

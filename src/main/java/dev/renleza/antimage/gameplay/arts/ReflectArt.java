@@ -188,8 +188,8 @@ public final class ReflectArt extends Art
 
     private static void flash(ServerPlayer p, Vec3 at)
     {
-        Fx.burst(p.serverLevel(), at, 0, -3555344, 16, 0.3F);
-        Fx.burst(p.serverLevel(), at, 1, -3555344, 5, 0.12F);
+        Fx.burst(p.serverLevel(), at, Fx.SPARK, -3555344, 16, 0.3F);
+        Fx.burst(p.serverLevel(), at, Fx.RUNE, -3555344, 5, 0.12F);
         Fx.shake(p.serverLevel(), p.position(), 2, 0.35F, 5);
     }
 }

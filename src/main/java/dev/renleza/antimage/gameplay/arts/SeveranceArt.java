@@ -66,7 +66,7 @@ public final class SeveranceArt extends Art
             if (shot.getOwner() instanceof LivingEntity o && Arts.enemy(p, o)
                     && Arts.magicProjectile(shot))
             {
-                Fx.burst(level, shot.position(), 3, -3555344, 8, 0.25F);
+                Fx.burst(level, shot.position(), Fx.SHARD, -3555344, 8, 0.25F);
                 shot.discard();
             }
         }
@@ -76,7 +76,7 @@ public final class SeveranceArt extends Art
         Fx.ring(level, p.position(), (float) RADIUS, -3555344, 12);
         Fx.ring(level, p.position(), (float) RADIUS * 0.6f, -1638406, 9);
         Fx.circle(level, p.position(), 2.5F, -3555344, 16);
-        Fx.burst(level, p.position().add(0, 0.4, 0), 0, -3555344, 36, 0.55F);
+        Fx.burst(level, p.position().add(0, 0.4, 0), Fx.SPARK, -3555344, 36, 0.55F);
         Fx.flash(level, p.position(), 8.0F, -3555344, 0.3F);
         Fx.shake(level, p.position(), 12, 1.0F, 10);
         ModSounds.play(p, ModSounds.ART_SEVERANCE, 1.2f, 1.0f);

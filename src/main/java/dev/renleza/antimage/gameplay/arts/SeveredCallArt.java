@@ -77,7 +77,7 @@ public final class SeveredCallArt extends Art
             // IV and Weakness II for 120 ticks and lose their target.
             if (e.getMaxHealth() <= 14f)
             {
-                Fx.burst(level, at, 3, -2053899, 18, 0.3F);
+                Fx.burst(level, at, Fx.SHARD, -2053899, 18, 0.3F);
                 e.discard();
             }
             else
@@ -108,7 +108,7 @@ public final class SeveredCallArt extends Art
         Arts.learn(p, cut * 3);
 
         Fx.ring(level, p.position(), (float) RADIUS, -5222440, 16);
-        Fx.burst(level, p.position().add(0, 1.2, 0), 1, -2053899, 14, 0.15F);
+        Fx.burst(level, p.position().add(0, 1.2, 0), Fx.RUNE, -2053899, 14, 0.15F);
         ModSounds.play(p, ModSounds.ART_SEVERANCE, 1f, 1.3f);
         return true;
     }

@@ -29,7 +29,7 @@ public final class SilenceArt extends Art
         {
             Arts.silence(p, t, ticks);
             Fx.burst(p.serverLevel(), t.position().add(0, t.getBbHeight() + 0.3, 0),
-                    1, -2053899, 8, 0.05F);
+                    Fx.RUNE, -2053899, 8, 0.05F);
         }
         // The gaze reaches 16 blocks, twice the silence radius, and starts even if nobody was
         // silenced.

@@ -117,7 +117,7 @@ public final class SiphonArt extends Art {
                         * Talents.siphonConversion(p) * Trinkets.siphonEnergyMultiplier(p))));
                 Arts.learn(p, Math.max(1, Math.round(fraction * 25f)));
                 Fx.burst(p.serverLevel(), target.position().add(0, target.getBbHeight() * 0.6, 0),
-                        2, 0xFF7FF0DC, 10, 0.10f);
+                        Fx.MOTE, 0xFF7FF0DC, 10, 0.10f);
                 // At the first pulse left is 50, giving pitch ≈1.083. At the last pulse left is 0,
                 // giving 1.5.
                 long left = d.getLong("NullSiphonEnd") - now;
@@ -148,7 +148,7 @@ public final class SiphonArt extends Art {
         AttributeInstance speed = p.getAttribute(Attributes.MOVEMENT_SPEED);
         if (speed != null) speed.removeModifier(SLOW);
         if (interrupted) Fx.anim(p, CastAnim.NONE, 0, 0);
-        Fx.burst(p.serverLevel(), p.position().add(0, 1.2, 0), 0, 0xFF7FF0DC, 12, 0.15f);
+        Fx.burst(p.serverLevel(), p.position().add(0, 1.2, 0), Fx.SPARK, 0xFF7FF0DC, 12, 0.15f);
     }
 
 }
