@@ -343,17 +343,17 @@ public final class CodexScreen extends Screen {
     private void talents(GuiGraphics g, int mx, int my) {
         Packets.State s = Packets.client;
         header(g, LEFT, RunicUI.tr("ui.renleza.tab.talents"));
-        // Points come from knowledge, one per 100 and at most 20, plus quest bonus points, with 25
-        // overall. For example, 1550 knowledge and 3 bonus give 18, and 2600 knowledge with 7
-        // bonus gives min(25, 20 + 7) = 25.
-        int earned = Math.min(25, Math.min(Talents.KNOWLEDGE_POINTS, s.xp() / 100)
+        // Points come from knowledge, one per 100 and at most 20, plus quest bonus points, with 24
+        // overall. For example, 1550 knowledge and 3 bonus give 18, and 2600 knowledge with 4
+        // bonus gives min(24, 20 + 4) = 24.
+        int earned = Math.min(Talents.MAX_POINTS, Math.min(Talents.KNOWLEDGE_POINTS, s.xp() / 100)
                 + Packets.quests.getInt("bonusPoints"));
         int spent = 0;
         for (int p = 0; p < Talents.PATHS; p++) spent += s.talent(p);
         // Clamped at zero so a point total that drops below what is already spent shows 0 free
         // rather than a negative count.
         int free = Math.max(0, earned - spent);
-        RunicUI.center(g, RunicUI.tr("ui.renleza.points", free, earned, 25),
+        RunicUI.center(g, RunicUI.tr("ui.renleza.points", free, earned, Talents.MAX_POINTS),
                 LEFT + PAGE_W / 2, TOP + 21, free > 0 ? RunicUI.GOLD : RunicUI.MUTED);
         for (int p = 0; p < Talents.PATHS; p++) {
             int path = Talents.COLORS[p], cx = nodeX(p) + NODE / 2;
@@ -461,7 +461,7 @@ public final class CodexScreen extends Screen {
         }
         RunicUI.button(g, x, TOP + 186, PAGE_W, spent == 0 ? 2 : RunicUI.inside(mx, my, x, TOP + 186, PAGE_W, 16) ? 1 : 0, RunicUI.tr("ui.renleza.respec"));
         // Progress to the next talent point.
-        if (earned < 25) RunicUI.bar(g, LEFT + 23, TOP + 202, PAGE_W - 46, (s.xp() % 100) / 100f, true);
+        if (earned < Talents.MAX_POINTS) RunicUI.bar(g, LEFT + 23, TOP + 202, PAGE_W - 46, (s.xp() % 100) / 100f, true);
     }
 
     /** One variant of a forked rank: its name, then its description. Returns the y just
