@@ -2,7 +2,7 @@ package dev.renleza.antimage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21 with Ars Nouveau installed. */
+/** The self-test with Ars Nouveau installed. */
 class ArsSelfTestTest {
     @Test
     void withArs() {

@@ -18,7 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 20 (and the mod-dependent halves of jobs 9 and 13): Iron's Spells, Ars Nouveau and Curios installed. */
+/** The bridges to Iron's Spells, Ars Nouveau and Curios, with all three installed. */
 class CompatTest {
     @BeforeAll
     static void boot() {

@@ -2,7 +2,7 @@ package dev.renleza.antimage;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21 with Iron's Spells installed. */
+/** The self-test with Iron's Spells installed. */
 class IronsSelfTestTest {
     @Test
     void withIrons() {

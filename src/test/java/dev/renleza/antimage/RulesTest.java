@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The rules the jobs rest on, checked on the booted host's player; each test starts from a fresh sworn hunter. */
+/** The rules the mod's parts rest on, checked on the booted host's player; each test starts from a fresh sworn hunter. */
 class RulesTest {
     ServerPlayer p;
 

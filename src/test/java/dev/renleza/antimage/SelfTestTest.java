@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the dedicated server start with -Drenleza.selftest=true runs the self-test and halts. */
+/** The dedicated server start with -Drenleza.selftest=true runs the self-test and halts. */
 class SelfTestTest {
     static void selfTest(String passed, String... args) {
         System.setProperty("renleza.selftest", "true");

@@ -60,12 +60,13 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1-19 of PLAN.md, each started as a player starts it on a client with one logged-in player. */
-@TestMethodOrder(MethodOrderer.MethodName.class)
-class JobsTest {
+/** Each part of the mod, started as a player starts it on a client with one logged-in player. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PlayerTest {
     static String start;
 
     @BeforeAll
@@ -106,8 +107,8 @@ class JobsTest {
         return p;
     }
 
-    @Test
-    void job01Load() {
+    @Test @Order(1)
+    void load() {
         int items = ModItems.ITEMS.getEntries().size();
         ModItems.ITEMS.getEntries().forEach(h -> assertTrue(BuiltInRegistries.ITEM.containsKey(h.getId()), h.getId().toString()));
         CreativeModeTab tab = ModItems.TAB.get();
@@ -116,16 +117,16 @@ class JobsTest {
         assertTrue(BuiltInRegistries.ENTITY_TYPE.containsKey(Renleza.id("archmage")));
     }
 
-    @Test
-    void job02Commands() {
+    @Test @Order(2)
+    void commands() {
         String out = run("/renleza", "/renleza kit", "/renleza stats");
         assertTrue(out.contains("[chat] Welcome, hunter."), out);
         assertTrue(out.contains("[chat] Knowledge 0, energy 0, free talent points 0, bosses slain 0"), out);
         assertTrue(player().getInventory().countItem(ModItems.VOIDCLEAVER.get()) > 0);
     }
 
-    @Test
-    void job03LoginAndRespawn() {
+    @Test @Order(3)
+    void loginAndRespawn() {
         assertEquals(1, start.split("Welcome, hunter").length - 1, start);
         ServerPlayer p = sworn(150);
         assertTrue(p.getKnownRecipes().contains(Renleza.id("nullblade")), "recipes granted at login");
@@ -142,8 +143,8 @@ class JobsTest {
         assertFalse(out.contains("Welcome"), out);
     }
 
-    @Test
-    void job04Tooltip() {
+    @Test @Order(4)
+    void tooltip() {
         ItemStack blade = new ItemStack(ModItems.NULLBLADE.get());
         blade.set(ModComponents.RUNE.get(), RuneType.WARDING);
         String lines = blade.getTooltipLines(Item.TooltipContext.EMPTY, player(), TooltipFlag.NORMAL).toString();
@@ -151,8 +152,8 @@ class JobsTest {
         assertTrue(lines.contains("Cuts through wards"), lines);
     }
 
-    @Test
-    void job05Arts() {
+    @Test @Order(5)
+    void arts() {
         ServerPlayer p = casting(Arts.FIELD);
         run("press G");
         assertEquals(90, NullEnergy.get(p));
@@ -183,8 +184,8 @@ class JobsTest {
         assertEquals(20f, p.getHealth());
     }
 
-    @Test
-    void job05ConstellationThrowsBack() {
+    @Test @Order(6)
+    void constellationThrowsBack() {
         ServerPlayer p = sworn(400);
         Arts.data(p).putInt("NullUlt", Arts.CONSTELLATION);
         NullEnergy.set(p, 100);
@@ -197,8 +198,8 @@ class JobsTest {
         assertTrue(witch.getHealth() < witch.getMaxHealth(), "the bolt caught at once is thrown back at its caster");
     }
 
-    @Test
-    void job06Wheel() {
+    @Test @Order(7)
+    void wheel() {
         ServerPlayer p = sworn(400);
         int second = Loadout.get(p)[1];
         assertTrue(run("tick 5", "press V", "show").contains("Screen: WheelScreen"));
@@ -206,8 +207,8 @@ class JobsTest {
         assertEquals(second, Arts.selected(p));
     }
 
-    @Test
-    void job07Codex() {
+    @Test @Order(8)
+    void codex() {
         assertTrue(run("press H", "show").contains("Screen: CodexScreen"));
         assertTrue(run("click 366 62", "show").contains("Antimage gear"));
         assertTrue(run("click 102 50", "click 237 141", "show").contains("Shards and essence, forged into metal."), "the hovered ingredient's tooltip");
@@ -215,8 +216,8 @@ class JobsTest {
         assertTrue(run("click 366 108", "show").contains("The Oath"));
     }
 
-    @Test
-    void job08Statue() {
+    @Test @Order(9)
+    void statue() {
         ServerPlayer p = sworn(400);
         run("summon sealed_antimage 0 0 2");
         assertTrue(run("use", "show").contains("Contracts"));
@@ -233,8 +234,8 @@ class JobsTest {
         assertTrue(run("click 366 85", "show").contains("Rank III · Wider Field"), "the bound ultimate's ranks");
     }
 
-    @Test
-    void job09Oath() {
+    @Test @Order(10)
+    void oath() {
         Arts.data(player()).putBoolean("NullAntimage", false);
         Arts.data(player()).putBoolean("NullRenounced", true);
         String out = run("give codex", "use");
@@ -246,8 +247,8 @@ class JobsTest {
         assertFalse(Oath.sworn(player()), out);
     }
 
-    @Test
-    void job10Wards() {
+    @Test @Order(11)
+    void wards() {
         ServerPlayer p = sworn(400);
         NullEnergy.set(p, 50);
         run("press G");
@@ -261,8 +262,8 @@ class JobsTest {
         p.heal(20);
     }
 
-    @Test
-    void job11Weapons() {
+    @Test @Order(12)
+    void weapons() {
         ServerPlayer p = sworn(0);
         // The glaive's reach: a witch 4 blocks away is hit only with it in hand.
         run("summon minecraft:witch 0 0 4", "attack");
@@ -283,8 +284,8 @@ class JobsTest {
         assertTrue(entities(RiftChakramEntity.class).isEmpty(), "the chakram is caught before its 120 ticks");
     }
 
-    @Test
-    void job12Forge() {
+    @Test @Order(13)
+    void forge() {
         ServerPlayer p = player();
         p.experienceLevel = 2;
         run("setblock null_forge 0 1 2", "give nullblade", "give rune_haste");
@@ -300,16 +301,16 @@ class JobsTest {
         run("setblock air 0 1 2");
     }
 
-    @Test
-    void job13Trinkets() {
+    @Test @Order(14)
+    void trinkets() {
         ServerPlayer p = sworn(0);
         run("give void_amulet", "tick 1");
         assertTrue(Trinkets.has(p, Trinkets.Type.VOID_AMULET));
         assertEquals(120, NullEnergy.max(p));
     }
 
-    @Test
-    void job14HeartAndSeals() {
+    @Test @Order(15)
+    void heartAndSeals() {
         ServerPlayer p = sworn(400);
         p.getInventory().clearContent();
         String out = run("give nullheart", "use");
@@ -334,8 +335,8 @@ class JobsTest {
         assertTrue(coven.stream().filter(LivingEntity::isAlive).noneMatch(CovenWitchEntity::ritual), "the survivors left the ritual");
     }
 
-    @Test
-    void job15Creatures() {
+    @Test @Order(16)
+    void creatures() {
         List<String> kinds = List.of("archmage", "rift_acolyte", "mana_wraith", "coven_witch", "hexcaster",
                 "mana_leech", "spellbound_knight", "arcane_construct", "sealed_antimage");
         for (String k : kinds) run("summon " + k + " 0 0 8");
@@ -347,8 +348,8 @@ class JobsTest {
         assertTrue(entities(ItemEntity.class).stream().anyMatch(i -> i.getItem().is(ModItems.MAGE_SOUL.get())));
     }
 
-    @Test
-    void job16Quests() {
+    @Test @Order(17)
+    void quests() {
         ServerPlayer p = sworn(0);
         int chapter = Quests.chapter(p);
         run("summon minecraft:witch 0 0 6", "summon minecraft:witch 1 0 6", "summon minecraft:witch 2 0 6");
@@ -359,8 +360,8 @@ class JobsTest {
         assertEquals(chapter + 1, Quests.chapter(p));
     }
 
-    @Test
-    void job17Sanctum() {
+    @Test @Order(18)
+    void sanctum() {
         String out = run("tp 1000 64 1000", "place rift_sanctum");
         int[] box = Arrays.stream(out.replaceAll("(?s).*Placed rift_sanctum from ", "").trim().split(" "))
                 .filter(w -> !w.equals("to")).mapToInt(Integer::parseInt).toArray();
@@ -378,8 +379,8 @@ class JobsTest {
         run("tp 0.5 64 0.5");
     }
 
-    @Test
-    void job18Advancements() {
+    @Test @Order(19)
+    void advancements() {
         Arts.data(player()).putBoolean("NullAntimage", false);
         Arts.data(player()).putBoolean("NullRenounced", true);
         run("give codex", "use");
@@ -396,8 +397,8 @@ class JobsTest {
         assertTrue(p.getAdvancements().getOrStartProgress(p.getServer().getAdvancements().get(Renleza.id("master"))).isDone());
     }
 
-    @Test
-    void job19ClientFxHudRenderers() {
+    @Test @Order(20)
+    void clientFxHudRenderers() {
         ServerPlayer p = casting(Arts.FIELD);
         int[] fx = {0};
         var handler = Packets.fxHandler;
