@@ -129,8 +129,7 @@ final class CompatSelfTest {
 					"dispel shatters the ice tomb");
 
 			// Archmage casts real Iron's spells.
-			var am = dev.renleza.antimage.content.ModEntities.ARCHMAGE.get()
-					.create(level);
+			var am = dev.renleza.antimage.content.ModEntities.ARCHMAGE.get().create(level);
 			am.moveTo(p.getX() - 4, p.getY(), p.getZ());
 			level.addFreshEntity(am);
 			am.setTarget(victim);
@@ -157,8 +156,7 @@ final class CompatSelfTest {
 			SelfTest.check(failed.size() <= 2 && !spells.isEmpty(), "Archmage casts Iron's spells");
 
 			// Rift acolytes cast their Iron's attack spells:
-			var acolyte =
-					dev.renleza.antimage.content.ModEntities.RIFT_ACOLYTE.get().create(level);
+			var acolyte = dev.renleza.antimage.content.ModEntities.RIFT_ACOLYTE.get().create(level);
 			acolyte.moveTo(p.getX() - 3, p.getY(), p.getZ() + 2);
 			level.addFreshEntity(acolyte);
 			acolyte.setTarget(victim);
@@ -179,8 +177,7 @@ final class CompatSelfTest {
 			// Each sister is spawned, made to cast her spells, then discarded. She shares one
 			// failure list with the hexcaster.
 			for (var sister : dev.renleza.antimage.content.CovenWitchEntity.Sister.values()) {
-				var w =
-						dev.renleza.antimage.content.ModEntities.COVEN_WITCH.get().create(level);
+				var w = dev.renleza.antimage.content.ModEntities.COVEN_WITCH.get().create(level);
 				w.setSister(sister);
 				w.moveTo(p.getX() - 3, p.getY(), p.getZ() - 2);
 				level.addFreshEntity(w);
@@ -191,8 +188,7 @@ final class CompatSelfTest {
 				}
 				w.discard();
 			}
-			var hexer =
-					dev.renleza.antimage.content.ModEntities.HEXCASTER.get().create(level);
+			var hexer = dev.renleza.antimage.content.ModEntities.HEXCASTER.get().create(level);
 			hexer.moveTo(p.getX() - 3, p.getY(), p.getZ() + 3);
 			level.addFreshEntity(hexer);
 			for (String spell : dev.renleza.antimage.content.HexcasterEntity.IRONS_CURSES) {
